@@ -1,0 +1,6 @@
+package com.quarira.transkey;
+
+public interface IKeypadActionListener
+{
+	public abstract void onKey(Key aKey);
+}
