@@ -3,37 +3,36 @@ package com.brilalin.wooribank.biz.main;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.widget.GridView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import com.brilalin.wooribank.stubs.BankServer;
+import com.brilalin.wooribank.AppFlow;
+import com.brilalin.wooribank.R;
+import com.brilalin.wooribank.biz.util.BizPref;
 import com.brilalin.wooribank.stubs.Device;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	@Before
 	public void setUp() throws Exception {
-		BankServer.start().reset();
+		AppFlow.fresh();
 	}
 
 	@Test
-	public void startReachesMainMenu() throws Exception {
-		Main_Intro intro = Device.launch(Main_Intro.class);
-		System.out.println("TARGET " + intro.getApplicationInfo().targetSdkVersion + " " + intro.getPackageManager().getPackageInfo(intro.getPackageName(), 0).versionName);
-		Device.waitFor("intro to start something", () -> Device.started(intro) != null || Device.dialog() != null);
-		Intent install = shadowOf(intro).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_VIEW, install.getAction());
-		shadowOf(intro).receiveResult(install, Activity.RESULT_OK, null);
-		Intent svc = shadowOf(intro).getNextStartedService();
-		System.out.println("SERVICE " + svc);
-		Activity menu = Device.next(intro);
-		Device.settle(500);
-		System.out.println("MENU " + menu + "\n" + Device.text(menu));
-		System.out.println("DIALOG " + Device.alertMessage());
+	public void startDownloadsMenuStartsAntiVirusAndOpensMainMenu() throws Exception {
+		Main_Menu menu = AppFlow.mainMenu();
+		Intent v3 = shadowOf(menu.getApplication()).getNextStartedService();
+		assertEquals("com.android.ahnlabv3mobileplus.start", v3.getAction());
+		assertEquals("V3MOBILEPLUS_START", v3.getStringExtra("V3MOBILEPLUS"));
+		assertTrue(BizPref.getMenuInfo(menu).contains("AWB_MENU1"));
+		Device.settle(200);
+		GridView grid = (GridView) menu.findViewById(R.id.gridLayout);
+		assertEquals(12, grid.getAdapter().getCount());
+		assertTrue(Device.text(menu).contains("조회"));
 	}
 }
