@@ -91,7 +91,7 @@ public class BankingBrowserTest {
 		shadowOf(web(page)).getWebChromeClient().onJsAlert(web(page), lastUrl(page), message, result);
 	}
 
-	/** The page's script calls BrowserBridge, from the page's own thread. */
+	/** The page's script calls BrowserBridge, from the page's own thread; the screen runs what it posted. */
 	private static void bridge(Activity page, String method, String json) throws Exception {
 		Object bridge = shadowOf(web(page)).getJavascriptInterface("BrowserBridge");
 		Method m = bridge.getClass().getMethod(method, String.class);
@@ -105,6 +105,7 @@ public class BankingBrowserTest {
 		});
 		thread.start();
 		thread.join();
+		Device.settle(0); // what it posted to the UI thread
 	}
 
 	private static void back(Activity page) {
@@ -198,7 +199,6 @@ public class BankingBrowserTest {
 		BankingBrowser page = openPage("고객센터");
 		bridge(page, "iWebKey", "{\"_iweb_key\":[{\"_key\":\"acctPw\",\"_type\":\"1\",\"_minlength\":\"4\","
 				+ "\"_maxlength\":\"4\",\"_displaytext\":\"계좌비밀번호\"}]}");
-		Device.waitFor("the keypad", () -> Device.started(page) != null);
 		Intent keypad = shadowOf(page).getNextStartedActivityForResult().intent;
 		assertEquals(TransKeyActivity.class.getName(), keypad.getComponent().getClassName());
 		assertEquals("계좌비밀번호", keypad.getStringExtra("ck_label"));
@@ -234,12 +234,10 @@ public class BankingBrowserTest {
 		BankingBrowser page = openPage("고객센터");
 		String field = "{\"_iweb_key\":[{\"_key\":\"pw\",\"_type\":\"0\",\"_minlength\":\"6\",\"_maxlength\":\"8\",\"_displaytext\":\"PW\"";
 		bridge(page, "iWebKey", field + "}]}"); // no login: the session has no keypad key
-		Device.waitFor("the page's answer", () -> lastUrl(page).startsWith("javascript:uf_iwebkey"));
 		assertTrue(lastUrl(page).contains("\"_errcode\": \"9001\""));
 		assertNull(Device.started(page));
 
 		bridge(page, "iWebKey", field + ",\"_pad\":\"PageKey0123456789\"}]}");
-		Device.waitFor("the keypad", () -> Device.started(page) != null);
 		Intent keypad = shadowOf(page).getNextStartedActivityForResult().intent;
 		assertArrayEquals("PageKey0123456789".getBytes(), keypad.getByteArrayExtra("ck_secureKey"));
 		assertEquals(0, keypad.getIntExtra("ck_keypadType", -1));
@@ -256,10 +254,9 @@ public class BankingBrowserTest {
 		BankingBrowser page = openPage("고객센터");
 
 		bridge(page, "iWebActionWB", "{\"_action_type\":\"cs_sms\"}");
-		Device.waitFor("the SMS mark", () -> Remit_010300.mSmsTranReslut);
+		assertTrue(Remit_010300.mSmsTranReslut);
 
 		bridge(page, "iWebActionWB", "{\"_action_type\":\"cs_phonebook\"}");
-		Device.waitFor("the contact picker", () -> Device.started(page) != null);
 		Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(contact));
@@ -267,7 +264,6 @@ public class BankingBrowserTest {
 
 		String pdf = "http://mobile.bank.example/smart/doc/terms.pdf";
 		bridge(page, "iWebActionWB", "{\"_action_type\":\"cs_pdfopen\",\"_pdf_url\":\"" + pdf + "\"}");
-		Device.waitFor("the document viewer", () -> Device.started(page) != null);
 		Intent view = shadowOf(page).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("http://docs.google.com/gview?embedded=true&url=" + URLEncoder.encode(pdf, "UTF-8"), view.getDataString());
@@ -279,23 +275,18 @@ public class BankingBrowserTest {
 		assertEquals("tel:0220023000", call.getDataString());
 
 		JSONObject br = server.data().getJSONArray("branches").getJSONObject(0);
+		String[][] fields = {{"_br_nm", "name"}, {"_addr", "addr"}, {"_dtl_url", "url"}, {"_tel_no", "tel"}, {"_tel_no_call", "tel_call"}};
 		JSONObject map = new JSONObject().put("_action_type", "cs_map")
-				.put("_br_nm", URLEncoder.encode(br.getString("name"), "UTF-8"))
-				.put("_addr", URLEncoder.encode(br.getString("addr"), "UTF-8")).put("_dtl_url", br.getString("url"))
-				.put("_tel_no", br.getString("tel")).put("_tel_no_call", br.getString("tel_call"))
-				.put("_map_x_pt", String.valueOf(br.getDouble("lon"))).put("_map_y_pt", String.valueOf(br.getDouble("lat")));
+				.put("_map_x_pt", br.getString("lon")).put("_map_y_pt", br.getString("lat"));
+		for (int i = 0; i < fields.length; i++) // the page sends name and address URL-encoded
+			map.put(fields[i][0], i < 2 ? URLEncoder.encode(br.getString(fields[i][1]), "UTF-8") : br.getString(fields[i][1]));
 		bridge(page, "iWebActionWB", map.toString());
-		Device.waitFor("the branch map", () -> Device.started(page) != null);
 		Intent branch = shadowOf(page).getNextStartedActivity();
 		assertEquals(Map_010000.class.getName(), branch.getComponent().getClassName());
-		assertEquals(br.getString("name"), branch.getStringExtra("_br_nm"));
-		assertEquals(br.getString("addr"), branch.getStringExtra("_addr"));
-		assertEquals(br.getString("url"), branch.getStringExtra("_dtl_url"));
-		assertEquals(br.getString("tel"), branch.getStringExtra("_tel_no"));
-		assertEquals(br.getString("tel_call"), branch.getStringExtra("_tel_no_call"));
+		for (String[] f : fields) assertEquals(br.getString(f[1]), branch.getStringExtra(f[0]));
 		// the server's x is the longitude; the map takes its x as the latitude
-		assertEquals(String.valueOf(br.getDouble("lat")), branch.getStringExtra("_map_x_pt"));
-		assertEquals(String.valueOf(br.getDouble("lon")), branch.getStringExtra("_map_y_pt"));
+		assertEquals(br.getString("lat"), branch.getStringExtra("_map_x_pt"));
+		assertEquals(br.getString("lon"), branch.getStringExtra("_map_y_pt"));
 		assertTrue(page.isFinishing());
 	}
 }
