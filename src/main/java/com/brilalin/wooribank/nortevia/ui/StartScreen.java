@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
+import com.brilalin.wooribank.R;
 import com.brilalin.wooribank.nortevia.ui.test.CSTest;
 
 /** <pre>
@@ -24,6 +25,7 @@ public class StartScreen extends Activity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.start_screen);
 		Thread splashTread;
 
 		mImageView = new ImageView(this);
