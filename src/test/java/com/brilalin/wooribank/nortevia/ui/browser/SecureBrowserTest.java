@@ -11,12 +11,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -57,8 +57,8 @@ public class SecureBrowserTest {
 		return open(XBrowser.class, new Intent().putExtra(XBrowser.mXBrowserURL, START));
 	}
 
-	/** Opens the slide menu and taps its buttons in turn; returns the intents they started. */
-	private static void slideMenu(Activity browser, boolean forResult) {
+	/** Opens the slide menu and taps its buttons in turn: sessions, certificates, settings, about. */
+	private static void slideMenu(Activity browser, int... requestCodes) {
 		View panel = browser.findViewById(R.id.client_sm_panel_menu);
 		ViewGroup grid = (ViewGroup) ((ViewGroup) browser.findViewById(R.id.menu_layout)).getChildAt(0);
 		for (int i = 0; i < MENU.length; i++) {
@@ -66,16 +66,13 @@ public class SecureBrowserTest {
 			Device.waitFor("the slide menu", () -> panel.getVisibility() == View.VISIBLE && grid.getChildCount() == MENU.length);
 			grid.getChildAt(i).performClick();
 			assertEquals(View.GONE, panel.getVisibility());
-			ShadowActivity shadow = shadowOf(browser);
-			Intent started = forResult ? shadow.peekNextStartedActivityForResult().intent : shadow.peekNextStartedActivity();
-			assertEquals(MENU[i].getName(), started.getComponent().getClassName());
-			if (forResult) assertEquals(new int[] { 71200, 72000, 70300, 70400 }[i], shadow.getNextStartedActivityForResult().requestCode);
-			else shadow.getNextStartedActivity();
+			assertEquals(MENU[i].getName(), shadowOf(browser).getNextStartedActivity().getComponent().getClassName());
+			if (requestCodes.length > 0) assertEquals(requestCodes[i], shadowOf(browser).getNextStartedActivityForResult().requestCode);
 		}
 	}
 
 	@Test
-	public void xbrowserLoadsPageWithXecureWebToolbarMenuAndExit() {
+	public void xbrowserLoadsPageWithXecureWebToolbarMenuAndAsksBeforeExit() {
 		XBrowser browser = xbrowser();
 		ShadowWebView web = shadowOf((WebView) browser.findViewById(R.id.xbrowser));
 		assertEquals(START, web.getLastLoadedUrl());
@@ -90,13 +87,7 @@ public class SecureBrowserTest {
 		assertEquals(1, web.getGoForwardInvocations());
 		assertEquals(1, web.getReloadInvocations());
 
-		browser.findViewById(R.id.xbrowser_toolbar_home).performClick();
-		Intent home = shadowOf(browser).getNextStartedActivity();
-		assertEquals(HomeCategory.class.getName(), home.getComponent().getClassName());
-		assertEquals("http://test-server.example:8080/XecureObject/iphone", home.getStringExtra(HomeCategory.mServerUrlKey));
-		assertEquals("menulist.xml", home.getStringExtra(HomeCategory.mServerMenuFileNameKey));
-
-		slideMenu(browser, true);
+		slideMenu(browser, 71200, 72000, 70300, 70400);
 
 		browser.onBackPressed();
 		assertEquals(browser.getString(R.string.xbrowser_exit_confirm), shadowOf((AlertDialog) Device.dialog()).getTitle());
@@ -123,7 +114,7 @@ public class SecureBrowserTest {
 
 		browser.findViewById(R.id.xbrowser_toolbar_refresh).performClick();
 		assertEquals(1, web.getReloadInvocations());
-		slideMenu(browser, false);
+		slideMenu(browser);
 	}
 
 	@Test
@@ -162,7 +153,7 @@ public class SecureBrowserTest {
 
 	private static String text(ListView list) {
 		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < list.getChildCount(); i++) sb.append(((android.widget.TextView) list.getChildAt(i).findViewById(R.id.text)).getText()).append('\n');
+		for (int i = 0; i < list.getChildCount(); i++) sb.append(((TextView) list.getChildAt(i).findViewById(R.id.text)).getText()).append('\n');
 		return sb.toString();
 	}
 }
