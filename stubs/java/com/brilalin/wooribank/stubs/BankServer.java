@@ -63,6 +63,7 @@ public class BankServer {
 	private BankServer() throws IOException {
 		reset();
 		MenuTx.register(this);
+		MapTx.register(this);
 		web = HttpServer.create(new InetSocketAddress(ADDRESS, 80), 0);
 		web.createContext("/", this::handle);
 		web.start();

@@ -181,9 +181,10 @@ public class Map_010001 extends ItemizedOverlay<OverlayItem>  {
 
  		  }
  			else{
- 				// A fresh empty rectangle contains no point. The call and branch rectangles keep
- 				// their last bounds.
+ 				// A fresh empty rectangle contains no point; the icons' rectangles are emptied too.
  				_detail_rect = new Rect();
+ 				_detail_rect_branch.setEmpty();
+ 				_detail_rect_call.setEmpty();
  			}
  		}
  		catch(Exception e){
