@@ -3,29 +3,20 @@ package com.brilalin.wooribank.biz.map;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import java.util.*;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.Point;
-import android.graphics.Rect;
+import android.graphics.*;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.GridView;
-import android.widget.LinearLayout;
-import android.widget.SeekBar;
-import android.widget.TextView;
+import android.widget.*;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,21 +24,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import com.brilalin.wooribank.AppFlow;
 import com.brilalin.wooribank.R;
 import com.brilalin.wooribank.biz.main.Main_Menu;
 import com.brilalin.wooribank.stubs.Device;
-import com.google.android.maps.GeoPoint;
-import com.google.android.maps.ItemizedOverlay;
-import com.google.android.maps.MapView;
-import com.google.android.maps.Overlay;
+import com.google.android.maps.*;
 
 /** The branch map on a 480x800 phone, the device's location given by its location provider. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w320dp-h533dp-hdpi")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MapTest {
 	static final List<String> NEAR_500 = Arrays.asList("본점", "시청역지점", "명동금융센터");
 
@@ -119,8 +105,7 @@ public class MapTest {
 		Point p = mv.getProjection().toPixels(marker.getItem(0).getPoint(), null);
 		assertFalse(draw(map).contains("명동금융센터"));
 		tap(mv, p.x, p.y - 20);
-		List<String> shown = draw(map);
-		assertTrue(shown.toString(), shown.contains("명동금융센터") && shown.contains("\u260f 02-774-1234"));
+		assertTrue(draw(map).containsAll(Arrays.asList("명동금융센터", "\u260f 02-774-1234")));
 	}
 
 	@Test
@@ -132,8 +117,7 @@ public class MapTest {
 		Point p = mv.getProjection().toPixels(branches.getItem(2).getPoint(), null);
 		draw(map);
 		tap(mv, p.x, p.y - 20);
-		List<String> shown = draw(map);
-		assertTrue(shown.toString(), shown.contains("명동금융센터") && shown.contains("\u260f 02-774-1234"));
+		assertTrue(draw(map).containsAll(Arrays.asList("명동금융센터", "\u260f 02-774-1234")));
 
 		Rect detail = new Rect(branches._detail_rect_branch);
 		tap(mv, detail.centerX(), detail.centerY());
