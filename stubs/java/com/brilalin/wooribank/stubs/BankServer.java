@@ -64,6 +64,7 @@ public class BankServer {
 		reset();
 		MenuTx.register(this);
 		HomeMenuTx.register(this);
+		MapTx.register(this);
 		web = HttpServer.create(new InetSocketAddress(ADDRESS, 80), 0);
 		web.createContext("/", this::handle);
 		web.start();
