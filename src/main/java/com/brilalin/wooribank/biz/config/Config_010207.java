@@ -87,6 +87,7 @@ public class Config_010207 extends Activity implements View.OnClickListener
 					// above it.
 					myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(myIntent);
+					setResult(RESULT_OK);
 					finish();
 				}
 				break;
