@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import org.robolectric.RuntimeEnvironment;
+
 import com.brilalin.wooribank.biz.main.Main_Intro;
 import com.brilalin.wooribank.biz.main.Main_Menu;
 import com.brilalin.wooribank.biz.util.BizSession;
@@ -29,6 +31,8 @@ public class AppFlow {
 
 	/** Starts the app and returns the intro after it asked the device to install the anti-virus app. */
 	public static Main_Intro intro() {
+		// what earlier screens started stays recorded; a second start in one test must not find it
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		Main_Intro intro = Device.launch(Main_Intro.class);
 		Device.waitFor("the intro to open the next screen", () -> Device.started(intro) != null);
 		return intro;

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -39,9 +40,8 @@ public class CommonMenuTest {
 	}
 
 	static void tap(AdapterView<?> list, int position) {
-		Device.settle(50);
+		Device.waitFor("the list's rows", () -> list.getChildCount() > position);
 		list.performItemClick(list.getChildAt(position), position, position);
-		Device.settle(0);
 	}
 
 	static void click(Activity a, int id) {
@@ -81,7 +81,8 @@ public class CommonMenuTest {
 	 * the stand-in server has no CM0004, names the transaction in the server's error.
 	 */
 	static void assertSessionCheck(Activity screen, Intent before) {
-		Device.waitFor("the session check's answer", () -> Device.alertMessage() != null || Device.started(screen) != before);
+		Device.waitFor("the session check's answer", () -> Device.started(screen) != before
+				|| Device.alertMessage() != null && !(Device.dialog() instanceof ProgressDialog));
 		if (Device.alertMessage() != null) assertTrue(Device.alertMessage(), Device.alertMessage().contains("CM0004"));
 		else assertEquals(Login_010100.class.getName(), target(Device.started(screen)));
 	}
@@ -136,8 +137,7 @@ public class CommonMenuTest {
 		assertEquals(R.drawable.f01400_a, image(grid.getChildAt(5), R.id.chk));
 		assertEquals(R.drawable.f01410_a, image(grid.getChildAt(6), R.id.chk));
 		click(again, R.id.BtnReset);
-		Device.settle(50);
-		assertEquals(R.drawable.f01410_a, image(grid.getChildAt(0), R.id.chk));
+		Device.waitFor("the checks cleared", () -> image(grid.getChildAt(0), R.id.chk) == R.drawable.f01410_a);
 		click(again, R.id.BtnDone);
 		Device.press(AlertDialog.BUTTON_NEGATIVE);
 		assertTrue(again.isFinishing());

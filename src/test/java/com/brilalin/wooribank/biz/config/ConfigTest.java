@@ -36,7 +36,7 @@ public class ConfigTest {
 	}
 
 	static void tap(GridView grid, int position) {
-		Device.settle(50);
+		Device.waitFor("the grid's cells", () -> grid.getChildCount() > position);
 		grid.performItemClick(grid.getChildAt(position), position, position);
 	}
 
