@@ -13,6 +13,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.UUID;
 
 import org.json.JSONArray;
@@ -63,6 +65,7 @@ public class BankServer {
 	private BankServer() throws IOException {
 		reset();
 		MenuTx.register(this);
+		LoginTx.register(this);
 		web = HttpServer.create(new InetSocketAddress(ADDRESS, 80), 0);
 		web.createContext("/", this::handle);
 		web.start();
@@ -83,6 +86,15 @@ public class BankServer {
 
 	public synchronized JSONObject data() {
 		return data;
+	}
+
+	/** The user ids of the sessions logged in now. */
+	public synchronized Set<String> loggedIn() {
+		Set<String> ids = new TreeSet<>();
+		for (Session s : sessions.values()) {
+			if (s.customer != null && !s.loginType.isEmpty()) ids.add(s.customer.optString("user_id"));
+		}
+		return ids;
 	}
 
 	public void register(String tranCd, Tx tx) {

@@ -1,0 +1,295 @@
+// Part of the stand-in for the native crypto library (see ShadowCoreWrapper), written for this
+// project: the user certificates of media 101, the SD card. They are kept as a phone's card keeps
+// them (the NPKI layout: NPKI/<CA>/USER/<subject>/signCert.der and signPri.key, the key as a
+// PKCS#8 EncryptedPrivateKeyInfo under seedCBCWithSHA1 with the certificate's password). From
+// them come the certificate records (one per line, 20 tab-separated fields, as
+// XDetailDataParser reads them), the password check and the CMS signature.
+package com.brilalin.wooribank.stubs;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.pkcs.EncryptedPrivateKeyInfo;
+import org.bouncycastle.asn1.pkcs.PBEParameter;
+import org.bouncycastle.asn1.pkcs.PrivateKeyInfo;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.AuthorityKeyIdentifier;
+import org.bouncycastle.asn1.x509.BasicConstraints;
+import org.bouncycastle.asn1.x509.CertificatePolicies;
+import org.bouncycastle.asn1.x509.Extensions;
+import org.bouncycastle.asn1.x509.KeyUsage;
+import org.bouncycastle.asn1.x509.PolicyInformation;
+import org.bouncycastle.asn1.x509.PolicyQualifierId;
+import org.bouncycastle.asn1.x509.PolicyQualifierInfo;
+import org.bouncycastle.asn1.x509.UserNotice;
+import org.bouncycastle.cert.X509CertificateHolder;
+import org.bouncycastle.cms.CMSProcessableByteArray;
+import org.bouncycastle.cms.CMSSignedDataGenerator;
+import org.bouncycastle.cms.SignerInfoGeneratorBuilder;
+import org.bouncycastle.crypto.PBEParametersGenerator;
+import org.bouncycastle.crypto.digests.SHA1Digest;
+import org.bouncycastle.crypto.engines.SEEDEngine;
+import org.bouncycastle.crypto.generators.PKCS5S1ParametersGenerator;
+import org.bouncycastle.crypto.modes.CBCBlockCipher;
+import org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher;
+import org.bouncycastle.crypto.params.KeyParameter;
+import org.bouncycastle.crypto.params.ParametersWithIV;
+import org.bouncycastle.crypto.params.RSAKeyParameters;
+import org.bouncycastle.crypto.util.PrivateKeyFactory;
+import org.bouncycastle.operator.bc.BcDigestCalculatorProvider;
+import org.bouncycastle.operator.bc.BcRSAContentSignerBuilder;
+import org.bouncycastle.util.encoders.Hex;
+
+import android.os.Environment;
+
+public class CertStore {
+	public static final int MEDIA_SDCARD = 101;
+	/** Search types of getCertTree: all, by subject, by CA name, by CA list. */
+	static final int SEARCH_ALL = 0, SEARCH_SUBJECT = 14, SEARCH_CA = 20, SEARCH_CA_LIST = 24;
+	/** Error codes of the core. */
+	public static final int ERR_PARAM = -5088, ERR_PASSWORD = -5102, ERR_NO_CERT = -5567;
+	static final ASN1ObjectIdentifier SEED_CBC_WITH_SHA1 = new ASN1ObjectIdentifier("1.2.410.200004.1.15");
+	static final String CERT_FILE = "signCert.der", KEY_FILE = "signPri.key";
+
+	/** A failure with the core's error code. */
+	public static class Failure extends Exception {
+		public final int code;
+
+		Failure(int code, String msg) {
+			super(msg);
+			this.code = code;
+		}
+	}
+
+	/** One certificate folder on the card. */
+	static class Entry {
+		final File dir;
+		final X509CertificateHolder cert;
+		final String subject;
+
+		Entry(File dir, X509CertificateHolder cert) {
+			this.dir = dir;
+			this.cert = cert;
+			this.subject = StandInCa.dn(cert.getSubject());
+		}
+	}
+
+	/** Subject and password kept per gateway address and session, after a signature. */
+	private static final Map<String, String[]> cached = new HashMap<>();
+
+	static File npki() {
+		return new File(Environment.getExternalStorageDirectory(), "NPKI");
+	}
+
+	/** Every NPKI/<CA>/USER/<folder> that holds a readable certificate. */
+	static List<Entry> userCerts() {
+		List<Entry> list = new ArrayList<>();
+		File[] cas = npki().listFiles();
+		if (cas == null) return list;
+		Arrays.sort(cas);
+		for (File ca : cas) {
+			File[] dirs = new File(ca, "USER").listFiles();
+			if (dirs == null) continue;
+			Arrays.sort(dirs);
+			for (File dir : dirs) {
+				try {
+					list.add(new Entry(dir, new X509CertificateHolder(Files.readAllBytes(new File(dir, CERT_FILE).toPath()))));
+				} catch (Exception e) {
+					// not a certificate folder
+				}
+			}
+		}
+		return list;
+	}
+
+	/** The records of the certificates that match, one per line; "" when none does. */
+	public static String certTree(int media, int certType, int searchType, String search, String serial) {
+		if (media != MEDIA_SDCARD || certType != 2) return "";
+		StringBuilder sb = new StringBuilder();
+		for (Entry e : userCerts()) {
+			if (matches(e, searchType, search == null ? "" : search.trim())
+					&& (serial == null || serial.isEmpty() || e.cert.getSerialNumber().toString(16).equalsIgnoreCase(serial))) {
+				sb.append(record(e.cert)).append('\n');
+			}
+		}
+		return sb.toString();
+	}
+
+	private static boolean matches(Entry e, int searchType, String search) {
+		switch (searchType) {
+		case SEARCH_SUBJECT:
+			return e.subject.equalsIgnoreCase(search);
+		case SEARCH_CA:
+		case SEARCH_CA_LIST:
+			if (search.isEmpty()) return true;
+			String issuer = StandInCa.dn(e.cert.getIssuer());
+			String issuerCn = StandInCa.cn(e.cert.getIssuer());
+			for (String name : search.split("[|\t\n]")) {
+				if (name.trim().equalsIgnoreCase(issuerCn) || name.trim().equalsIgnoreCase(issuer)) return true;
+			}
+			return false;
+		default:
+			return true;
+		}
+	}
+
+	/**
+	 * The 20 fields: state (0 valid, 1 to renew within 30 days, 2 expired), version, serial (hex),
+	 * signature algorithm, issuer, valid from, valid to, subject, key algorithm, public key,
+	 * signature, authority key id, policy id, key usage, subject alt name, basic constraints,
+	 * CRL distribution points, user notice, CPS URI, authority information access.
+	 */
+	static String record(X509CertificateHolder c) {
+		long now = System.currentTimeMillis();
+		long left = c.getNotAfter().getTime() - now;
+		String state = left <= 0 ? "2" : left < 30L * 24 * 3600 * 1000 ? "1" : "0";
+		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+		Extensions ext = c.getExtensions();
+		String policy = "", notice = "";
+		CertificatePolicies policies = CertificatePolicies.fromExtensions(ext);
+		if (policies != null && policies.getPolicyInformation().length > 0) {
+			PolicyInformation info = policies.getPolicyInformation()[0];
+			policy = info.getPolicyIdentifier().getId();
+			if (info.getPolicyQualifiers() != null) {
+				for (int i = 0; i < info.getPolicyQualifiers().size(); i++) {
+					PolicyQualifierInfo q = PolicyQualifierInfo.getInstance(info.getPolicyQualifiers().getObjectAt(i));
+					if (PolicyQualifierId.id_qt_unotice.equals(q.getPolicyQualifierId())) {
+						notice = UserNotice.getInstance(q.getQualifier()).getExplicitText().getString();
+					}
+				}
+			}
+		}
+		AuthorityKeyIdentifier aki = AuthorityKeyIdentifier.fromExtensions(ext);
+		BasicConstraints bc = BasicConstraints.fromExtensions(ext);
+		RSAKeyParameters key;
+		try {
+			key = (RSAKeyParameters) org.bouncycastle.crypto.util.PublicKeyFactory.createKey(c.getSubjectPublicKeyInfo());
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		String[] f = {
+				state, "V" + c.getVersionNumber(), c.getSerialNumber().toString(16), "sha256WithRSAEncryption",
+				StandInCa.dn(c.getIssuer()), day.format(c.getNotBefore()), day.format(c.getNotAfter()), StandInCa.dn(c.getSubject()),
+				"RSA(" + key.getModulus().bitLength() + " Bits)", Hex.toHexString(c.getSubjectPublicKeyInfo().getPublicKeyData().getBytes()),
+				Hex.toHexString(c.getSignature()), aki == null || aki.getKeyIdentifier() == null ? "" : Hex.toHexString(aki.getKeyIdentifier()),
+				policy, keyUsage(KeyUsage.fromExtensions(ext)), "", bc == null ? "" : "CA=" + bc.isCA(), "", notice, "", "" };
+		return String.join("\t", f);
+	}
+
+	private static String keyUsage(KeyUsage usage) {
+		if (usage == null) return "";
+		List<String> names = new ArrayList<>();
+		if (usage.hasUsages(KeyUsage.digitalSignature)) names.add("Digital Signature");
+		if (usage.hasUsages(KeyUsage.nonRepudiation)) names.add("Non-Repudiation");
+		if (usage.hasUsages(KeyUsage.keyEncipherment)) names.add("Key Encipherment");
+		if (usage.hasUsages(KeyUsage.keyCertSign)) names.add("Certificate Signing");
+		return String.join(", ", names);
+	}
+
+	static Entry find(int media, String subject) throws Failure {
+		if (media == MEDIA_SDCARD && subject != null) {
+			for (Entry e : userCerts()) {
+				if (e.subject.equalsIgnoreCase(subject)) return e;
+			}
+		}
+		throw new Failure(ERR_NO_CERT, "인증서를 찾을 수 없습니다.");
+	}
+
+	/** The certificate's private key (PrivateKeyInfo), opened with the password. */
+	static byte[] privateKey(Entry e, String password) throws Failure {
+		try {
+			EncryptedPrivateKeyInfo enc = EncryptedPrivateKeyInfo.getInstance(Files.readAllBytes(new File(e.dir, KEY_FILE).toPath()));
+			PBEParameter pbe = PBEParameter.getInstance(enc.getEncryptionAlgorithm().getParameters());
+			byte[] plain = seed(false, password, pbe.getSalt(), pbe.getIterationCount().intValue(), enc.getEncryptedData());
+			RSAKeyParameters key = (RSAKeyParameters) PrivateKeyFactory.createKey(PrivateKeyInfo.getInstance(plain));
+			RSAKeyParameters pub = (RSAKeyParameters) org.bouncycastle.crypto.util.PublicKeyFactory.createKey(e.cert.getSubjectPublicKeyInfo());
+			if (!key.getModulus().equals(pub.getModulus())) throw new IllegalArgumentException("not this certificate's key");
+			return plain;
+		} catch (Exception ex) {
+			throw new Failure(ERR_PASSWORD, "인증서 비밀번호가 올바르지 않습니다.");
+		}
+	}
+
+	public static void verifyPassword(int media, String subject, String password) throws Failure {
+		privateKey(find(media, subject), password);
+	}
+
+	/**
+	 * A CMS SignedData over the message (its UTF-8 bytes, enclosed), with the signer's
+	 * certificate, as Base64. An empty subject signs with what this address and session kept.
+	 */
+	public static String sign(long session, String xaddr, int media, String subject, String password, String message) throws Failure {
+		if (message == null) throw new Failure(ERR_PARAM, "서명할 데이터가 없습니다.");
+		String[] keep = cached.get(xaddr + "/" + session);
+		if ((subject == null || subject.isEmpty()) && keep != null) {
+			subject = keep[0];
+			password = keep[1];
+		}
+		Entry e = find(media, subject);
+		byte[] key = privateKey(e, password);
+		try {
+			CMSSignedDataGenerator gen = new CMSSignedDataGenerator();
+			gen.addSignerInfoGenerator(new SignerInfoGeneratorBuilder(new BcDigestCalculatorProvider())
+					.build(new BcRSAContentSignerBuilder(StandInCa.SHA256_RSA, StandInCa.SHA256).build(PrivateKeyFactory.createKey(key)), e.cert));
+			gen.addCertificate(e.cert);
+			byte[] signed = gen.generate(new CMSProcessableByteArray(message.getBytes(StandardCharsets.UTF_8)), true).getEncoded();
+			synchronized (cached) {
+				cached.put(xaddr + "/" + session, new String[] { e.subject, password });
+			}
+			return Base64.getEncoder().encodeToString(signed);
+		} catch (Exception ex) {
+			throw new Failure(ERR_PARAM, "전자서명에 실패하였습니다. (" + ex.getMessage() + ")");
+		}
+	}
+
+	/** 1 when a signature for this address and session left its certificate and password here. */
+	public static int hasCachedData(String xaddr, long session) {
+		synchronized (cached) {
+			return cached.containsKey(xaddr + "/" + session) ? 1 : 0;
+		}
+	}
+
+	/** Puts a certificate and its key, locked with the password, on the card as NPKI keeps them. */
+	public static File putOnCard(StandInCa.Issued issued, String password) throws Exception {
+		File dir = new File(npki(), StandInCa.caFolder() + "/USER/" + StandInCa.dn(issued.cert.getSubject()));
+		dir.mkdirs();
+		byte[] salt = new byte[8];
+		new SecureRandom().nextBytes(salt);
+		int iterations = 2048;
+		byte[] enc = seed(true, password, salt, iterations, issued.privateKeyInfo);
+		EncryptedPrivateKeyInfo info = new EncryptedPrivateKeyInfo(
+				new AlgorithmIdentifier(SEED_CBC_WITH_SHA1, new PBEParameter(salt, iterations)), enc);
+		Files.write(new File(dir, CERT_FILE).toPath(), issued.cert.getEncoded());
+		Files.write(new File(dir, KEY_FILE).toPath(), info.getEncoded());
+		return dir;
+	}
+
+	/**
+	 * seedCBCWithSHA1: the password, salt and count give 20 bytes by PBKDF1-SHA1; the first 16
+	 * are the SEED key, the IV is the first 16 bytes of SHA-1 over the last 4.
+	 */
+	static byte[] seed(boolean encrypt, String password, byte[] salt, int iterations, byte[] data) throws Exception {
+		PKCS5S1ParametersGenerator kdf = new PKCS5S1ParametersGenerator(new SHA1Digest());
+		kdf.init(PBEParametersGenerator.PKCS5PasswordToBytes(password == null ? new char[0] : password.toCharArray()), salt, iterations);
+		byte[] dk = ((KeyParameter) kdf.generateDerivedParameters(160)).getKey();
+		byte[] iv = Arrays.copyOf(MessageDigest.getInstance("SHA-1").digest(Arrays.copyOfRange(dk, 16, 20)), 16);
+		PaddedBufferedBlockCipher cipher = new PaddedBufferedBlockCipher(CBCBlockCipher.newInstance(new SEEDEngine()));
+		cipher.init(encrypt, new ParametersWithIV(new KeyParameter(Arrays.copyOf(dk, 16)), iv));
+		byte[] out = new byte[cipher.getOutputSize(data.length)];
+		int n = cipher.processBytes(data, 0, data.length, out, 0);
+		n += cipher.doFinal(out, n);
+		return Arrays.copyOf(out, n);
+	}
+}

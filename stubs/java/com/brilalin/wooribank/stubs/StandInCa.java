@@ -1,0 +1,173 @@
+// Stand-in for the certification authority that issues the bank customers' certificates,
+// written for this project: its key and certificate are data (stubs/data/ca, made once with
+// BouncyCastle), it issues a certificate for a subject, and it tells whether a certificate is one
+// of its own and valid now. The bank's server trusts it; the certificate windows find the
+// customers' certificates by its name ("Brilalin Test CA", the c_server_oid of MG0001).
+package com.brilalin.wooribank.stubs;
+
+import java.io.InputStream;
+import java.math.BigInteger;
+import java.security.SecureRandom;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.x500.AttributeTypeAndValue;
+import org.bouncycastle.asn1.x500.RDN;
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x500.style.BCStyle;
+import org.bouncycastle.asn1.x500.style.IETFUtils;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.CertificatePolicies;
+import org.bouncycastle.asn1.x509.DisplayText;
+import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.asn1.x509.KeyUsage;
+import org.bouncycastle.asn1.x509.PolicyInformation;
+import org.bouncycastle.asn1.x509.PolicyQualifierId;
+import org.bouncycastle.asn1.x509.PolicyQualifierInfo;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
+import org.bouncycastle.asn1.x509.UserNotice;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.cert.X509CertificateHolder;
+import org.bouncycastle.cert.X509v3CertificateBuilder;
+import org.bouncycastle.cert.bc.BcX509ExtensionUtils;
+import org.bouncycastle.crypto.AsymmetricCipherKeyPair;
+import org.bouncycastle.crypto.generators.RSAKeyPairGenerator;
+import org.bouncycastle.crypto.params.AsymmetricKeyParameter;
+import org.bouncycastle.crypto.params.RSAKeyGenerationParameters;
+import org.bouncycastle.crypto.util.PrivateKeyFactory;
+import org.bouncycastle.crypto.util.PrivateKeyInfoFactory;
+import org.bouncycastle.crypto.util.SubjectPublicKeyInfoFactory;
+import org.bouncycastle.operator.DefaultDigestAlgorithmIdentifierFinder;
+import org.bouncycastle.operator.DefaultSignatureAlgorithmIdentifierFinder;
+import org.bouncycastle.operator.bc.BcRSAContentSignerBuilder;
+import org.bouncycastle.operator.bc.BcRSAContentVerifierProviderBuilder;
+
+public class StandInCa {
+	/** Policy of the customers' certificates (an OID of this stand-in) and its notice. */
+	static final ASN1ObjectIdentifier POLICY = new ASN1ObjectIdentifier("1.2.410.200099.1.1");
+	static final String POLICY_NOTICE = "Brilalin 개인/법인 전자서명";
+	static final AlgorithmIdentifier SHA256_RSA = new DefaultSignatureAlgorithmIdentifierFinder().find("SHA256withRSA");
+	static final AlgorithmIdentifier SHA256 = new DefaultDigestAlgorithmIdentifierFinder().find(SHA256_RSA);
+
+	/**
+	 * The card folder its customers' certificates go to (NPKI/<folder>/USER): the banks' CA folder,
+	 * one of those com.selvetra.ks.KSCertificateLoader reads.
+	 */
+	public static String caFolder() {
+		return "yessign";
+	}
+
+	/** A certificate and the PKCS#8 PrivateKeyInfo of its key. */
+	public static class Issued {
+		public final X509CertificateHolder cert;
+		public final byte[] privateKeyInfo;
+
+		Issued(X509CertificateHolder cert, byte[] privateKeyInfo) {
+			this.cert = cert;
+			this.privateKeyInfo = privateKeyInfo;
+		}
+	}
+
+	private static X509CertificateHolder caCert;
+	private static AsymmetricKeyParameter caKey;
+	/** What was issued per subject in this run: a key pair takes a while to make. */
+	private static final Map<String, Issued> issued = new HashMap<>();
+	private static final SecureRandom random = new SecureRandom();
+
+	public static synchronized X509CertificateHolder certificate() {
+		load();
+		return caCert;
+	}
+
+	private static void load() {
+		if (caCert != null) return;
+		try {
+			caCert = new X509CertificateHolder(read("/stubs/ca/brilalin_ca.der"));
+			caKey = PrivateKeyFactory.createKey(read("/stubs/ca/brilalin_ca.key"));
+		} catch (Exception e) {
+			throw new IllegalStateException("stubs/data/ca", e);
+		}
+	}
+
+	private static byte[] read(String resource) throws Exception {
+		try (InputStream in = StandInCa.class.getResourceAsStream(resource)) {
+			return in.readAllBytes();
+		}
+	}
+
+	/**
+	 * A signing certificate for the subject ("cn=...,ou=...,o=...,c=kr"), valid for a year from
+	 * yesterday, with a new RSA key.
+	 */
+	public static synchronized Issued issue(String subjectDn) throws Exception {
+		load();
+		Issued done = issued.get(subjectDn);
+		if (done != null) return done;
+		RSAKeyPairGenerator generator = new RSAKeyPairGenerator();
+		generator.init(new RSAKeyGenerationParameters(BigInteger.valueOf(65537), random, 2048, 80));
+		AsymmetricCipherKeyPair pair = generator.generateKeyPair();
+		SubjectPublicKeyInfo spki = SubjectPublicKeyInfoFactory.createSubjectPublicKeyInfo(pair.getPublic());
+		long day = 24L * 3600 * 1000;
+		Date from = new Date(System.currentTimeMillis() - day);
+		X509v3CertificateBuilder builder = new X509v3CertificateBuilder(caCert.getSubject(),
+				new BigInteger(63, random).add(BigInteger.ONE), from, new Date(from.getTime() + 366 * day), name(subjectDn), spki);
+		BcX509ExtensionUtils utils = new BcX509ExtensionUtils();
+		builder.addExtension(Extension.authorityKeyIdentifier, false, utils.createAuthorityKeyIdentifier(caCert));
+		builder.addExtension(Extension.subjectKeyIdentifier, false, utils.createSubjectKeyIdentifier(spki));
+		builder.addExtension(Extension.keyUsage, true, new KeyUsage(KeyUsage.digitalSignature | KeyUsage.nonRepudiation));
+		PolicyQualifierInfo notice = new PolicyQualifierInfo(PolicyQualifierId.id_qt_unotice,
+				new UserNotice(null, new DisplayText(DisplayText.CONTENT_TYPE_BMPSTRING, POLICY_NOTICE)));
+		builder.addExtension(Extension.certificatePolicies, false,
+				new CertificatePolicies(new PolicyInformation(POLICY, new DERSequence(notice))));
+		X509CertificateHolder cert = builder.build(new BcRSAContentSignerBuilder(SHA256_RSA, SHA256).build(caKey));
+		done = new Issued(cert, PrivateKeyInfoFactory.createPrivateKeyInfo(pair.getPrivate()).getEncoded());
+		issued.put(subjectDn, done);
+		return done;
+	}
+
+	/** Whether the certificate was issued by this CA (its signature checks out) and is valid now. */
+	public static boolean isOwn(X509CertificateHolder cert) {
+		try {
+			return cert.getIssuer().equals(certificate().getSubject()) && cert.isValidOn(new Date())
+					&& cert.isSignatureValid(new BcRSAContentVerifierProviderBuilder(new DefaultDigestAlgorithmIdentifierFinder()).build(certificate()));
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	/**
+	 * A name as the core writes it: most specific part first, lower-case keys, no spaces after the
+	 * commas ("cn=홍길동()0001234202612,ou=personal4IB,o=brilalin,c=kr").
+	 */
+	public static String dn(X500Name name) {
+		StringBuilder sb = new StringBuilder();
+		RDN[] rdns = name.getRDNs();
+		for (int i = rdns.length - 1; i >= 0; i--) {
+			for (AttributeTypeAndValue atv : rdns[i].getTypesAndValues()) {
+				if (sb.length() > 0) sb.append(',');
+				String key = BCStyle.INSTANCE.oidToDisplayName(atv.getType());
+				sb.append(key == null ? atv.getType().getId() : key.toLowerCase()).append('=').append(IETFUtils.valueToString(atv.getValue()));
+			}
+		}
+		return sb.toString();
+	}
+
+	/** The X.500 name of such a text, its parts in certificate order (country first). */
+	static X500Name name(String dn) {
+		RDN[] written = new X500Name(BCStyle.INSTANCE, dn).getRDNs();
+		RDN[] ordered = new RDN[written.length];
+		for (int i = 0; i < written.length; i++) ordered[i] = written[written.length - 1 - i];
+		return new X500Name(ordered);
+	}
+
+	/** The common name of a name, "" without one. */
+	public static String cn(X500Name name) {
+		RDN[] rdns = name.getRDNs(BCStyle.CN);
+		if (rdns.length == 0) return "";
+		ASN1Encodable value = rdns[0].getFirst().getValue();
+		return IETFUtils.valueToString(value);
+	}
+}
