@@ -12,6 +12,7 @@ import java.util.function.BooleanSupplier;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -23,13 +24,19 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 public class Device {
 	public static final long TIMEOUT_MS = 15000;
 
 	/** Runs what is posted to the UI thread, until the condition holds (or fails after a while). */
 	public static void waitFor(String what, BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + TIMEOUT_MS;
+		waitFor(what, TIMEOUT_MS, condition);
+	}
+
+	/** As above, for things that take longer (the app's own timers). */
+	public static void waitFor(String what, long timeoutMs, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + timeoutMs;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) return;
@@ -85,6 +92,29 @@ public class Device {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(intent.toString(), e);
 		}
+	}
+
+	/**
+	 * Brings back `existing` with the intent `from` started last, as CLEAR_TOP does for a
+	 * single-top activity below: `from` closes, `existing` gets the intent (see bringBack).
+	 */
+	public static void backTo(Activity existing, Activity from) {
+		waitFor("an activity started by " + from.getLocalClassName(), () -> started(from) != null);
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (!intent.getComponent().getClassName().equals(existing.getClass().getName())) {
+			throw new AssertionError("expected " + existing.getLocalClassName() + ", started " + intent);
+		}
+		if (from != existing) from.finish();
+		bringBack(existing, intent);
+	}
+
+	/** A single-top activity gets a new intent: it pauses, takes it in onNewIntent and resumes. */
+	public static void bringBack(Activity existing, Intent intent) {
+		Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
+		instrumentation.callActivityOnPause(existing);
+		instrumentation.callActivityOnNewIntent(existing, intent);
+		instrumentation.callActivityOnResume(existing);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Hands the result `child` finished with back to `parent`, for the request it was started with. */

@@ -7,6 +7,8 @@ package com.brilalin.wooribank.stubs;
 
 import java.io.InputStream;
 import java.math.BigInteger;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.security.SecureRandom;
 import java.util.Date;
 import java.util.HashMap;
@@ -33,13 +35,8 @@ import org.bouncycastle.asn1.DERSequence;
 import org.bouncycastle.cert.X509CertificateHolder;
 import org.bouncycastle.cert.X509v3CertificateBuilder;
 import org.bouncycastle.cert.bc.BcX509ExtensionUtils;
-import org.bouncycastle.crypto.AsymmetricCipherKeyPair;
-import org.bouncycastle.crypto.generators.RSAKeyPairGenerator;
 import org.bouncycastle.crypto.params.AsymmetricKeyParameter;
-import org.bouncycastle.crypto.params.RSAKeyGenerationParameters;
 import org.bouncycastle.crypto.util.PrivateKeyFactory;
-import org.bouncycastle.crypto.util.PrivateKeyInfoFactory;
-import org.bouncycastle.crypto.util.SubjectPublicKeyInfoFactory;
 import org.bouncycastle.operator.DefaultDigestAlgorithmIdentifierFinder;
 import org.bouncycastle.operator.DefaultSignatureAlgorithmIdentifierFinder;
 import org.bouncycastle.operator.bc.BcRSAContentSignerBuilder;
@@ -106,10 +103,10 @@ public class StandInCa {
 		load();
 		Issued done = issued.get(subjectDn);
 		if (done != null) return done;
-		RSAKeyPairGenerator generator = new RSAKeyPairGenerator();
-		generator.init(new RSAKeyGenerationParameters(BigInteger.valueOf(65537), random, 2048, 80));
-		AsymmetricCipherKeyPair pair = generator.generateKeyPair();
-		SubjectPublicKeyInfo spki = SubjectPublicKeyInfoFactory.createSubjectPublicKeyInfo(pair.getPublic());
+		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+		generator.initialize(2048, random);
+		KeyPair pair = generator.generateKeyPair();
+		SubjectPublicKeyInfo spki = SubjectPublicKeyInfo.getInstance(pair.getPublic().getEncoded());
 		long day = 24L * 3600 * 1000;
 		Date from = new Date(System.currentTimeMillis() - day);
 		X509v3CertificateBuilder builder = new X509v3CertificateBuilder(caCert.getSubject(),
@@ -123,7 +120,7 @@ public class StandInCa {
 		builder.addExtension(Extension.certificatePolicies, false,
 				new CertificatePolicies(new PolicyInformation(POLICY, new DERSequence(notice))));
 		X509CertificateHolder cert = builder.build(new BcRSAContentSignerBuilder(SHA256_RSA, SHA256).build(caKey));
-		done = new Issued(cert, PrivateKeyInfoFactory.createPrivateKeyInfo(pair.getPrivate()).getEncoded());
+		done = new Issued(cert, pair.getPrivate().getEncoded());
 		issued.put(subjectDn, done);
 		return done;
 	}

@@ -791,9 +791,11 @@ public class Main_Menu extends Activity implements View.OnClickListener, Adapter
 	public void startIvLogin() {
 		try{
 		if (!BizSession.isLoginStat()) {
-			Intent intent = new Intent(Main_Menu.this, Login_010100.class);
-			intent.putExtra("URL", "com.brilalin.wooribank.biz.main.Main_Menu");
-			startActivity(intent);
+			// The certificate login signs the server time, which only a session check gives: the
+			// check runs first and its answer opens the login screen, as for a level 1 menu.
+			mLoginLevel = 1;
+			mUrl = "com.brilalin.wooribank.biz.main.Main_Menu";
+			msgTrSend("CM0004");
 		} else {
 			new AlertDialog.Builder(Main_Menu.this)
 					.setTitle("알림")
@@ -1097,7 +1099,7 @@ public class Main_Menu extends Activity implements View.OnClickListener, Adapter
 
 						finish();
 					} else {
-						String certSerial = BizTx.CM0002.Res.Pri.getCertSerial(obj);
+						String certSerial = BizTx.CM0002.Res.Pri.getCertSerialHex(obj);
 						String keypadKey = BizTx.CM0002.Res.Pri.getKeypadKey(obj);
 						/* 모바일 인증서 로그인 플래그 */
 						BizSession.putCertLogin();

@@ -70,7 +70,6 @@ public class BizDialog {
 				}
 				Login_010200.mIsComLogIn = false;
 				BizSession.putComLogout();
-				CommonUtil.httpclient = null;
 				Intent intent = new Intent(act, Main_Menu.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				act.startActivity(intent);
