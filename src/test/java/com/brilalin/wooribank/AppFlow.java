@@ -44,8 +44,10 @@ public class AppFlow {
 		server.reset();
 		for (Main_Menu menu : menus) {
 			// the app of an earlier test is gone: its timers no more log anybody out
-			((Timer) ReflectionHelpers.getField(menu, "timer")).cancel();
-			((Timer) ReflectionHelpers.getField(menu, "timerTicker")).cancel();
+			for (String name : new String[] { "timer", "timerTicker" }) {
+				Timer timer = ReflectionHelpers.getField(menu, name);
+				if (timer != null) timer.cancel();
+			}
 		}
 		menus.clear();
 		CommonUtil.httpclient = null;

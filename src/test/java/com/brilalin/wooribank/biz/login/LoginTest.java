@@ -78,7 +78,6 @@ public class LoginTest {
 		}
 		Device.returnResult(select, window);
 		assertEquals(Main_Menu.class.getName(), Device.started(select).getComponent().getClassName());
-		Device.settle(300);
 		assertFalse(BizSession.isLoginStat());
 		assertTrue(server.loggedIn().isEmpty());
 	}
