@@ -43,7 +43,7 @@ public class AppFlow {
 		BankServer server = BankServer.start();
 		server.reset();
 		for (Main_Menu menu : menus) {
-			// the app of an earlier test is gone: its timers no more log anybody out
+			// the app of an earlier test is gone: its timers no longer log anybody out
 			for (String name : new String[] { "timer", "timerTicker" }) {
 				Timer timer = ReflectionHelpers.getField(menu, name);
 				if (timer != null) timer.cancel();
@@ -70,6 +70,7 @@ public class AppFlow {
 	public static Main_Menu mainMenu() {
 		Main_Intro intro = intro();
 		Intent install = shadowOf(intro).getNextStartedActivityForResult().intent;
+		// taken off the started screens too, or Device.started would still see it later
 		assertEquals(install, shadowOf(intro).getNextStartedActivity());
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		shadowOf(intro).receiveResult(install, Activity.RESULT_OK, null);
