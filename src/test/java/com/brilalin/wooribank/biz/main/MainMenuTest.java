@@ -53,6 +53,7 @@ public class MainMenuTest {
 		assertEquals(View.GONE, menu.findViewById(R.id.toggleBtn).getVisibility());
 
 		menu.findViewById(R.id.imgLogin).performClick();
+		Device.waitFor("the login screen", () -> Device.started(menu) != null);
 		Intent login = shadowOf(menu).getNextStartedActivity();
 		assertEquals(Login_010100.class.getName(), login.getComponent().getClassName());
 		assertEquals(Main_Menu.class.getName(), login.getStringExtra("URL"));
