@@ -43,7 +43,7 @@ class LoginTx {
 		JSONArray run(BankServer.Session s, JSONObject req) throws Exception;
 	}
 
-	private static BankServer.Tx refusable(Step step) {
+	static BankServer.Tx refusable(Step step) {
 		return (s, req) -> {
 			try {
 				return step.run(s, req);
@@ -92,30 +92,11 @@ class LoginTx {
 			return new JSONArray().put(new JSONObject().put("_result", "logout"));
 		});
 		server.register("AG0023", refusable((s, req) -> {
-			JSONObject c = joining(s, "AG0023");
-			String mns = c.optString("scrt_mns", "O"), front = "", back = "";
-			if (mns.equals("K")) {
-				int f = 1 + random.nextInt(35), b = 1 + (f + random.nextInt(34)) % 35;
-				front = String.format("%02d", f);
-				back = String.format("%02d", b);
-			}
-			s.values.put("scrt_f_no", front);
-			s.values.put("scrt_b_no", back);
-			return new JSONArray().put(new JSONObject().put("_scrt_mns", mns).put("_scrt_f_no", front).put("_scrt_b_no", back));
+			return new JSONArray().put(askSecurity(s, joining(s, "AG0023"), new JSONObject()));
 		}));
 		server.register("AG0024", refusable((s, req) -> {
 			JSONObject c = joining(s, "AG0024");
-			if (c.optString("scrt_mns", "O").equals("K")) {
-				JSONObject codes = c.getJSONObject("security_card").getJSONObject("codes");
-				String front = (String) s.values.get("scrt_f_no"), back = (String) s.values.get("scrt_b_no");
-				if (!req.optString("_sec_number").equals(front + back)
-						|| !req.optString("_sec_pwd1").equals(codes.getString(front).substring(0, 2))
-						|| !req.optString("_sec_pwd2").equals(codes.getString(back).substring(2))) {
-					throw new Refused("AG0024_AG002402", "보안카드 비밀번호가 일치하지 않습니다.");
-				}
-			} else if (!req.optString("_sec_pwd").equals(c.getString("otp"))) {
-				throw new Refused("AG0024_AG002401", "OTP 비밀번호가 일치하지 않습니다.");
-			}
+			checkSecurity(s, c, req, "AG0024");
 			c.put("smart_yn", "Y");
 			return new JSONArray().put(new JSONObject().put("_ret_join", "0000"));
 		}));
@@ -154,12 +135,20 @@ class LoginTx {
 	 * good for one login), when it is one of StandInCa's and the signature checks out.
 	 */
 	private static X509CertificateHolder signer(BankServer.Session s, JSONObject req, String tranCd) throws Exception {
-		Object time = s.values.remove("server_time");
+		return verifySigned(req.optString("_cert_sign"), s.values.remove("server_time"), tranCd,
+				"서명시간이 올바르지 않습니다. 다시 로그인하여 주십시오.");
+	}
+
+	/**
+	 * The certificate that made a CMS signature (base64) over exactly `content`, when it is one of
+	 * StandInCa's and the signature checks out; `mismatch` is the refusal for other content.
+	 */
+	static X509CertificateHolder verifySigned(String signature, Object content, String tranCd, String mismatch) throws Exception {
 		CMSSignedData cms;
 		SignerInformation signer;
 		X509CertificateHolder cert;
 		try {
-			cms = new CMSSignedData(Base64.getDecoder().decode(req.optString("_cert_sign")));
+			cms = new CMSSignedData(Base64.getDecoder().decode(signature));
 			signer = cms.getSignerInfos().getSigners().iterator().next();
 			cert = (X509CertificateHolder) cms.getCertificates().getMatches(signer.getSID()).iterator().next();
 		} catch (Exception e) {
@@ -171,9 +160,7 @@ class LoginTx {
 			throw new Refused(tranCd + "_" + tranCd + "03", "전자서명 검증에 실패하였습니다.");
 		}
 		String signed = new String((byte[]) cms.getSignedContent().getContent(), StandardCharsets.UTF_8);
-		if (time == null || !time.equals(signed)) {
-			throw new Refused(tranCd + "_" + tranCd + "04", "서명시간이 올바르지 않습니다. 다시 로그인하여 주십시오.");
-		}
+		if (content == null || !content.equals(signed)) throw new Refused(tranCd + "_" + tranCd + "04", mismatch);
 		return cert;
 	}
 
@@ -222,6 +209,40 @@ class LoginTx {
 		return new JSONArray().put(new JSONObject().put("_user_id", c.getString("user_id")).put("_user_nm", c.getString("name"))
 				.put("_psbz_no", c.getString("biz_no")).put("_board_pad", c.getString("keypad_key"))
 				.put("_master_yn", c.getString("master_yn")));
+	}
+
+	/**
+	 * Puts the customer's security medium into `block` (_scrt_mns: "O" OTP, "K" security card with
+	 * two random card positions _scrt_f_no/_scrt_b_no), kept in the session for checkSecurity.
+	 */
+	static JSONObject askSecurity(BankServer.Session s, JSONObject c, JSONObject block) throws Exception {
+		String mns = c.optString("scrt_mns", "O"), front = "", back = "";
+		if (mns.equals("K")) {
+			int f = 1 + random.nextInt(35), b = 1 + (f + random.nextInt(34)) % 35;
+			front = String.format("%02d", f);
+			back = String.format("%02d", b);
+		}
+		s.values.put("scrt_f_no", front);
+		s.values.put("scrt_b_no", back);
+		return block.put("_scrt_mns", mns).put("_scrt_f_no", front).put("_scrt_b_no", back);
+	}
+
+	/**
+	 * The OTP (_sec_pwd) or, for the positions askSecurity gave, the card's first two digits of
+	 * the front position (_sec_pwd1) and last two of the back one (_sec_pwd2).
+	 */
+	static void checkSecurity(BankServer.Session s, JSONObject c, JSONObject req, String tranCd) throws Exception {
+		if (c.optString("scrt_mns", "O").equals("K")) {
+			JSONObject codes = c.getJSONObject("security_card").getJSONObject("codes");
+			String front = (String) s.values.get("scrt_f_no"), back = (String) s.values.get("scrt_b_no");
+			if (front == null || front.isEmpty() || !req.optString("_sec_number").equals(front + back)
+					|| !req.optString("_sec_pwd1").equals(codes.getString(front).substring(0, 2))
+					|| !req.optString("_sec_pwd2").equals(codes.getString(back).substring(2))) {
+				throw new Refused(tranCd + "_" + tranCd + "02", "보안카드 비밀번호가 일치하지 않습니다.");
+			}
+		} else if (!req.optString("_sec_pwd").equals(c.getString("otp"))) {
+			throw new Refused(tranCd + "_" + tranCd + "01", "OTP 비밀번호가 일치하지 않습니다.");
+		}
 	}
 
 	/** The customer signing up in this session (logged in, not yet registered). */
