@@ -83,6 +83,7 @@ public class Remit_010100 extends Activity implements View.OnClickListener, Adap
 
     //기타
     int listChildIdx = 0;
+    int delChildIdx = 0; // 삭제할 항목의 위치 (listChildIdx stays the rows' tag counter)
 
     private CommonUtil mCommUtil;
     private Common_BottomBar mBottomBar;
@@ -427,7 +428,7 @@ public class Remit_010100 extends Activity implements View.OnClickListener, Adap
                     for(int idx = 0; idx < llList.getChildCount(); idx++){
                         View viewListItem = llList.getChildAt(idx);
                         if(viewListItem.findViewById(R.id.lnrItem).getTag().toString().equals(v.getTag().toString())){
-                            listChildIdx = idx;
+                            delChildIdx = idx;
                         }
                     }
 
@@ -442,7 +443,7 @@ public class Remit_010100 extends Activity implements View.OnClickListener, Adap
                         public void onClick(DialogInterface dialog, int whichButton) {
                             // 삭제
                             LinearLayout llList = (LinearLayout) findViewById(R.id.lnrRemitList); //리스트추가
-                            View viewListItem = llList.getChildAt(listChildIdx);
+                            View viewListItem = llList.getChildAt(delChildIdx);
                             llList.removeView(viewListItem);
 
                             // Once the last row is removed, the screen returns to its single "add"
@@ -604,9 +605,10 @@ public class Remit_010100 extends Activity implements View.OnClickListener, Adap
 
             tvRsvRemitTime.setText(""); //예약이체시간 Setting
 
-            // Resets the shown date and the mode to immediate (time code "3", type "1"), so each
-            // new entry starts as an immediate transfer.
+            // Resets the date (shown and sent) and the mode to immediate (time code "3", type "1"),
+            // so each new entry starts as an immediate transfer.
             tvRsvRemitDate.setText(BizUtil.strDate.todayDotDelimiter());
+            RsvRemitDate = BizUtil.strDate.today();
             mTsExeTimeDisCd = "3"; //이체시간구분  1:8시이후 2:3시이후 3:즉시 4:11시이후
             mTsGubun = "1"; //이체구분 1: 즉시 2: 예약
 
@@ -1248,11 +1250,11 @@ public class Remit_010100 extends Activity implements View.OnClickListener, Adap
                             for(int idx = 0; idx < llList.getChildCount(); idx++){
                                 View viewListItem = llList.getChildAt(idx);
                                 if(viewListItem.findViewById(R.id.lnrItem).getTag().toString().equals(deleteViewID)){
-                                    listChildIdx = idx;
+                                    delChildIdx = idx;
                                 }
                             }
 
-                            llList.removeView(llList.getChildAt(listChildIdx));
+                            llList.removeView(llList.getChildAt(delChildIdx));
 
                             if(llList.getChildCount() == 0){ // 삭제 후 리스트가 한개도 없을 경우 이체추가 버튼과 LinearLayout을 Gone 처리함.
                                 ((LinearLayout) findViewById(R.id.lnrGrp_List)).setVisibility(View.GONE);

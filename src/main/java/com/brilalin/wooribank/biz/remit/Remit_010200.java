@@ -422,6 +422,11 @@ public class Remit_010200 extends Activity implements View.OnClickListener, Adap
 
     public void recvSignData(String signResult) {
         try {
+            // A cancelled or failed signature comes back as "": nothing is sent.
+            if (signResult == null || signResult.equals("")) {
+                loadImgEnd();
+                return;
+            }
             loadImgStart();
             mSignResult = signResult;
             // Only "AP0032" is accepted by msgTrSend; any other code shows a field error.
