@@ -14,6 +14,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import org.bouncycastle.cert.X509CertificateHolder;
 import org.bouncycastle.util.encoders.Hex;
@@ -32,6 +33,8 @@ class RemitTx {
 	static final String RESERVED_PAGE = "/smart/remit/smtRemit005_01.jsp";
 	static final String SMS_PAGE = "/smart/remit/smtRemitSms001_01.jsp";
 	static final String FREQUENT_PAGE = "/smart/remit/smtRemitFrq001_01.jsp";
+	/** When a reserved transfer runs, by its time code (1, 4, 2; 3 is today, at once). */
+	static final JSONObject RESERVED_TIMES = new JSONObject(Map.of("1", "08:00", "4", "11:00", "2", "15:00"));
 	private static final SecureRandom random = new SecureRandom();
 
 	static void register(BankServer server) {
@@ -322,7 +325,7 @@ class RemitTx {
 			String query = "?bkcd=" + t.getString("bank") + "&acno=" + digits(t.getString("to"));
 			results.put(new JSONObject().put("_ts_gubun", t.getString("gubun"))
 					.put("_ibcom_tmsdt", reserved ? t.getString("date").replaceAll("(\\d{4})(\\d\\d)(\\d\\d)", "$1.$2.$3") : date)
-					.put("_ibcom_tmstm", reserved ? t.getString("time_cd") : time)
+					.put("_ibcom_tmstm", reserved ? RESERVED_TIMES.optString(t.getString("time_cd")) : time)
 					.put("_wdractno_15_dep", a.getString("no")).put("_rcv_bk_nm", bankName(server, t.getString("bank")))
 					.put("_rcv_acno_15_dep", t.getString("to")).put("_rcpe_nm_22", t.getString("name"))
 					.put("_fee_am_11", String.format("%011d", fee)).put("_trn_am_13", String.format("%013d", amount))

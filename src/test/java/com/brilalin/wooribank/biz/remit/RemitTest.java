@@ -271,7 +271,7 @@ public class RemitTest {
 	@Test
 	public void resultsShowEachTransferAndOpenTheirPages() throws Exception {
 		Remit_010100 remit = open();
-		reserve(remit, false);
+		String date = reserve(remit, false);
 		queue(remit, "우리", "1002555000111", R.id.ibtn10myriad);
 		queue(remit, "국민", "12340104567890", R.id.ibtn5myriad);
 		Activity auth = authorise(remit, true);
@@ -280,7 +280,7 @@ public class RemitTest {
 		Activity result = Device.next(auth);
 		LinearLayout list = result.findViewById(R.id.list);
 		assertEquals(2, list.getChildCount());
-		assertTrue(Device.text(result).contains("예약이체\n"));
+		assertTrue(Device.text(result).contains("예약이체\n" + BizUtil.strDate.formatDotDelimiter(date) + "\n15:00\n"));
 		assertTrue(Device.text(result).contains("예약이체가 등록되었습니다.\n"));
 		assertTrue(Device.text(result).contains("즉시이체\n"));
 		assertTrue(Device.text(result).contains("50,000\n처리결과\n정상처리되었습니다.\n"));
