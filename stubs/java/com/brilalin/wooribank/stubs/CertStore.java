@@ -3,7 +3,10 @@
 // them (the NPKI layout: NPKI/<CA>/USER/<subject>/signCert.der and signPri.key, the key as a
 // PKCS#8 EncryptedPrivateKeyInfo under seedCBCWithSHA1 with the certificate's password). From
 // them come the certificate records (one per line, 20 tab-separated fields, as
-// XDetailDataParser reads them), the password check and the CMS signature.
+// XDetailDataParser reads them), the password check and the CMS signature, the owner check,
+// password change, import, PKCS#12 export and delete. Media 1 (the core's own folder under its
+// home) holds the certificates of the certification authorities it trusts, installed at init:
+// the root and CA lists, and the issuers verifyCert checks a certificate against.
 package com.brilalin.wooribank.stubs;
 
 import java.io.File;
@@ -15,12 +18,16 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.DERBMPString;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org.bouncycastle.asn1.pkcs.EncryptedPrivateKeyInfo;
 import org.bouncycastle.asn1.pkcs.PBEParameter;
 import org.bouncycastle.asn1.pkcs.PrivateKeyInfo;
@@ -40,6 +47,7 @@ import org.bouncycastle.cms.CMSSignedDataGenerator;
 import org.bouncycastle.cms.SignerInfoGeneratorBuilder;
 import org.bouncycastle.crypto.PBEParametersGenerator;
 import org.bouncycastle.crypto.digests.SHA1Digest;
+import org.bouncycastle.crypto.engines.DESedeEngine;
 import org.bouncycastle.crypto.engines.SEEDEngine;
 import org.bouncycastle.crypto.generators.PKCS5S1ParametersGenerator;
 import org.bouncycastle.crypto.modes.CBCBlockCipher;
@@ -49,17 +57,28 @@ import org.bouncycastle.crypto.params.ParametersWithIV;
 import org.bouncycastle.crypto.params.RSAKeyParameters;
 import org.bouncycastle.crypto.util.PrivateKeyFactory;
 import org.bouncycastle.operator.bc.BcDigestCalculatorProvider;
+import org.bouncycastle.operator.DefaultDigestAlgorithmIdentifierFinder;
 import org.bouncycastle.operator.bc.BcRSAContentSignerBuilder;
+import org.bouncycastle.operator.bc.BcRSAContentVerifierProviderBuilder;
+import org.bouncycastle.pkcs.PKCS12PfxPduBuilder;
+import org.bouncycastle.pkcs.PKCS12SafeBag;
+import org.bouncycastle.pkcs.PKCS12SafeBagBuilder;
+import org.bouncycastle.pkcs.bc.BcPKCS12MacCalculatorBuilder;
+import org.bouncycastle.pkcs.bc.BcPKCS12PBEOutputEncryptorBuilder;
 import org.bouncycastle.util.encoders.Hex;
 
 import android.os.Environment;
 
 public class CertStore {
-	public static final int MEDIA_SDCARD = 101;
+	public static final int MEDIA_SDCARD = 101, MEDIA_HDD = 1;
+	/** Certificate types of getCertTree: root, CA, user. */
+	static final int TYPE_ROOT = 0, TYPE_CA = 1, TYPE_USER = 2;
 	/** Search types of getCertTree: all, by subject, by CA name, by CA list. */
 	static final int SEARCH_ALL = 0, SEARCH_SUBJECT = 14, SEARCH_CA = 20, SEARCH_CA_LIST = 24;
 	/** Error codes of the core. */
-	public static final int ERR_PARAM = -5088, ERR_PASSWORD = -5102, ERR_NO_CERT = -5567;
+	public static final int ERR_PARAM = -5088, ERR_PASSWORD = -5102, ERR_NO_CERT = -5567, ERR_FILE_WRITE = -5555,
+			ERR_PASSWORD_FORMAT = -5103, ERR_NO_ISSUER = -5311, ERR_SIGNATURE = -5312, ERR_EXPIRED = -5313,
+			ERR_NO_VID = -5401, ERR_VID = -5402;
 	static final ASN1ObjectIdentifier SEED_CBC_WITH_SHA1 = new ASN1ObjectIdentifier("1.2.410.200004.1.15");
 	static final String CERT_FILE = "signCert.der", KEY_FILE = "signPri.key";
 
@@ -116,8 +135,14 @@ public class CertStore {
 
 	/** The records of the certificates that match, one per line; "" when none does. */
 	public static String certTree(int media, int certType, int searchType, String search, String serial) {
-		if (media != MEDIA_SDCARD || certType != 2) return "";
 		StringBuilder sb = new StringBuilder();
+		if (media == MEDIA_HDD && (certType == TYPE_ROOT || certType == TYPE_CA)) {
+			for (X509CertificateHolder c : caCerts().values()) {
+				if (certType == TYPE_CA || c.getSubject().equals(c.getIssuer())) sb.append(record(c)).append('\n');
+			}
+			return sb.toString();
+		}
+		if (media != MEDIA_SDCARD || certType != TYPE_USER) return "";
 		for (Entry e : userCerts()) {
 			if (matches(e, searchType, search == null ? "" : search.trim())
 					&& (serial == null || serial.isEmpty() || e.cert.getSerialNumber().toString(16).equalsIgnoreCase(serial))) {
@@ -172,6 +197,7 @@ public class CertStore {
 			}
 		}
 		AuthorityKeyIdentifier aki = AuthorityKeyIdentifier.fromExtensions(ext);
+		Object[] owner = StandInCa.identifyData(c);
 		BasicConstraints bc = BasicConstraints.fromExtensions(ext);
 		RSAKeyParameters key;
 		try {
@@ -184,7 +210,7 @@ public class CertStore {
 				StandInCa.dn(c.getIssuer()), day.format(c.getNotBefore()), day.format(c.getNotAfter()), StandInCa.dn(c.getSubject()),
 				"RSA(" + key.getModulus().bitLength() + " Bits)", Hex.toHexString(c.getSubjectPublicKeyInfo().getPublicKeyData().getBytes()),
 				Hex.toHexString(c.getSignature()), aki == null || aki.getKeyIdentifier() == null ? "" : Hex.toHexString(aki.getKeyIdentifier()),
-				policy, keyUsage(KeyUsage.fromExtensions(ext)), "", bc == null ? "" : "CA=" + bc.isCA(), "", notice, "", "" };
+				policy, keyUsage(KeyUsage.fromExtensions(ext)), owner == null ? "" : (String) owner[0], bc == null ? "" : "CA=" + bc.isCA(), "", notice, "", "" };
 		return String.join("\t", f);
 	}
 
@@ -265,15 +291,184 @@ public class CertStore {
 	public static File putOnCard(StandInCa.Issued issued, String password) throws Exception {
 		File dir = new File(npki(), StandInCa.caFolder() + "/USER/" + StandInCa.dn(issued.cert.getSubject()));
 		dir.mkdirs();
+		Files.write(new File(dir, CERT_FILE).toPath(), issued.cert.getEncoded());
+		Files.write(new File(dir, KEY_FILE).toPath(), encryptKey(issued.privateKeyInfo, password));
+		return dir;
+	}
+
+	/** The key file: a PrivateKeyInfo locked with the password (seedCBCWithSHA1, new salt). */
+	public static byte[] encryptKey(byte[] privateKeyInfo, String password) throws Exception {
 		byte[] salt = new byte[8];
 		new SecureRandom().nextBytes(salt);
 		int iterations = 2048;
-		byte[] enc = seed(true, password, salt, iterations, issued.privateKeyInfo);
-		EncryptedPrivateKeyInfo info = new EncryptedPrivateKeyInfo(
-				new AlgorithmIdentifier(SEED_CBC_WITH_SHA1, new PBEParameter(salt, iterations)), enc);
-		Files.write(new File(dir, CERT_FILE).toPath(), issued.cert.getEncoded());
-		Files.write(new File(dir, KEY_FILE).toPath(), info.getEncoded());
-		return dir;
+		byte[] enc = seed(true, password, salt, iterations, privateKeyInfo);
+		return new EncryptedPrivateKeyInfo(new AlgorithmIdentifier(SEED_CBC_WITH_SHA1, new PBEParameter(salt, iterations)), enc).getEncoded();
+	}
+
+	/** The folder of media 1: the CA certificates the core trusts. */
+	static File caFolder() {
+		return ShadowCoreWrapper.home == null ? null : new File(ShadowCoreWrapper.home, "certs");
+	}
+
+	/** At init, as the core's trust store comes: the CA's certificate, when the folder is not there yet. */
+	static void installTrustStore() {
+		File dir = caFolder();
+		if (dir.exists()) return;
+		try {
+			dir.mkdirs();
+			X509CertificateHolder ca = StandInCa.certificate();
+			Files.write(new File(dir, ca.getSerialNumber().toString(16) + ".der").toPath(), ca.getEncoded());
+		} catch (Exception e) {
+			throw new IllegalStateException("trust store", e);
+		}
+	}
+
+	/** The CA certificates of media 1, by file. */
+	static Map<File, X509CertificateHolder> caCerts() {
+		Map<File, X509CertificateHolder> certs = new java.util.LinkedHashMap<>();
+		File[] files = caFolder() == null ? null : caFolder().listFiles();
+		if (files == null) return certs;
+		Arrays.sort(files);
+		for (File f : files) {
+			try {
+				certs.put(f, new X509CertificateHolder(Files.readAllBytes(f.toPath())));
+			} catch (Exception e) {
+				// not a certificate
+			}
+		}
+		return certs;
+	}
+
+	/** The certificate of that subject on the media. */
+	static X509CertificateHolder cert(int media, String subject) throws Failure {
+		if (media == MEDIA_HDD) {
+			for (X509CertificateHolder c : caCerts().values()) {
+				if (StandInCa.dn(c.getSubject()).equalsIgnoreCase(subject)) return c;
+			}
+			throw new Failure(ERR_NO_CERT, "");
+		}
+		return find(media, subject).cert;
+	}
+
+	/**
+	 * 0 when a trusted CA (media 1) issued the certificate, its signature holds and it is valid
+	 * now; 2 when the CA revoked it (checked while the validity check mode is on).
+	 */
+	public static int verifyCert(int media, String subject) throws Failure {
+		X509CertificateHolder c = cert(media, subject);
+		X509CertificateHolder issuer = null;
+		for (X509CertificateHolder ca : caCerts().values()) {
+			if (ca.getSubject().equals(c.getIssuer())) issuer = ca;
+		}
+		if (issuer == null) throw new Failure(ERR_NO_ISSUER, "");
+		try {
+			if (!c.isSignatureValid(new BcRSAContentVerifierProviderBuilder(new DefaultDigestAlgorithmIdentifierFinder()).build(issuer)))
+				throw new Failure(ERR_SIGNATURE, "");
+		} catch (Failure f) {
+			throw f;
+		} catch (Exception e) {
+			throw new Failure(ERR_SIGNATURE, "");
+		}
+		if (!c.isValidOn(new Date())) throw new Failure(ERR_EXPIRED, "");
+		return ShadowCoreWrapper.config("valid_chk_mode", 1) == 1 && StandInCa.isRevoked(c) ? 2 : 0;
+	}
+
+	/** Removes the certificate (and on the card its key) from the media. */
+	public static void delete(int media, String subject) throws Failure {
+		if (media == MEDIA_HDD) {
+			X509CertificateHolder c = cert(media, subject);
+			for (Map.Entry<File, X509CertificateHolder> e : caCerts().entrySet()) {
+				if (e.getValue().equals(c)) e.getKey().delete();
+			}
+			return;
+		}
+		Entry e = find(media, subject);
+		new File(e.dir, CERT_FILE).delete();
+		new File(e.dir, KEY_FILE).delete();
+		e.dir.delete();
+	}
+
+	/**
+	 * The owner check: the password opens the key, whose random number with the resident (or
+	 * business) number gives the virtual ID the certificate carries.
+	 */
+	public static void verifyOwner(int media, String subject, String password, String number) throws Failure {
+		Entry e = find(media, subject);
+		byte[] r = StandInCa.randomNum(privateKey(e, password));
+		Object[] id = StandInCa.identifyData(e.cert);
+		if (r == null || id == null) throw new Failure(ERR_NO_VID, "");
+		try {
+			if (!MessageDigest.isEqual(StandInCa.vid(number, r), (byte[]) id[1])) throw new Failure(ERR_VID, "");
+		} catch (Failure f) {
+			throw f;
+		} catch (Exception ex) {
+			throw new Failure(ERR_VID, "");
+		}
+	}
+
+	/** Locks the key with the new password; it must hold letters and digits, 8 to 56 of them. */
+	public static void changePassword(int media, String subject, String oldPassword, String newPassword) throws Failure {
+		Entry e = find(media, subject);
+		byte[] key = privateKey(e, oldPassword);
+		if (newPassword == null || newPassword.length() < 8 || newPassword.length() > 56
+				|| !newPassword.matches(".*[0-9].*") || newPassword.matches("[0-9]*"))
+			throw new Failure(ERR_PASSWORD_FORMAT, "");
+		try {
+			Files.write(new File(e.dir, KEY_FILE).toPath(), encryptKey(key, newPassword));
+		} catch (Exception ex) {
+			throw new Failure(ERR_FILE_WRITE, "");
+		}
+	}
+
+	/** Puts a certificate (DER file) and its key file on the card, in its CA's folder. */
+	public static void importCert(int media, String certPath, String keyPath) throws Failure {
+		if (media != MEDIA_SDCARD || certPath == null || keyPath == null) throw new Failure(ERR_PARAM, "");
+		try {
+			X509CertificateHolder cert = new X509CertificateHolder(Files.readAllBytes(new File(certPath).toPath()));
+			byte[] key = EncryptedPrivateKeyInfo.getInstance(Files.readAllBytes(new File(keyPath).toPath())).getEncoded();
+			String folder = cert.getIssuer().equals(StandInCa.certificate().getSubject()) ? StandInCa.caFolder()
+					: StandInCa.dn(cert.getIssuer()).replaceAll(".*o=([^,]*).*", "$1").toLowerCase(Locale.ROOT);
+			File dir = new File(npki(), folder + "/USER/" + StandInCa.dn(cert.getSubject()));
+			dir.mkdirs();
+			Files.write(new File(dir, CERT_FILE).toPath(), cert.getEncoded());
+			Files.write(new File(dir, KEY_FILE).toPath(), key);
+		} catch (Exception e) {
+			throw new Failure(ERR_PARAM, "");
+		}
+	}
+
+	/** A PKCS#12 file of the certificate and its key, under the export password, at the path. */
+	public static void exportCert(int media, String subject, String password, String exportPassword, String path) throws Failure {
+		Entry e = find(media, subject);
+		byte[] key = privateKey(e, password);
+		if (exportPassword == null || exportPassword.isEmpty() || path == null) throw new Failure(ERR_PARAM, "");
+		try {
+			char[] pw = exportPassword.toCharArray();
+			DEROctetString keyId = new DEROctetString(MessageDigest.getInstance("SHA-1").digest(e.cert.getSubjectPublicKeyInfo().getPublicKeyData().getBytes()));
+			DERBMPString name = new DERBMPString(StandInCa.cn(e.cert.getSubject()));
+			PKCS12SafeBagBuilder certBag = new PKCS12SafeBagBuilder(e.cert);
+			certBag.addBagAttribute(PKCSObjectIdentifiers.pkcs_9_at_friendlyName, name);
+			certBag.addBagAttribute(PKCSObjectIdentifiers.pkcs_9_at_localKeyId, keyId);
+			PKCS12SafeBagBuilder keyBag = new PKCS12SafeBagBuilder(PrivateKeyInfo.getInstance(key), new BcPKCS12PBEOutputEncryptorBuilder(
+					PKCSObjectIdentifiers.pbeWithSHAAnd3_KeyTripleDES_CBC, CBCBlockCipher.newInstance(new DESedeEngine())).build(pw));
+			keyBag.addBagAttribute(PKCSObjectIdentifiers.pkcs_9_at_friendlyName, name);
+			keyBag.addBagAttribute(PKCSObjectIdentifiers.pkcs_9_at_localKeyId, keyId);
+			PKCS12PfxPduBuilder pfx = new PKCS12PfxPduBuilder();
+			pfx.addEncryptedData(new BcPKCS12PBEOutputEncryptorBuilder(PKCSObjectIdentifiers.pbeWithSHAAnd3_KeyTripleDES_CBC,
+					CBCBlockCipher.newInstance(new DESedeEngine())).build(pw), new PKCS12SafeBag[] { certBag.build() });
+			pfx.addData(keyBag.build());
+			File file = devicePath(path);
+			file.getParentFile().mkdirs();
+			Files.write(file.toPath(), pfx.build(new BcPKCS12MacCalculatorBuilder(), pw).getEncoded());
+		} catch (Exception ex) {
+			throw new Failure(ERR_FILE_WRITE, "");
+		}
+	}
+
+	/** A path as the device has it: /sdcard and /mnt/sdcard are the external storage. */
+	public static File devicePath(String path) {
+		String card = path.startsWith("/sdcard/") ? "/sdcard/" : path.startsWith("/mnt/sdcard/") ? "/mnt/sdcard/" : null;
+		return card == null ? new File(path) : new File(Environment.getExternalStorageDirectory(), path.substring(card.length()));
 	}
 
 	/**

@@ -14,7 +14,11 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.Map;
 import java.util.Set;
+import java.util.HashMap;
 import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * The relay between the PC program that uploads a certificate and the phone that fetches it.
@@ -72,6 +76,32 @@ public class HsaRelayServer implements Closeable {
 	public HsaRelayServer(Map<String, byte[][]> uploads) {
 		this(System.getProperty("hsa.relay.address", "127.0.0.1"),
 				Integer.parseInt(System.getProperty("hsa.relay.port", "9500")), uploads);
+	}
+
+	private static HsaRelayServer forBank;
+
+	/**
+	 * The relay as the customers' PCs left it (started once per process): each customer or company
+	 * of the bank's data with a certificate uploaded it, issued by StandInCa, with its key locked
+	 * with the certificate password, under the resident (or business) number.
+	 */
+	public static synchronized HsaRelayServer startForBank(JSONObject bank) throws Exception {
+		if (forBank == null) {
+			Map<String, byte[][]> uploads = new HashMap<>();
+			for (String list : new String[] { "customers", "companies" }) {
+				JSONArray all = bank.getJSONArray(list);
+				for (int i = 0; i < all.length(); i++) {
+					JSONObject c = all.getJSONObject(i);
+					if (!c.has("cert_subject")) continue;
+					StandInCa.Issued issued = StandInCa.issue(c.getString("cert_subject"));
+					uploads.put(c.has("resident_no") ? c.getString("resident_no") : c.getString("biz_no"), new byte[][] {
+							issued.cert.getEncoded(), CertStore.encryptKey(issued.privateKeyInfo, c.getString("cert_password")) });
+				}
+			}
+			forBank = new HsaRelayServer(uploads);
+			forBank.start();
+		}
+		return forBank;
 	}
 
 	public synchronized void start() throws IOException {

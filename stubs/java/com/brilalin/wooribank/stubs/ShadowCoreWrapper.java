@@ -1,12 +1,17 @@
 // Stand-in for the native crypto library (mysign_android_vm, XWClientSM_jni) behind
 // com.nortevia.xecure.core.CoreWrapper, written for this project: a Robolectric shadow that
 // answers CoreWrapper's native methods in Java, from their inputs, a store kept under the home
-// path init is given and the user certificates of the SD card (CertStore).
+// path init is given (its settings, the CA certificates it trusts), the user certificates of the
+// SD card (CertStore) and its secure sessions (SecureSessions).
 package com.brilalin.wooribank.stubs;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Properties;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -29,6 +34,14 @@ public class ShadowCoreWrapper {
 		ERROR_TEXT.put(CertStore.ERR_PARAM, "입력값이 올바르지 않습니다.");
 		ERROR_TEXT.put(CertStore.ERR_PASSWORD, "인증서 비밀번호가 올바르지 않습니다.");
 		ERROR_TEXT.put(CertStore.ERR_NO_CERT, "인증서를 찾을 수 없습니다.");
+		ERROR_TEXT.put(CertStore.ERR_FILE_WRITE, "파일을 저장할 수 없습니다.");
+		ERROR_TEXT.put(CertStore.ERR_PASSWORD_FORMAT, "비밀번호는 영문과 숫자를 섞어 8자 이상이어야 합니다.");
+		ERROR_TEXT.put(CertStore.ERR_NO_ISSUER, "인증서를 발급한 기관의 인증서가 없습니다.");
+		ERROR_TEXT.put(CertStore.ERR_SIGNATURE, "인증서의 서명이 올바르지 않습니다.");
+		ERROR_TEXT.put(CertStore.ERR_EXPIRED, "인증서의 유효기간이 지났습니다.");
+		ERROR_TEXT.put(CertStore.ERR_NO_VID, "인증서에 본인확인 정보가 없습니다.");
+		ERROR_TEXT.put(CertStore.ERR_VID, "인증서 소유자의 주민등록번호가 아닙니다.");
+		ERROR_TEXT.put(SecureSessions.ERR_NO_SESSION, "연결된 세션이 없습니다.");
 	}
 
 	@Implementation
@@ -36,6 +49,64 @@ public class ShadowCoreWrapper {
 		home = new File(xecurePath);
 		home.mkdirs();
 		lastError = 0;
+		CertStore.installTrustStore();
+		SecureSessions.clear();
+	}
+
+	/** A setting kept in the home folder (xecure.properties). */
+	static synchronized int config(String name, int defaultValue) {
+		Properties p = new Properties();
+		File f = new File(home, "xecure.properties");
+		if (home != null && f.exists()) {
+			try (FileInputStream in = new FileInputStream(f)) {
+				p.load(in);
+			} catch (IOException e) {
+				// the defaults then
+			}
+		}
+		return Integer.parseInt(p.getProperty(name, String.valueOf(defaultValue)));
+	}
+
+	static synchronized int setConfig(String name, int value) {
+		Properties p = new Properties();
+		File f = new File(home, "xecure.properties");
+		try {
+			if (f.exists()) {
+				try (FileInputStream in = new FileInputStream(f)) {
+					p.load(in);
+				}
+			}
+			p.setProperty(name, String.valueOf(value));
+			try (FileOutputStream out = new FileOutputStream(f)) {
+				p.store(out, null);
+			}
+			return 0;
+		} catch (IOException e) {
+			lastError = CertStore.ERR_FILE_WRITE;
+			return lastError;
+		}
+	}
+
+	/** Checking certificates for revocation (1 on, the default; 0 off). */
+	@Implementation
+	public static int getValidChkMode() {
+		return config("valid_chk_mode", 1);
+	}
+
+	@Implementation
+	public static int setValidChkMode(int mode) {
+		return setConfig("valid_chk_mode", mode);
+	}
+
+	/** Connecting through the device's proxy (1 on; 0 off, the default). */
+	@Implementation
+	public static int getProxyUsage() {
+		return config("proxy_usage", 0);
+	}
+
+	@Implementation
+	public static int setProxyUsage(int usage) {
+		return setConfig("proxy_usage", usage);
 	}
 
 	@Implementation
@@ -120,5 +191,103 @@ public class ShadowCoreWrapper {
 	@Implementation
 	public static int hasCachedData(String pkcs12Path, long lp) {
 		return CertStore.hasCachedData(pkcs12Path, lp);
+	}
+
+	/** A failure's code becomes the last error and the result. */
+	private static synchronized int failed(CertStore.Failure e) {
+		lastError = e.code;
+		return e.code;
+	}
+
+	/** (media id, certificate type, subject, option): 0 valid, 2 revoked, else an error code. */
+	@Implementation
+	public static int verifyCert(int mediaType, int storage, String base64Cert, int useOCSP) {
+		try {
+			return CertStore.verifyCert(mediaType, base64Cert);
+		} catch (CertStore.Failure e) {
+			return failed(e);
+		}
+	}
+
+	/** (media id, certificate type, subject): 0 when deleted. */
+	@Implementation
+	public static int deleteCertificate(int mediaType, int storage, String path) {
+		try {
+			CertStore.delete(mediaType, path);
+			return 0;
+		} catch (CertStore.Failure e) {
+			return failed(e);
+		}
+	}
+
+	/** (media id, search condition, subject, password, resident number): 0 when the number is the owner's. */
+	@Implementation
+	public static int verifyCertOwner(int mediaType, int storage, String PIN, String base64Cert, String idns) {
+		try {
+			CertStore.verifyOwner(mediaType, PIN, base64Cert, idns);
+			return 0;
+		} catch (CertStore.Failure e) {
+			return failed(e);
+		}
+	}
+
+	/** (media id, subject, old password, new password): 0 when changed. */
+	@Implementation
+	public static int changeCertPassword(int mediaType, String path, String PIN, String newPIN) {
+		try {
+			CertStore.changePassword(mediaType, path, PIN, newPIN);
+			return 0;
+		} catch (CertStore.Failure e) {
+			return failed(e);
+		}
+	}
+
+	/**
+	 * (media id, password, PFX password, PFX path, certificate file, key file, KM certificate,
+	 * KM key): the signing certificate and key files onto the media; 0, or -1 when it fails.
+	 */
+	@Implementation
+	public static int importCert(int mediaType, String path, String path2, String PIN, String newPath, String newPIN, String exportPIN, String newPIN2) {
+		try {
+			CertStore.importCert(mediaType, newPath, newPIN);
+			return 0;
+		} catch (CertStore.Failure e) {
+			failed(e);
+			return -1;
+		}
+	}
+
+	/** (media id, subject, password, export password, file path): a PKCS#12 file; 0 when written. */
+	@Implementation
+	public static int exportCert(int mediaType, String path, String PIN, String exportPath, String PIN2) {
+		try {
+			CertStore.exportCert(mediaType, path, PIN, exportPath, PIN2);
+			return 0;
+		} catch (CertStore.Failure e) {
+			return failed(e);
+		}
+	}
+
+	@Implementation
+	public static String getSessionList() {
+		return SecureSessions.list();
+	}
+
+	@Implementation
+	public static String getSessionDetail(String sessionId) {
+		return SecureSessions.detail(sessionId);
+	}
+
+	@Implementation
+	public static String getSessionServerCert(String sessionId) {
+		return SecureSessions.serverCert(sessionId);
+	}
+
+	/** (gateway address): 0 when its session was closed. */
+	@Implementation
+	public static synchronized int deleteSession(String sessionId) {
+		int result = SecureSessions.delete(sessionId);
+		if (result != 0) lastError = result;
+		return result;
 	}
 }

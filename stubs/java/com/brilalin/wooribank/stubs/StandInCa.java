@@ -2,20 +2,42 @@
 // written for this project: its key and certificate are data (stubs/data/ca, made once with
 // BouncyCastle), it issues a certificate for a subject, and it tells whether a certificate is one
 // of its own and valid now. The bank's server trusts it; the certificate windows find the
-// customers' certificates by its name ("Brilalin Test CA", the c_server_oid of MG0001).
+// customers' certificates by its name ("Brilalin Test CA", the c_server_oid of MG0001). Its
+// registration data are the bank's customers (stubs/data/bank.json): a certificate issued to one
+// carries the owner's name and a hash of the resident (or business) number, as KISA's
+// identification scheme has it (see vid), and it keeps the list of what it revoked.
 package com.brilalin.wooribank.stubs;
 
 import java.io.InputStream;
 import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.SecureRandom;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.bouncycastle.asn1.ASN1Encodable;
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1Set;
+import org.bouncycastle.asn1.ASN1TaggedObject;
+import org.bouncycastle.asn1.DERBitString;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.DERPrintableString;
+import org.bouncycastle.asn1.DERSet;
+import org.bouncycastle.asn1.DERTaggedObject;
+import org.bouncycastle.asn1.DERUTF8String;
+import org.bouncycastle.asn1.pkcs.PrivateKeyInfo;
+import org.bouncycastle.asn1.pkcs.Attribute;
 import org.bouncycastle.asn1.x500.AttributeTypeAndValue;
 import org.bouncycastle.asn1.x500.RDN;
 import org.bouncycastle.asn1.x500.X500Name;
@@ -25,6 +47,8 @@ import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.asn1.x509.CertificatePolicies;
 import org.bouncycastle.asn1.x509.DisplayText;
 import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.asn1.x509.GeneralName;
+import org.bouncycastle.asn1.x509.GeneralNames;
 import org.bouncycastle.asn1.x509.KeyUsage;
 import org.bouncycastle.asn1.x509.PolicyInformation;
 import org.bouncycastle.asn1.x509.PolicyQualifierId;
@@ -48,6 +72,9 @@ public class StandInCa {
 	static final String POLICY_NOTICE = "Brilalin 개인/법인 전자서명";
 	static final AlgorithmIdentifier SHA256_RSA = new DefaultSignatureAlgorithmIdentifierFinder().find("SHA256withRSA");
 	static final AlgorithmIdentifier SHA256 = new DefaultDigestAlgorithmIdentifierFinder().find(SHA256_RSA);
+	/** KISA's identifyData (subject alt name) and the random number kept with the private key. */
+	static final ASN1ObjectIdentifier IDENTIFY_DATA = new ASN1ObjectIdentifier("1.2.410.200004.10.1.1"),
+			RANDOM_NUM = new ASN1ObjectIdentifier("1.2.410.200004.10.1.1.3");
 
 	/**
 	 * The card folder its customers' certificates go to (NPKI/<folder>/USER): the banks' CA folder,
@@ -73,6 +100,8 @@ public class StandInCa {
 	/** What was issued per subject in this run: a key pair takes a while to make. */
 	private static final Map<String, Issued> issued = new HashMap<>();
 	private static final SecureRandom random = new SecureRandom();
+	/** Serial numbers of the certificates it revoked (its CRL). */
+	private static final Set<BigInteger> revoked = new HashSet<>();
 
 	public static synchronized X509CertificateHolder certificate() {
 		load();
@@ -119,10 +148,82 @@ public class StandInCa {
 				new UserNotice(null, new DisplayText(DisplayText.CONTENT_TYPE_BMPSTRING, POLICY_NOTICE)));
 		builder.addExtension(Extension.certificatePolicies, false,
 				new CertificatePolicies(new PolicyInformation(POLICY, new DERSequence(notice))));
+		PrivateKeyInfo key = PrivateKeyInfo.getInstance(pair.getPrivate().getEncoded());
+		String[] owner = owner(subjectDn);
+		if (owner != null) {
+			byte[] r = new byte[20];
+			random.nextBytes(r);
+			ASN1Encodable vid = new DERSequence(new ASN1Encodable[] { SHA256, new DEROctetString(vid(owner[1], r)) });
+			ASN1Encodable data = new DERSequence(new ASN1Encodable[] { new DERUTF8String(owner[0]), new DERSequence(new DERSequence(vid)) });
+			builder.addExtension(Extension.subjectAlternativeName, false, new GeneralNames(new GeneralName(GeneralName.otherName,
+					new DERSequence(new ASN1Encodable[] { IDENTIFY_DATA, new DERTaggedObject(true, 0, data) }))));
+			key = new PrivateKeyInfo(key.getPrivateKeyAlgorithm(), key.parsePrivateKey(), new DERSet(new Attribute(RANDOM_NUM, new DERSet(new DERBitString(r)))));
+		}
 		X509CertificateHolder cert = builder.build(new BcRSAContentSignerBuilder(SHA256_RSA, SHA256).build(caKey));
-		done = new Issued(cert, pair.getPrivate().getEncoded());
+		done = new Issued(cert, key.getEncoded());
 		issued.put(subjectDn, done);
 		return done;
+	}
+
+	/** Name and resident (or business) number of the customer the subject belongs to, or null. */
+	static String[] owner(String subjectDn) throws Exception {
+		JSONObject bank;
+		try (InputStream in = StandInCa.class.getResourceAsStream("/stubs/bank.json")) {
+			bank = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
+		for (String list : new String[] { "customers", "companies" }) {
+			JSONArray all = bank.getJSONArray(list);
+			for (int i = 0; i < all.length(); i++) {
+				JSONObject c = all.getJSONObject(i);
+				if (c.optString("cert_subject").equalsIgnoreCase(subjectDn))
+					return new String[] { c.getString("name"), c.has("resident_no") ? c.getString("resident_no") : c.getString("biz_no") };
+			}
+		}
+		return null;
+	}
+
+	/** The virtual ID: SHA-256 twice over SEQUENCE { number PrintableString, random BIT STRING }. */
+	static byte[] vid(String number, byte[] r) throws Exception {
+		byte[] inner = new DERSequence(new ASN1Encodable[] { new DERPrintableString(number), new DERBitString(r) }).getEncoded();
+		MessageDigest sha = MessageDigest.getInstance("SHA-256");
+		return sha.digest(sha.digest(inner));
+	}
+
+	/** The owner's name and virtual ID the certificate carries, or null. */
+	static Object[] identifyData(X509CertificateHolder cert) {
+		GeneralNames names = GeneralNames.fromExtensions(cert.getExtensions(), Extension.subjectAlternativeName);
+		if (names == null) return null;
+		for (GeneralName name : names.getNames()) {
+			if (name.getTagNo() != GeneralName.otherName) continue;
+			ASN1Sequence other = ASN1Sequence.getInstance(name.getName());
+			if (!IDENTIFY_DATA.equals(other.getObjectAt(0))) continue;
+			ASN1Sequence data = ASN1Sequence.getInstance(ASN1TaggedObject.getInstance(other.getObjectAt(1)).getExplicitBaseObject());
+			ASN1Sequence vid = ASN1Sequence.getInstance(ASN1Sequence.getInstance(data.getObjectAt(1)).getObjectAt(0));
+			return new Object[] { DERUTF8String.getInstance(data.getObjectAt(0)).getString(),
+					ASN1OctetString.getInstance(vid.getObjectAt(1)).getOctets() };
+		}
+		return null;
+	}
+
+	/** The random number kept with a private key (PrivateKeyInfo), or null. */
+	static byte[] randomNum(byte[] privateKeyInfo) {
+		ASN1Set attributes = PrivateKeyInfo.getInstance(privateKeyInfo).getAttributes();
+		if (attributes == null) return null;
+		for (int i = 0; i < attributes.size(); i++) {
+			Attribute a = Attribute.getInstance(attributes.getObjectAt(i));
+			if (RANDOM_NUM.equals(a.getAttrType())) return DERBitString.getInstance(a.getAttrValues().getObjectAt(0)).getBytes();
+		}
+		return null;
+	}
+
+	/** Revokes a certificate it issued: it goes on its CRL. */
+	public static synchronized void revoke(X509CertificateHolder cert) {
+		revoked.add(cert.getSerialNumber());
+	}
+
+	/** Whether its CRL names the certificate. */
+	public static synchronized boolean isRevoked(X509CertificateHolder cert) {
+		return cert.getIssuer().equals(certificate().getSubject()) && revoked.contains(cert.getSerialNumber());
 	}
 
 	/** Whether the certificate was issued by this CA (its signature checks out) and is valid now. */
