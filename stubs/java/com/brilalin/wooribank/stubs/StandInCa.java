@@ -154,7 +154,7 @@ public class StandInCa {
 			byte[] r = new byte[20];
 			random.nextBytes(r);
 			ASN1Encodable vid = new DERSequence(new ASN1Encodable[] { SHA256, new DEROctetString(vid(owner[1], r)) });
-			ASN1Encodable data = new DERSequence(new ASN1Encodable[] { new DERUTF8String(owner[0]), new DERSequence(new DERSequence(vid)) });
+			ASN1Encodable data = new DERSequence(new ASN1Encodable[] { new DERUTF8String(owner[0]), new DERSequence(vid) });
 			builder.addExtension(Extension.subjectAlternativeName, false, new GeneralNames(new GeneralName(GeneralName.otherName,
 					new DERSequence(new ASN1Encodable[] { IDENTIFY_DATA, new DERTaggedObject(true, 0, data) }))));
 			key = new PrivateKeyInfo(key.getPrivateKeyAlgorithm(), key.parsePrivateKey(), new DERSet(new Attribute(RANDOM_NUM, new DERSet(new DERBitString(r)))));
