@@ -65,9 +65,9 @@ public class XecureSmartChangePassword extends Activity {
 		}
 
 		aMainMsg.setText(mSelectedData.getValue(7));
-		aSubMsg1.setText(mSelectedData.getValue(4) + " : "
+		aSubMsg1.setText(mSelectedData.getKeyText(4) + " : "
 				+ mSelectedData.getValue(4));
-		aSubMsg2.setText(mSelectedData.getKeyText(4) + " : "
+		aSubMsg2.setText(mSelectedData.getKeyText(6) + " : "
 				+ mSelectedData.getValue(6));
 
 		Button aOKButton = (Button) findViewById(R.id.top_right_button);
