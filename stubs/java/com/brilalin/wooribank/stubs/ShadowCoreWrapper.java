@@ -50,6 +50,7 @@ public class ShadowCoreWrapper {
 		home.mkdirs();
 		lastError = 0;
 		CertStore.installTrustStore();
+		// a core started afresh holds no sessions yet
 		SecureSessions.clear();
 	}
 
