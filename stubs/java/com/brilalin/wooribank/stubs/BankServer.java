@@ -68,6 +68,7 @@ public class BankServer {
 		HomeMenuTx.register(this);
 		MapTx.register(this);
 		LoginTx.register(this);
+		InquiryTx.register(this);
 		web = HttpServer.create(new InetSocketAddress(ADDRESS, 80), 0);
 		web.createContext("/", this::handle);
 		web.start();

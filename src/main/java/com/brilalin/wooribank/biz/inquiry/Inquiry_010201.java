@@ -175,6 +175,9 @@ public class Inquiry_010201 extends Activity implements View.OnClickListener, Bi
 			_inq_acno = intent.getStringExtra(BizConst.Inquiry_010101_Extras.ACCT_NO);
 			_inq_acno_name = intent.getStringExtra(BizConst.Inquiry_010101_Extras.ACCT_NAME);
 			_history = intent.getStringExtra(BizConst.Inquiry_010101_Extras.ACCT_HISTORY);
+			// The buttons act on the account shown, which a search may change.
+			_acct_out_yn = intent.getStringExtra(BizConst.Inquiry_010101_Extras.ACCT_OUTYN);
+			_inq_acno_dash = intent.getStringExtra(BizConst.Inquiry_010101_Extras.ACCT_DASH);
 
 			String now_date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 			String before_date = null;
@@ -268,7 +271,7 @@ public class Inquiry_010201 extends Activity implements View.OnClickListener, Bi
 					// Every extra copied here is read with toString, so any of them missing from
 					// the launching intent throws NullPointerException and is reported as B999
 					// without opening the screen.
-					intent.putExtra(BizConst.Inquiry_010101_Extras.ACCT_DASH,getIntent().getStringExtra(BizConst.Inquiry_010101_Extras.ACCT_DASH).toString());
+					intent.putExtra(BizConst.Inquiry_010101_Extras.ACCT_DASH,this._inq_acno_dash);
 					intent.putExtra(BizConst.Inquiry_010101_Extras.ACCT_REM_DSP,getIntent().getStringExtra(BizConst.Inquiry_010101_Extras.ACCT_REM_DSP).toString());
 					intent.putExtra(BizConst.Inquiry_010101_Extras.ACCT_REM,getIntent().getStringExtra(BizConst.Inquiry_010101_Extras.ACCT_REM).toString());
 					intent.putExtra(BizConst.Inquiry_010101_Extras.ACCT_NICK,getIntent().getStringExtra(BizConst.Inquiry_010101_Extras.ACCT_NICK).toString());
@@ -287,8 +290,8 @@ public class Inquiry_010201 extends Activity implements View.OnClickListener, Bi
 					intent = new Intent(this, Remit_010100.class);
 					// Remit_010100 reads the account number under the plain key "_inq_acno", not
 					// the BizConst key.
-					intent.putExtra("_inq_acno",getIntent().getStringExtra(BizConst.Inquiry_010101_Extras.ACCT_NO).toString());
-					intent.putExtra(BizConst.Inquiry_010101_Extras.ACCT_DASH,getIntent().getStringExtra(BizConst.Inquiry_010101_Extras.ACCT_DASH).toString());
+					intent.putExtra("_inq_acno",this._inq_acno);
+					intent.putExtra(BizConst.Inquiry_010101_Extras.ACCT_DASH,this._inq_acno_dash);
 					startActivity(intent);
 					break;
 
