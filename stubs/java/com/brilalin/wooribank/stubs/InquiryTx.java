@@ -7,6 +7,7 @@ package com.brilalin.wooribank.stubs;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
@@ -90,7 +91,7 @@ class InquiryTx {
 				return BankServer.error("AP0003_" + NOT_FOUND, "조회할 거래내역이 없습니다. (" + NOT_FOUND + ")", LoginTx.STAY);
 			}
 			// "1": oldest first, else newest first
-			if (req.optString("_inq_seq_dis").equals("1")) java.util.Collections.reverse(rows);
+			if (req.optString("_inq_seq_dis").equals("1")) Collections.reverse(rows);
 			// the rows travel as JSON text inside the block
 			return new JSONArray().put(new JSONObject().put("_act_bl", String.valueOf(a.getLong("balance")))
 					.put("keyArray", new JSONArray(rows).toString()));
