@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.brilalin.wooribank.AppFlow;
 import com.brilalin.wooribank.R;
+import com.brilalin.wooribank.biz.inquiry.Inquiry_010100;
 import com.brilalin.wooribank.biz.main.Main_Menu;
 import com.brilalin.wooribank.biz.util.BizUtil;
 import com.brilalin.wooribank.stubs.BankServer;
@@ -31,6 +32,7 @@ import com.brilalin.wooribank.stubs.Device;
 @RunWith(RobolectricTestRunner.class)
 public class RemitTest {
 	BankServer server;
+	static Main_Menu menu;
 
 	@Before
 	public void setUp() throws Exception {
@@ -39,7 +41,7 @@ public class RemitTest {
 
 	/** hong01 logged in, the menu's 이체, the withdrawal account chosen (AP0007 answered). */
 	static Remit_010100 open() throws Exception {
-		Main_Menu menu = AppFlow.certLogin("hong01");
+		menu = AppFlow.certLogin("hong01");
 		AppFlow.tapMenu(menu, "이체");
 		Remit_010100 remit = (Remit_010100) Device.next(menu);
 		((Spinner) remit.findViewById(R.id.spinOutAcct)).setSelection(1);
@@ -266,6 +268,18 @@ public class RemitTest {
 		assertEquals("0 100000 김영희", out.getInt("days_ago") + " " + out.getLong("out") + " " + out.getString("memo"));
 		assertEquals("0 100000 홍길동", in.getInt("days_ago") + " " + in.getLong("in") + " " + in.getString("memo"));
 		assertEquals("1002-555-000111", AppFlow.customer("hong01").getJSONArray("recent").getJSONObject(0).getString("acct_no"));
+
+		// the account screens show it: the new balance, and the transfer on top of the history
+		AppFlow.tapMenu(menu, "조회");
+		Inquiry_010100 tabs = (Inquiry_010100) Device.next(Device.next(menu));
+		Activity deposits = tabs.getLocalActivityManager().getCurrentActivity();
+		LinearLayout accounts = deposits.findViewById(R.id.list);
+		assertTrue(Device.text(deposits).contains("1,423,400"));
+		accounts.getChildAt(0).performClick();
+		accounts.getChildAt(0).findViewById(R.id.Img01).performClick();
+		Activity history = Device.next(deposits);
+		Device.waitFor("the history", () -> Device.text(history).contains("-100,000"));
+		assertTrue(Device.text(history).contains("김영희"));
 	}
 
 	@Test
