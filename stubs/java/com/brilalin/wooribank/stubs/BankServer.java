@@ -69,6 +69,7 @@ public class BankServer {
 		MapTx.register(this);
 		LoginTx.register(this);
 		RemitTx.register(this);
+		GatewayTx.register(this);
 		web = HttpServer.create(new InetSocketAddress(ADDRESS, 80), 0);
 		web.createContext("/", this::handle);
 		web.start();

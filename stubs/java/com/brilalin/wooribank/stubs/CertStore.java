@@ -6,7 +6,9 @@
 // XDetailDataParser reads them), the password check and the CMS signature, the owner check,
 // password change, import, PKCS#12 export and delete. Media 1 (the core's own folder under its
 // home) holds the certificates of the certification authorities it trusts, installed at init:
-// the root and CA lists, and the issuers verifyCert checks a certificate against.
+// the root and CA lists, and the issuers verifyCert checks a certificate against, and the others'
+// (servers') certificates PutCACert gives it. Certificates are requested, renewed and revoked with
+// StandInCa.
 package com.brilalin.wooribank.stubs;
 
 import java.io.File;
@@ -43,6 +45,7 @@ import org.bouncycastle.asn1.x509.PolicyQualifierInfo;
 import org.bouncycastle.asn1.x509.UserNotice;
 import org.bouncycastle.cert.X509CertificateHolder;
 import org.bouncycastle.cms.CMSProcessableByteArray;
+import org.bouncycastle.cms.CMSSignedData;
 import org.bouncycastle.cms.CMSSignedDataGenerator;
 import org.bouncycastle.cms.SignerInfoGeneratorBuilder;
 import org.bouncycastle.crypto.PBEParametersGenerator;
@@ -78,7 +81,8 @@ public class CertStore {
 	/** Error codes of the core. */
 	public static final int ERR_PARAM = -5088, ERR_PASSWORD = -5102, ERR_NO_CERT = -5567, ERR_FILE_WRITE = -5555,
 			ERR_PASSWORD_FORMAT = -5103, ERR_NO_ISSUER = -5311, ERR_SIGNATURE = -5312, ERR_EXPIRED = -5313,
-			ERR_NO_VID = -5401, ERR_VID = -5402;
+			ERR_NO_VID = -5401, ERR_VID = -5402, ERR_PEM_TEXT = -8601, ERR_PEM_NAME = -8602, ERR_CMP_AUTH = -7101, ERR_CMP_REFUSED = -7102,
+			ERR_REVOKED = -5314;
 	static final ASN1ObjectIdentifier SEED_CBC_WITH_SHA1 = new ASN1ObjectIdentifier("1.2.410.200004.1.15");
 	static final String CERT_FILE = "signCert.der", KEY_FILE = "signPri.key";
 
@@ -136,15 +140,18 @@ public class CertStore {
 	/** The records of the certificates that match, one per line; "" when none does. */
 	public static String certTree(int media, int certType, int searchType, String search, String serial) {
 		StringBuilder sb = new StringBuilder();
-		if (media == MEDIA_HDD && (certType == TYPE_ROOT || certType == TYPE_CA)) {
+		if (media == MEDIA_HDD) {
+			// its own store: roots (self-signed), CA certificates (roots too), others' (servers') certificates
 			for (X509CertificateHolder c : caCerts().values()) {
-				if (certType == TYPE_CA || c.getSubject().equals(c.getIssuer())) sb.append(record(c)).append('\n');
+				boolean root = c.getSubject().equals(c.getIssuer()), ca = root || isCa(c);
+				if (certType == TYPE_ROOT ? root : certType == TYPE_CA ? ca : certType == TYPE_USER && !ca && matches(c, searchType, search))
+					sb.append(record(c)).append('\n');
 			}
 			return sb.toString();
 		}
 		if (media != MEDIA_SDCARD || certType != TYPE_USER) return "";
 		for (Entry e : userCerts()) {
-			if (matches(e, searchType, search == null ? "" : search.trim())
+			if (matches(e.cert, searchType, search)
 					&& (serial == null || serial.isEmpty() || e.cert.getSerialNumber().toString(16).equalsIgnoreCase(serial))) {
 				sb.append(record(e.cert)).append('\n');
 			}
@@ -152,15 +159,21 @@ public class CertStore {
 		return sb.toString();
 	}
 
-	private static boolean matches(Entry e, int searchType, String search) {
+	private static boolean isCa(X509CertificateHolder c) {
+		BasicConstraints bc = BasicConstraints.fromExtensions(c.getExtensions());
+		return bc != null && bc.isCA();
+	}
+
+	private static boolean matches(X509CertificateHolder c, int searchType, String search) {
+		search = search == null ? "" : search.trim();
 		switch (searchType) {
 		case SEARCH_SUBJECT:
-			return e.subject.equalsIgnoreCase(search);
+			return StandInCa.dn(c.getSubject()).equalsIgnoreCase(search);
 		case SEARCH_CA:
 		case SEARCH_CA_LIST:
 			if (search.isEmpty()) return true;
-			String issuer = StandInCa.dn(e.cert.getIssuer());
-			String issuerCn = StandInCa.cn(e.cert.getIssuer());
+			String issuer = StandInCa.dn(c.getIssuer());
+			String issuerCn = StandInCa.cn(c.getIssuer());
 			for (String name : search.split("[|\t\n]")) {
 				if (name.trim().equalsIgnoreCase(issuerCn) || name.trim().equalsIgnoreCase(issuer)) return true;
 			}
@@ -258,6 +271,16 @@ public class CertStore {
 	 */
 	public static String sign(long session, String xaddr, int media, String subject, String password, String message) throws Failure {
 		if (message == null) throw new Failure(ERR_PARAM, "서명할 데이터가 없습니다.");
+		return sign(session, xaddr, media, subject, password, message.getBytes(StandardCharsets.UTF_8), null);
+	}
+
+	/** One more signer on a signature (Base64 SignedData): its content, its signers and certificates kept. */
+	public static String signAdd(long session, String xaddr, int media, String subject, String password, String signedData) throws Failure {
+		CMSSignedData prior = CmsData.signedData(signedData);
+		return sign(session, xaddr, media, subject, password, (byte[]) prior.getSignedContent().getContent(), prior);
+	}
+
+	private static String sign(long session, String xaddr, int media, String subject, String password, byte[] content, CMSSignedData prior) throws Failure {
 		String[] keep = cached.get(xaddr + "/" + session);
 		if ((subject == null || subject.isEmpty()) && keep != null) {
 			subject = keep[0];
@@ -269,14 +292,25 @@ public class CertStore {
 			CMSSignedDataGenerator gen = new CMSSignedDataGenerator();
 			gen.addSignerInfoGenerator(new SignerInfoGeneratorBuilder(new BcDigestCalculatorProvider())
 					.build(new BcRSAContentSignerBuilder(StandInCa.SHA256_RSA, StandInCa.SHA256).build(PrivateKeyFactory.createKey(key)), e.cert));
-			gen.addCertificate(e.cert);
-			byte[] signed = gen.generate(new CMSProcessableByteArray(message.getBytes(StandardCharsets.UTF_8)), true).getEncoded();
+			if (prior != null) {
+				gen.addSigners(prior.getSignerInfos());
+				gen.addCertificates(prior.getCertificates());
+			}
+			if (prior == null || prior.getCertificates().getMatches(null).stream().noneMatch(e.cert::equals)) gen.addCertificate(e.cert);
+			byte[] signed = gen.generate(new CMSProcessableByteArray(content), true).getEncoded();
 			synchronized (cached) {
 				cached.put(xaddr + "/" + session, new String[] { e.subject, password });
 			}
 			return Base64.getEncoder().encodeToString(signed);
 		} catch (Exception ex) {
 			throw new Failure(ERR_PARAM, "전자서명에 실패하였습니다. (" + ex.getMessage() + ")");
+		}
+	}
+
+	/** Forgets what signatures kept for the address (every address for ""). */
+	public static void clearCached(String xaddr) {
+		synchronized (cached) {
+			cached.keySet().removeIf(k -> xaddr == null || xaddr.isEmpty() || k.startsWith(xaddr + "/"));
 		}
 	}
 
@@ -355,7 +389,11 @@ public class CertStore {
 	 * now; 2 when the CA revoked it (checked while the validity check mode is on).
 	 */
 	public static int verifyCert(int media, String subject) throws Failure {
-		X509CertificateHolder c = cert(media, subject);
+		return verify(cert(media, subject));
+	}
+
+	/** The same checks for a certificate from elsewhere (a gateway's, a signer's). */
+	static int verify(X509CertificateHolder c) throws Failure {
 		X509CertificateHolder issuer = null;
 		for (X509CertificateHolder ca : caCerts().values()) {
 			if (ca.getSubject().equals(c.getIssuer())) issuer = ca;
@@ -410,14 +448,66 @@ public class CertStore {
 	public static void changePassword(int media, String subject, String oldPassword, String newPassword) throws Failure {
 		Entry e = find(media, subject);
 		byte[] key = privateKey(e, oldPassword);
-		if (newPassword == null || newPassword.length() < 8 || newPassword.length() > 56
-				|| !newPassword.matches(".*[0-9].*") || newPassword.matches("[0-9]*"))
-			throw new Failure(ERR_PASSWORD_FORMAT, "");
+		checkFormat(newPassword);
 		try {
 			Files.write(new File(e.dir, KEY_FILE).toPath(), encryptKey(key, newPassword));
 		} catch (Exception ex) {
 			throw new Failure(ERR_FILE_WRITE, "");
 		}
+	}
+
+	/** Certificates the page gives (PEM text, or one in Base64) into the core's store as a PEM file of that name. */
+	public static void putCACert(int media, String name, String pem) throws Failure {
+		if (media != MEDIA_HDD || name == null || !name.matches("[A-Za-z0-9_.-]+\\.pem")) throw new Failure(ERR_PEM_NAME, "");
+		List<X509CertificateHolder> certs = CmsData.certificates(pem);
+		if (certs.isEmpty()) throw new Failure(ERR_PEM_TEXT, "");
+		try {
+			for (X509CertificateHolder c : certs) Files.write(new File(caFolder(), c.getSerialNumber().toString(16) + ".der").toPath(), c.getEncoded());
+		} catch (Exception e) {
+			throw new Failure(ERR_FILE_WRITE, "");
+		}
+	}
+
+	/** The password rule of the card's keys: letters and digits, 8 to 56 of them. */
+	private static void checkFormat(String password) throws Failure {
+		if (password == null || password.length() < 8 || password.length() > 56 || !password.matches(".*[0-9].*") || password.matches("[0-9]*"))
+			throw new Failure(ERR_PASSWORD_FORMAT, "");
+	}
+
+	/** A new certificate from the CA for the reference number and authorization code it gave: onto the card under the password. */
+	public static void request(int media, String refNum, String authCode, String password) throws Failure {
+		if (media != MEDIA_SDCARD) throw new Failure(ERR_PARAM, "");
+		checkFormat(password);
+		try {
+			putOnCard(StandInCa.request(refNum, authCode), password);
+		} catch (Failure f) {
+			throw f;
+		} catch (Exception e) {
+			throw new Failure(ERR_FILE_WRITE, "");
+		}
+	}
+
+	/** The CA renews a valid certificate of its own: the new one replaces it, under the new password ("" keeps it). */
+	public static void renew(int media, String subject, String password, String newPassword) throws Failure {
+		Entry e = find(media, subject);
+		privateKey(e, password);
+		String keep = newPassword == null || newPassword.isEmpty() ? password : newPassword;
+		checkFormat(keep);
+		try {
+			putOnCard(StandInCa.renew(e.cert), keep);
+		} catch (Failure f) {
+			throw f;
+		} catch (Exception ex) {
+			throw new Failure(ERR_FILE_WRITE, "");
+		}
+	}
+
+	/** The owner (who knows the password) has the CA revoke the certificate; its request number. */
+	public static int revoke(int media, String subject, String password) throws Failure {
+		Entry e = find(media, subject);
+		privateKey(e, password);
+		if (!StandInCa.isOwn(e.cert) || StandInCa.isRevoked(e.cert)) throw new Failure(ERR_CMP_REFUSED, "");
+		return StandInCa.revoke(e.cert);
 	}
 
 	/** Puts a certificate (DER file) and its key file on the card, in its CA's folder. */

@@ -1,9 +1,11 @@
 // Part of the stand-in for the native crypto library (see ShadowCoreWrapper), written for this
 // project: the secure sessions it holds with gateways. Block encryption opens one after its
 // handshake with a gateway (open: the gateway's certificate, and the user's certificate when the
-// session signs in with one); the session calls list them, show them and close them.
+// session signs in with one); the session calls list them, show them and close them. Each holds the
+// session key it agreed with the gateway and its id there (see BlockChannel).
 package com.brilalin.wooribank.stubs;
 
+import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -11,6 +13,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import org.bouncycastle.cert.X509CertificateHolder;
+import org.bouncycastle.util.encoders.Hex;
 
 public class SecureSessions {
 	/** Error code of a gateway address with no session. */
@@ -20,6 +23,9 @@ public class SecureSessions {
 		X509CertificateHolder server;
 		String clientSubject;
 		Date opened;
+		/** The session key, the session's id at the gateway, the key exchange still to send. */
+		byte[] key;
+		String id, hello = "";
 	}
 
 	private static final Map<String, Session> sessions = new LinkedHashMap<>();
@@ -30,7 +36,33 @@ public class SecureSessions {
 		s.server = serverCert;
 		s.clientSubject = clientSubject == null ? "" : clientSubject;
 		s.opened = new Date();
+		s.key = new byte[16];
+		byte[] id = new byte[8];
+		SecureRandom random = new SecureRandom();
+		random.nextBytes(s.key);
+		random.nextBytes(id);
+		s.id = Hex.toHexString(id);
 		sessions.put(xaddr, s);
+	}
+
+	/** The key exchange (see BlockChannel) that goes with the session's next message. */
+	static synchronized void hello(String xaddr, String keyExchange) {
+		sessions.get(xaddr).hello = keyExchange;
+	}
+
+	/** Id, key and (once) the key exchange of the session with the gateway; null without one. */
+	static synchronized Object[] channel(String xaddr) {
+		Session s = sessions.get(xaddr);
+		if (s == null) return null;
+		String hello = s.hello;
+		s.hello = "";
+		return new Object[] { s.id, s.key, hello };
+	}
+
+	/** The subject of the user's certificate the session signed in with: "" anonymous, null without a session. */
+	static synchronized String clientSubject(String xaddr) {
+		Session s = sessions.get(xaddr);
+		return s == null ? null : s.clientSubject;
 	}
 
 	static synchronized void clear() {

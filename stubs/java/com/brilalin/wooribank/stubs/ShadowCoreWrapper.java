@@ -2,25 +2,34 @@
 // com.nortevia.xecure.core.CoreWrapper, written for this project: a Robolectric shadow that
 // answers CoreWrapper's native methods in Java, from their inputs, a store kept under the home
 // path init is given (its settings, the CA certificates it trusts), the user certificates of the
-// SD card (CertStore) and its secure sessions (SecureSessions).
+// SD card (CertStore), its signatures and envelopes (CmsData), its secure sessions
+// (SecureSessions) and the block encryption of those sessions (BlockChannel).
 package com.brilalin.wooribank.stubs;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 
+import org.bouncycastle.util.encoders.Hex;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+
+import android.content.Context;
 
 @Implements(className = "com.nortevia.xecure.core.CoreWrapper", isInAndroidSdk = false)
 public class ShadowCoreWrapper {
 	static File home;
 	static int lastError;
 	static final Map<String, String> attributes = new HashMap<>();
+
+	/** Hash algorithms of hashData (1 SHA-1, 2 SHA-256) and the error of another one. */
+	static final int HASH_SHA1 = 1, HASH_SHA256 = 2, ERR_HASH = -5089;
 
 	/** Messages for the error codes the Java side sets or reads. */
 	static final Map<Integer, String> ERROR_TEXT = new HashMap<>();
@@ -42,7 +51,21 @@ public class ShadowCoreWrapper {
 		ERROR_TEXT.put(CertStore.ERR_NO_VID, "인증서에 본인확인 정보가 없습니다.");
 		ERROR_TEXT.put(CertStore.ERR_VID, "인증서 소유자의 주민등록번호가 아닙니다.");
 		ERROR_TEXT.put(SecureSessions.ERR_NO_SESSION, "연결된 세션이 없습니다.");
+		ERROR_TEXT.put(CertStore.ERR_REVOKED, "폐지된 인증서입니다.");
+		ERROR_TEXT.put(CertStore.ERR_PEM_TEXT, "인증서 내용이 올바르지 않습니다.");
+		ERROR_TEXT.put(CertStore.ERR_PEM_NAME, "파일 이름이 올바르지 않습니다.");
+		ERROR_TEXT.put(CertStore.ERR_CMP_AUTH, "참조번호 또는 인가코드가 올바르지 않습니다.");
+		ERROR_TEXT.put(CertStore.ERR_CMP_REFUSED, "인증기관이 요청을 거부하였습니다.");
+		ERROR_TEXT.put(CmsData.ERR_FORMAT, "메시지 형식이 올바르지 않습니다.");
+		ERROR_TEXT.put(CmsData.ERR_RECIPIENT, "이 인증서로 열 수 없는 전자봉투입니다.");
+		ERROR_TEXT.put(CmsData.ERR_SIGNED, "전자서명 검증에 실패하였습니다.");
+		ERROR_TEXT.put(CmsData.ERR_VID_ENVELOPE, "본인확인 정보가 없습니다.");
+		ERROR_TEXT.put(BlockChannel.ERR_CONNECT, "보안 서버에 연결할 수 없습니다.");
+		ERROR_TEXT.put(BlockChannel.ERR_CANCELED, "사용자가 보안 접속을 취소하였습니다.");
+		ERROR_TEXT.put(BlockChannel.ERR_MESSAGE, "암호문이 올바르지 않습니다.");
+		ERROR_TEXT.put(ERR_HASH, "지원하지 않는 해시 알고리즘입니다.");
 	}
+
 
 	@Implementation
 	public static synchronized void init(String xecurePath, String resourcePath) {
@@ -50,8 +73,9 @@ public class ShadowCoreWrapper {
 		home.mkdirs();
 		lastError = 0;
 		CertStore.installTrustStore();
-		// a core started afresh holds no sessions yet
+		// a core started afresh holds no sessions and nothing cached yet
 		SecureSessions.clear();
+		CertStore.clearCached("");
 	}
 
 	/** A setting kept in the home folder (xecure.properties). */
@@ -290,5 +314,257 @@ public class ShadowCoreWrapper {
 		int result = SecureSessions.delete(sessionId);
 		if (result != 0) lastError = result;
 		return result;
+	}
+
+	/** (gateway address): the media of the user's certificate the session signed in with; 0 anonymous. */
+	@Implementation
+	public static synchronized int getSessionClientMedia(String sessionId) {
+		String subject = SecureSessions.clientSubject(sessionId);
+		if (subject == null) lastError = SecureSessions.ERR_NO_SESSION;
+		return subject == null ? SecureSessions.ERR_NO_SESSION : subject.isEmpty() ? 0 : CertStore.MEDIA_SDCARD;
+	}
+
+	/** (gateway address): the subject of the user's certificate of the session; "" anonymous or none. */
+	@Implementation
+	public static String getSessionClientRDN(String sessionId) {
+		String subject = SecureSessions.clientSubject(sessionId);
+		return subject == null ? "" : subject;
+	}
+
+	/** (gateway address): the record of the user's certificate of the session; "" anonymous or none. */
+	@Implementation
+	public static String getSessionClientCert(String sessionId) {
+		String subject = SecureSessions.clientSubject(sessionId);
+		if (subject == null || subject.isEmpty()) return "";
+		try {
+			return CertStore.record(CertStore.cert(CertStore.MEDIA_SDCARD, subject));
+		} catch (CertStore.Failure e) {
+			failed(e);
+			return "";
+		}
+	}
+
+	/** (signed data, out plain, out certificates): the content and the signers' certificate records; 0. */
+	@Implementation
+	public static int getPlainData(String encryptedData, String[] plainData, String[] extraData) {
+		try {
+			String[] plain = CmsData.plainData(encryptedData);
+			plainData[0] = plain[0];
+			extraData[0] = plain[1];
+			return 0;
+		} catch (CertStore.Failure e) {
+			return failed(e);
+		}
+	}
+
+	/** As signDataCMS, with one more signer on the signature given as the message. */
+	@Implementation
+	public static int signDataAdd(long lp, String base64Cert, int encoding, String PIN, String nonce, String message,
+			String[] signedData, int isDetached, int bindedMode) {
+		try {
+			signedData[0] = CertStore.signAdd(lp, base64Cert, encoding, PIN, nonce, message);
+			return 0;
+		} catch (CertStore.Failure e) {
+			signedData[0] = "";
+			return failed(e);
+		}
+	}
+
+	/** (signed data, option, directory): the signed content when the signature holds, else "". */
+	@Implementation
+	public static String verifySignedData(String signedMessage, int isDetached, String contents) {
+		try {
+			return CmsData.verify(signedMessage);
+		} catch (CertStore.Failure e) {
+			failed(e);
+			return "";
+		}
+	}
+
+	/** The identity number (resident or business number) for the next envelopIdNum; always 0. */
+	@Implementation
+	public static int setIdNum(String IdNum) {
+		CmsData.setIdNum(IdNum);
+		return 0;
+	}
+
+	/** (media id, subject, password, search condition, server's PEM): 0, or -1000 when it cannot. */
+	@Implementation
+	public static int envelopIdNum(int useBase64, String message_out, String pwd, int algorithm, String IdNum) {
+		try {
+			CmsData.envelopIdNum(useBase64, message_out, pwd, IdNum);
+			return 0;
+		} catch (CertStore.Failure e) {
+			failed(e);
+			return CmsData.ERR_VID_ENVELOPE;
+		}
+	}
+
+	@Implementation
+	public static String getVidInfo() {
+		return CmsData.vidInfo();
+	}
+
+	/** (text, option, password): an envelope the password opens; "" when it fails. */
+	@Implementation
+	public static String envelopeDataWithPasswd(String message, int algorithmFlag, String passwd) {
+		try {
+			return CmsData.envelopePassword(message, passwd);
+		} catch (CertStore.Failure e) {
+			failed(e);
+			return "";
+		}
+	}
+
+	/** (text, option, PEM certificates): an envelope for them. */
+	@Implementation
+	public static String envelopeDataWithPEM(String message, int isBase64Cert, String pemCert) {
+		try {
+			return CmsData.envelopePem(message, pemCert);
+		} catch (CertStore.Failure e) {
+			failed(e);
+			return "";
+		}
+	}
+
+	/** (text, option, media ids, subjects; "\t\n" between entries): an envelope for those certificates. */
+	@Implementation
+	public static String envelopeDataWithCert(String message, int bindedMode, String certFile, String keyFile) {
+		try {
+			return CmsData.envelopeCerts(message, certFile, keyFile);
+		} catch (CertStore.Failure e) {
+			failed(e);
+			return "";
+		}
+	}
+
+	/** (envelope, out type, out serial): 1 and the serial for certificates, 3 for a password; 0. */
+	@Implementation
+	public static int getEnvelopeTypeAndCertSerial(String message, int[] crypto, String[] serial) {
+		try {
+			Object[] t = CmsData.typeAndSerial(message);
+			crypto[0] = (Integer) t[0];
+			serial[0] = (String) t[1];
+			return 0;
+		} catch (CertStore.Failure e) {
+			return failed(e);
+		}
+	}
+
+	/** (envelope, media id, subject, password): its text; "" when it fails. */
+	@Implementation
+	public static String deEnvelopeDataWithCert(String message, int bindedMode, String certFile, String keyFile) {
+		try {
+			return CmsData.openWithCert(message, bindedMode, certFile, keyFile);
+		} catch (CertStore.Failure e) {
+			failed(e);
+			return "";
+		}
+	}
+
+	@Implementation
+	public static String deEnvelopeDataWithPasswd(String message, String passwd) {
+		try {
+			return CmsData.openWithPassword(message, passwd);
+		} catch (CertStore.Failure e) {
+			failed(e);
+			return "";
+		}
+	}
+
+	/**
+	 * (CA port, CA address, media id, reference number, authorization code, CA type, password,
+	 * option, CA name, RA name): the CA issues a certificate onto the media; 0 or an error code.
+	 */
+	@Implementation
+	public static int requestCertificate(int mediaType, String path, int storage, String RA, String subjectDN, int RACertType,
+			String RACert, int notAfter, String EMAIL, String TelNum) {
+		try {
+			CertStore.request(storage, RA, subjectDN, RACert);
+			return 0;
+		} catch (CertStore.Failure e) {
+			return failed(e);
+		}
+	}
+
+	/** (CA port, CA address, subject, media id, CA type, password, new password, option): 0 when renewed. */
+	@Implementation
+	public static int renewCertificate(int mediaType, String path, String PIN, int storage, int bindedType, String newPIN,
+			String newPath, int makeBackup) {
+		try {
+			CertStore.renew(storage, PIN, newPIN, newPath);
+			return 0;
+		} catch (CertStore.Failure e) {
+			return failed(e);
+		}
+	}
+
+	/** (CA port, CA address, subject, media id, job, reason, CA type, password): the request number, or an error code. */
+	@Implementation
+	public static int revokeCertificate(int mediaType, String path, String PIN, int storage, int bindedType, int resultType,
+			int useBase64, String base64Cert) {
+		try {
+			return CertStore.revoke(storage, PIN, base64Cert);
+		} catch (CertStore.Failure e) {
+			return failed(e);
+		}
+	}
+
+	/**
+	 * (session, gateway address, path, text, method, CA names for the user's certificate, calling
+	 * screen): the text as a message of the secure session with the gateway (see BlockChannel).
+	 */
+	@Implementation
+	public static String blockEncEx(long lp, String base64Cert, String PIN, String IdNum, String message, String VID, Context context) {
+		try {
+			return BlockChannel.encrypt(lp, base64Cert, IdNum, VID, context);
+		} catch (CertStore.Failure e) {
+			failed(e);
+			return "";
+		}
+	}
+
+	/** (gateway address, message, charset): the text the gateway sent; "" when it fails. */
+	@Implementation
+	public static String blockDecEx(String xecureNetVID, String secretKey, String googleId) {
+		try {
+			return BlockChannel.decrypt(xecureNetVID, secretKey, googleId);
+		} catch (CertStore.Failure e) {
+			failed(e);
+			return "";
+		}
+	}
+
+	/** (text, algorithm): the hash of its UTF-8 bytes, hex; "" for an unknown algorithm. */
+	@Implementation
+	public static String hashData(String base64Cert, int encoding) {
+		if (encoding != HASH_SHA1 && encoding != HASH_SHA256) {
+			setError(ERR_HASH);
+			return "";
+		}
+		try {
+			byte[] data = (base64Cert == null ? "" : base64Cert).getBytes(StandardCharsets.UTF_8);
+			return Hex.toHexString(MessageDigest.getInstance(encoding == HASH_SHA1 ? "SHA-1" : "SHA-256").digest(data));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** (media id 1, PEM file name, PEM text): its certificates into the core's store; 0 or an error code. */
+	@Implementation
+	public static int putCACert(int mediaType, String path, String base64Cert) {
+		try {
+			CertStore.putCACert(mediaType, path, base64Cert);
+			return 0;
+		} catch (CertStore.Failure e) {
+			return failed(e);
+		}
+	}
+
+	/** (gateway address, "" for all; kind): forgets the certificate and password signatures kept; 0. */
+	@Implementation
+	public static int clearCachedData(String slotId, int mediaType) {
+		CertStore.clearCached(slotId);
+		return 0;
 	}
 }

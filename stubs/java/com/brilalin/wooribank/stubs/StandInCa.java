@@ -5,7 +5,9 @@
 // customers' certificates by its name ("Brilalin Test CA", the c_server_oid of MG0001). Its
 // registration data are the bank's customers (stubs/data/bank.json): a certificate issued to one
 // carries the owner's name and a hash of the resident (or business) number, as KISA's
-// identification scheme has it (see vid), and it keeps the list of what it revoked.
+// identification scheme has it (see vid), and it keeps the list of what it revoked. A customer
+// requests a certificate with the reference number and authorization code it gave out, and renews
+// or revokes one of its certificates.
 package com.brilalin.wooribank.stubs;
 
 import java.io.InputStream;
@@ -102,6 +104,8 @@ public class StandInCa {
 	private static final SecureRandom random = new SecureRandom();
 	/** Serial numbers of the certificates it revoked (its CRL). */
 	private static final Set<BigInteger> revoked = new HashSet<>();
+	/** The reference numbers a certificate was requested with. */
+	private static final Set<String> usedRefs = new HashSet<>();
 
 	public static synchronized X509CertificateHolder certificate() {
 		load();
@@ -165,12 +169,44 @@ public class StandInCa {
 		return done;
 	}
 
+	/** Its registration data: the bank's customers and companies. */
+	private static JSONObject bank() throws Exception {
+		try (InputStream in = StandInCa.class.getResourceAsStream("/stubs/bank.json")) {
+			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
+	}
+
+	/**
+	 * A certificate (a new one, with a new key) for the customer it gave this reference number and
+	 * authorization code ("cert_ref_no", "cert_auth_code"); each reference number serves once.
+	 */
+	public static synchronized Issued request(String refNum, String authCode) throws Exception {
+		JSONObject bank = bank();
+		for (String list : new String[] { "customers", "companies" }) {
+			JSONArray all = bank.getJSONArray(list);
+			for (int i = 0; i < all.length(); i++) {
+				JSONObject c = all.getJSONObject(i);
+				if (!c.optString("cert_ref_no").isEmpty() && c.optString("cert_ref_no").equals(refNum)
+						&& c.optString("cert_auth_code").equals(authCode) && usedRefs.add(refNum)) {
+					issued.remove(c.getString("cert_subject"));
+					return issue(c.getString("cert_subject"));
+				}
+			}
+		}
+		throw new CertStore.Failure(CertStore.ERR_CMP_AUTH, "참조번호 또는 인가코드가 올바르지 않습니다.");
+	}
+
+	/** A new certificate for the subject of one of its own that is valid and not revoked. */
+	public static synchronized Issued renew(X509CertificateHolder cert) throws Exception {
+		if (!isOwn(cert) || revoked.contains(cert.getSerialNumber())) throw new CertStore.Failure(CertStore.ERR_CMP_REFUSED, "갱신할 수 없는 인증서입니다.");
+		String subject = dn(cert.getSubject());
+		issued.remove(subject);
+		return issue(subject);
+	}
+
 	/** Name and resident (or business) number of the customer the subject belongs to, or null. */
 	static String[] owner(String subjectDn) throws Exception {
-		JSONObject bank;
-		try (InputStream in = StandInCa.class.getResourceAsStream("/stubs/bank.json")) {
-			bank = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
+		JSONObject bank = bank();
 		for (String list : new String[] { "customers", "companies" }) {
 			JSONArray all = bank.getJSONArray(list);
 			for (int i = 0; i < all.length(); i++) {
@@ -216,9 +252,10 @@ public class StandInCa {
 		return null;
 	}
 
-	/** Revokes a certificate it issued: it goes on its CRL. */
-	public static synchronized void revoke(X509CertificateHolder cert) {
+	/** Revokes a certificate it issued: it goes on its CRL; the number of the request. */
+	public static synchronized int revoke(X509CertificateHolder cert) {
 		revoked.add(cert.getSerialNumber());
+		return revoked.size();
 	}
 
 	/** Whether its CRL names the certificate. */

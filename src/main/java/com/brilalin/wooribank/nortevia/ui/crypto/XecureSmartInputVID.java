@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import com.brilalin.wooribank.R;
 import com.brilalin.wooribank.nortevia.ui.XTopView;
+import com.brilalin.wooribank.nortevia.util.BlockerActivityResult;
+import com.brilalin.wooribank.nortevia.util.BlockerActivityUtil;
 
 /**
  * Asks for an identity number and returns it under "vid_key"; the class's mXecureSmartInputVidKey
@@ -17,10 +19,12 @@ import com.brilalin.wooribank.nortevia.ui.XTopView;
 public class XecureSmartInputVID extends Activity {
 	public static final int mXecureSmartInputVidID = 80000;
 	public static final String mXecureSmartInputVidKey = "xecure_smart_input_vid_key";
+	private BlockerActivityResult mBlockerParam;
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.crypto_xecure_smart_input_vid);
+		mBlockerParam = BlockerActivityUtil.mBlockerParamTable.get(getIntent().getStringExtra("activity_data_param_key"));
 
 		Button aOKButton = (Button) findViewById(R.id.top_right_button);
 		aOKButton.setOnClickListener(new Button.OnClickListener() {
@@ -51,8 +55,16 @@ public class XecureSmartInputVID extends Activity {
 			aIntent.putExtra("vid_key", aVid);
 
 			setResult(RESULT_OK, aIntent);
+			// the signing caller waits on the blocker, not on this result
+			mBlockerParam.setBlockerResult(RESULT_OK, aIntent);
 			finish();
 		}
+	}
+
+	@Override
+	public void finish() {
+		BlockerActivityUtil.finishBlockerActivity(mBlockerParam);
+		super.finish();
 	}
 	
     @Override
