@@ -454,7 +454,7 @@ public class XecureSmart {
 					}
 					aMediaIDList = aMediaIDList + 
 									String.valueOf( mBlockerActivityResult.getData().
-									getLongExtra("media_id_key", -1) );
+									getIntExtra("media_id_key", -1) );
 					aSubjectDNList = aSubjectDNList + 
 									mBlockerActivityResult.getData().
 									getStringExtra("subject_rdn_key");

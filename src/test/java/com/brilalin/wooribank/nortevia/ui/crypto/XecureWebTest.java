@@ -1,4 +1,4 @@
-package com.brilalin.wooribank.nortevia;
+package com.brilalin.wooribank.nortevia.ui.crypto;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +8,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
 import android.app.Activity;
+import android.app.ListActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -15,6 +16,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import org.bouncycastle.cert.X509CertificateHolder;
+import org.bouncycastle.cms.CMSEnvelopedData;
 import org.bouncycastle.cms.CMSSignedData;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -25,9 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import com.brilalin.wooribank.AppFlow;
 import com.brilalin.wooribank.R;
 import com.brilalin.wooribank.biz.main.Main_Menu;
+import com.brilalin.wooribank.nortevia.XecureSmart;
 import com.brilalin.wooribank.stubs.CertCard;
 import com.brilalin.wooribank.stubs.Device;
 import com.brilalin.wooribank.stubs.GatewayTx;
+import com.brilalin.wooribank.stubs.StandInCa;
+import com.nortevia.xecure.util.XDetailData;
 
 /** The page's crypto calls (XecureWeb) from a bank page, and the windows they open. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +40,8 @@ public class XecureWebTest {
 	static final String BANK = "mobile.bank.example:443", CA = "Brilalin Test CA";
 	JSONObject hong;
 	String dn, pw;
+	X509CertificateHolder cert;
+	Main_Menu menu;
 	Activity page;
 	XecureSmart web;
 
@@ -44,8 +51,8 @@ public class XecureWebTest {
 		hong = AppFlow.customer("hong01");
 		dn = hong.getString("cert_subject");
 		pw = hong.getString("cert_password");
-		CertCard.put(dn, pw);
-		Main_Menu menu = AppFlow.mainMenu();
+		cert = CertCard.put(dn, pw);
+		menu = AppFlow.mainMenu();
 		GridView grid = (GridView) menu.findViewById(R.id.gridLayout);
 		Device.waitFor("the menu grid", () -> grid.getChildCount() > 0);
 		for (int i = 0; page == null && i < grid.getChildCount(); i++) {
@@ -110,5 +117,58 @@ public class XecureWebTest {
 		Device.next(page).findViewById(R.id.top_right_button).performClick(); // closes it without a choice
 		assertEquals("", result(call));
 		assertEquals(10000006, web.LastErrCode());
+	}
+
+	/** The password window the call opened: the password, then OK. */
+	static void password(Activity page, String password) {
+		Activity input = Device.next(page);
+		((EditText) input.findViewById(R.id.input_password_edittext)).setText(password);
+		input.findViewById(R.id.input_password_ok_btn).performClick();
+	}
+
+	/** The certificate window the call opened: the certificate of that subject, taken at once (envelope mode). */
+	static void pick(Activity page, String subject) {
+		ListActivity select = (ListActivity) Device.next(page);
+		for (int i = 0; i < select.getListAdapter().getCount(); i++) {
+			if (((XDetailData) select.getListAdapter().getItem(i)).getValue(7).equals(subject)) select.getListView().performItemClick(null, i, i);
+		}
+		assertTrue(select.isFinishing());
+	}
+
+	/** The page opens an envelope; the windows of a certificate envelope (certificate, password) are driven. */
+	String open(String env) throws Exception {
+		FutureTask<String> call = call(() -> web.DeEnvelopData(BANK, CA, env, 0, "", "", 3));
+		AppFlow.sign(page, pw);
+		return result(call);
+	}
+
+	@Test
+	public void envelopesForAPasswordAPemOrChosenCertificatesOpenToTheText() throws Exception {
+		FutureTask<String> call = call(() -> web.EnvelopData(BANK, CA, "계좌번호 1002-123-456789", 0, "", "", "", 1, "", 3));
+		password(page, "envpass12");
+		String env = result(call);
+		call = call(() -> web.DeEnvelopData(BANK, CA, env, 0, "", "", 3));
+		password(page, "envpass12");
+		assertEquals("계좌번호 1002-123-456789", result(call));
+
+		assertEquals("PEM 봉투", open(web.EnvelopData(BANK, CA, "PEM 봉투", 1, "", pem(cert), "", 1, "", 3)));
+
+		call = call(() -> web.EnvelopData(BANK, CA, "인증서 봉투", 1, "", "", "", 1, "", 3));
+		pick(page, dn);
+		assertEquals("인증서 봉투", open(result(call)));
+
+		// several recipients, from the core's store of others' certificates: the bank's server and the user
+		assertEquals(0, web.PutCACert("certbundle.pem", pem(GatewayTx.certificate(BANK)) + pem(cert)));
+		call = call(() -> web.EnvelopData(BANK, CA, "여러 명에게", 5, "", "", "", 1, "", 3));
+		String server = StandInCa.dn(GatewayTx.certificate(BANK).getSubject());
+		for (int i = 0; i < 2; i++) {
+			pick(page, i == 0 ? server : dn);
+			Activity more = Device.next(page); // another recipient? OK; Back ends the list
+			if (i == 0) more.findViewById(R.id.top_right_button).performClick();
+			else more.finish(); // Back (Android 2.x: finish())
+		}
+		String several = result(call);
+		assertEquals(2, new CMSEnvelopedData(Base64.getDecoder().decode(several)).getRecipientInfos().size());
+		assertEquals("여러 명에게", open(several));
 	}
 }
