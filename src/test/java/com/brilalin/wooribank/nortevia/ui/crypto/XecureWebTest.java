@@ -13,6 +13,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.bouncycastle.cert.X509CertificateHolder;
@@ -32,6 +33,7 @@ import com.brilalin.wooribank.stubs.CertCard;
 import com.brilalin.wooribank.stubs.Device;
 import com.brilalin.wooribank.stubs.GatewayTx;
 import com.brilalin.wooribank.stubs.StandInCa;
+import com.nortevia.xecure.crypto.CertMgr;
 import com.nortevia.xecure.util.XDetailData;
 
 /** The page's crypto calls (XecureWeb) from a bank page, and the windows they open. */
@@ -170,5 +172,43 @@ public class XecureWebTest {
 		String several = result(call);
 		assertEquals(2, new CMSEnvelopedData(Base64.getDecoder().decode(several)).getRecipientInfos().size());
 		assertEquals("여러 명에게", open(several));
+	}
+
+	@Test
+	public void requestsRenewsAndRevokesACertificateTheManagerThenShows() throws Exception {
+		CertMgr.getInstance().deleteCertificate(101, 3, dn);
+		JSONObject kim = AppFlow.customer("kim02");
+		String kimDn = kim.getString("cert_subject");
+		FutureTask<Integer> call = call(() -> web.RequestCertificate(4502, "ca.brilalin.example", kim.getString("cert_ref_no"), kim.getString("cert_auth_code"), 1));
+		Activity request = Device.next(page);
+		CertMgrTest.type(request, R.id.password_edittext, "kimnew123");
+		CertMgrTest.type(request, R.id.password_confirm_edittext, "kimnew123");
+		request.findViewById(R.id.top_right_button).performClick();
+		assertEquals(0, (int) result(call));
+		String issued = CertMgr.getInstance().getCertTree(101, 2, 14, 0, kimDn, null).split("\t")[2];
+
+		call = call(() -> web.RenewCertificate(4502, "ca.brilalin.example", 1, 3));
+		ListActivity select = (ListActivity) Device.next(page);
+		select.getListView().performItemClick(null, 0, 0);
+		Activity change = Device.next(select); // renewing asks for a new password
+		CertMgrTest.type(change, R.id.password_edittext, "kimnew123");
+		CertMgrTest.type(change, R.id.new_password_edittext, "kimrenew45");
+		CertMgrTest.type(change, R.id.new_password_confirm_edittext, "kimrenew45");
+		change.findViewById(R.id.top_right_button).performClick();
+		Device.returnResult(select, change);
+		assertEquals(0, (int) result(call));
+
+		call = call(() -> web.RevokeCertificate(4502, "ca.brilalin.example", 2, 0, 1, 3));
+		AppFlow.sign(page, "kimrenew45");
+		assertTrue(result(call) > 0);
+
+		ListActivity user = CertMgrTest.tab(CertMgrTest.mgr(), "XecureSmartCertMgrUser");
+		assertEquals("김영희()0005678202612 | 발급자 : " + CA + "\n", CertMgrTest.rows(user));
+		CertMgrTest.menu(user, 0, 0);
+		Activity info = CertMgrTest.open(user);
+		assertEquals(R.drawable.cert_verify_revoke, shadowOf(((ImageView) info.findViewById(R.id.icon)).getDrawable()).getCreatedFromResId());
+		String serial = CertMgr.getInstance().getCertTree(101, 2, 14, 0, kimDn, null).split("\t")[2];
+		assertNotEquals(issued, serial);
+		assertTrue(CertMgrTest.detail(info).contains("\n일련번호 = " + serial + "\n"));
 	}
 }
