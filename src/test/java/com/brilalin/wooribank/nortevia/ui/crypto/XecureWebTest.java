@@ -3,6 +3,11 @@ package com.brilalin.wooribank.nortevia.ui.crypto;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
@@ -34,6 +39,7 @@ import com.brilalin.wooribank.stubs.Device;
 import com.brilalin.wooribank.stubs.GatewayTx;
 import com.brilalin.wooribank.stubs.StandInCa;
 import com.nortevia.xecure.crypto.CertMgr;
+import com.nortevia.xecure.crypto.SessionMgr;
 import com.nortevia.xecure.util.XDetailData;
 
 /** The page's crypto calls (XecureWeb) from a bank page, and the windows they open. */
@@ -210,5 +216,36 @@ public class XecureWebTest {
 		String serial = CertMgr.getInstance().getCertTree(101, 2, 14, 0, kimDn, null).split("\t")[2];
 		assertNotEquals(issued, serial);
 		assertTrue(CertMgrTest.detail(info).contains("\n일련번호 = " + serial + "\n"));
+	}
+
+	/** The page posts a message to the gateway's demo page at that host; the gateway's answer. */
+	static String post(String host, String message) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://" + host + "/XecureDemo/iphone/other_iphone_response_xml.jsp").openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(("q=" + URLEncoder.encode(message, "UTF-8")).getBytes(StandardCharsets.US_ASCII));
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.US_ASCII);
+		}
+	}
+
+	@Test
+	public void blockEncryptionSignsInToTheBankGatewayAndWarnsOfAGatewayItCannotCheck() throws Exception {
+		FutureTask<String> call = call(() -> web.BlockEnc(BANK, "/", "잔액조회", "POST"));
+		AppFlow.sign(page, pw); // the gateway asks for the user's certificate
+		String cipher = result(call);
+		assertEquals(dn, SessionMgr.getInstance().getSessionClientRDN(BANK));
+		assertEquals("잔액조회", web.BlockDec(BANK, post("mobile.bank.example", cipher)));
+		assertEquals("878a88fb66d237974b29ae57650053f9e4eb58ad5700de28a92ce517e2ff568e", web.HashData("잔액조회", 2));
+
+		String unknown = "test-server.example:443";
+		for (int stop = 1; stop >= 0; stop--) {
+			call = call(() -> web.BlockEnc(unknown, "/", "x", "POST"));
+			Activity warn = Device.next(page);
+			assertEquals("인증서를 발급한 기관의 인증서가 없습니다.", ((TextView) warn.findViewById(R.id.verify_error_window_err_msg_txtv)).getText().toString());
+			assertEquals(StandInCa.dn(GatewayTx.certificate(unknown).getSubject()), ((TextView) warn.findViewById(R.id.verify_error_window_cert_name_txtv)).getText().toString());
+			warn.findViewById(stop == 1 ? R.id.verify_error_window_stop_btn : R.id.verify_error_window_continue_btn).performClick();
+			assertEquals(stop == 1, result(call).isEmpty());
+		}
+		assertEquals("", SessionMgr.getInstance().getSessionClientRDN(unknown)); // no user certificate asked for
 	}
 }
