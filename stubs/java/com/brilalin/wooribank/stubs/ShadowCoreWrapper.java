@@ -76,6 +76,7 @@ public class ShadowCoreWrapper {
 		// a core started afresh holds no sessions and nothing cached yet
 		SecureSessions.clear();
 		CertStore.clearCached("");
+		CmsData.setIdNum("");
 	}
 
 	/** A setting kept in the home folder (xecure.properties). */

@@ -129,6 +129,8 @@ public class BlockMgr {
 	public void setMCallersContext(Context mCallersContext) {
 		// Null is an accepted value; it is passed on unchanged to blockEncEx.
 		this.mCallersContext = mCallersContext;
+		// the core's other callback (the token PIN prompt) starts its window from the same screen
+		CoreWrapper.callBackContext = mCallersContext;
 	}
 	
 	

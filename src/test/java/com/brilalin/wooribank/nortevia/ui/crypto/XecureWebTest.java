@@ -14,7 +14,9 @@ import java.util.concurrent.FutureTask;
 
 import android.app.Activity;
 import android.app.ListActivity;
+import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -38,6 +40,7 @@ import com.brilalin.wooribank.stubs.CertCard;
 import com.brilalin.wooribank.stubs.Device;
 import com.brilalin.wooribank.stubs.GatewayTx;
 import com.brilalin.wooribank.stubs.StandInCa;
+import com.nortevia.xecure.core.CoreWrapper;
 import com.nortevia.xecure.crypto.CertMgr;
 import com.nortevia.xecure.crypto.SessionMgr;
 import com.nortevia.xecure.util.XDetailData;
@@ -247,5 +250,51 @@ public class XecureWebTest {
 			assertEquals(stop == 1, result(call).isEmpty());
 		}
 		assertEquals("", SessionMgr.getInstance().getSessionClientRDN(unknown)); // no user certificate asked for
+	}
+
+	@Test
+	public void deviceInfoServerCertificatesCacheAttributesSessionsAndTheLastError() throws Exception {
+		shadowOf(page.getSystemService(TelephonyManager.class)).setLine1Number(hong.getString("phone"));
+		assertEquals("MAC=02:00:00:00:00:00&PhoneNumber=" + hong.getString("phone"), web.GetHWInfo(0x12));
+		assertEquals("PhoneNumber=" + hong.getString("phone"), open(web.GetUserHWInfo(0x10, pem(cert))));
+		assertEquals("", web.GetVidInfo()); // no signature with the owner's number yet
+
+		String unknown = "test-server.example:443", gateway = pem(GatewayTx.certificate(unknown));
+		assertEquals(-8602, web.PutCACert("xgate", gateway));
+		assertEquals(-8601, web.PutCACert("xgate.pem", "-----BEGIN CERTIFICATE-----\n-----END CERTIFICATE-----\n"));
+		assertEquals(0, web.PutCACert("xgate.pem", gateway));
+		assertFalse(result(call(() -> web.BlockEnc(unknown, "/", "x", "POST"))).isEmpty()); // trusted now: no warning
+		assertEquals(0, web.EndSession(unknown));
+		assertEquals(-3101, web.EndSession(unknown));
+		assertEquals(-3101, web.LastErrCode());
+		assertEquals("연결된 세션이 없습니다.", web.LastErrMsg());
+
+		web.SetAttribute("sec_option", "512:removable"); // keep certificate and password after a signature
+		assertEquals("512:removable", web.GetAttribute("sec_option"));
+		FutureTask<String> call = call(() -> web.SignDataCMS(BANK, CA, "1", 0, "", 3));
+		AppFlow.sign(page, pw);
+		assertFalse(result(call).isEmpty());
+		assertEquals("2", web.VerifySignedData(result(call(() -> web.SignDataCMS(BANK, CA, "2", 0, "", 3))), 0, ""));
+		assertEquals(0, web.ClearCachedData(BANK, 0));
+		call = call(() -> web.SignDataCMS(BANK, CA, "3", 0, "", 3));
+		Device.next(page).findViewById(R.id.top_right_button).performClick(); // the window again: closed
+		assertEquals("", result(call));
+		web.SetAttribute("sec_option", "0:removable:hard:iccard");
+
+		assertTrue(web.HasCertificate(dn));
+		assertFalse(web.HasCertificate("cn=김영희()0005678202612,ou=personal4IB,o=brilalin,c=kr"));
+	}
+
+	@Test
+	public void tokenPinPromptHandsThePinToTheWaitingCore() throws Exception {
+		FutureTask<String> login = new FutureTask<>(CoreWrapper::pkcs11LoginCallBack);
+		Thread core = new Thread(login, "core"); // the core asks from its own thread
+		core.start();
+		Activity prompt = Device.next(page);
+		ViewGroup form = (ViewGroup) ((ViewGroup) prompt.findViewById(android.R.id.content)).getChildAt(0);
+		((EditText) form.getChildAt(1)).setText("123456");
+		Device.waitFor("the core to wait for the PIN", () -> core.getState() == Thread.State.WAITING);
+		form.getChildAt(2).performClick();
+		assertEquals("123456", result(login));
 	}
 }
