@@ -174,7 +174,8 @@ public class CertStore {
 			if (search.isEmpty()) return true;
 			String issuer = StandInCa.dn(c.getIssuer());
 			String issuerCn = StandInCa.cn(c.getIssuer());
-			for (String name : search.split("[|\t\n]")) {
+			if (search.equalsIgnoreCase(issuer)) return true;
+			for (String name : search.split("[|,\t\n]")) {
 				if (name.trim().equalsIgnoreCase(issuerCn) || name.trim().equalsIgnoreCase(issuer)) return true;
 			}
 			return false;

@@ -4,7 +4,8 @@
 // side of block encryption (see BlockChannel): it opens the key exchange of a session's first
 // message with its key, checks the user's certificate and signature when it asked for them, and
 // answers in the session. The handshake's hello (the gateway's certificate) is given to the
-// native stand-in directly (certificate). Its page is the demo's
+// native stand-in directly (certificate). The demo has its own CA, which gives the demo's users
+// their certificates (demoUser). Its page is the demo's
 // /XecureDemo/iphone/other_iphone_response_xml.jsp: q = messages joined by ";" (EncTest: an empty
 // GET, then the POST body); the answer, encrypted, is the text the last message carried.
 package com.brilalin.wooribank.stubs;
@@ -13,6 +14,7 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
@@ -20,6 +22,8 @@ import java.util.Map;
 
 import org.bouncycastle.asn1.pkcs.PrivateKeyInfo;
 import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.BasicConstraints;
+import org.bouncycastle.asn1.x509.Extension;
 import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
 import org.bouncycastle.cert.X509CertificateHolder;
 import org.bouncycastle.cert.X509v3CertificateBuilder;
@@ -39,6 +43,7 @@ import com.sun.net.httpserver.HttpExchange;
 public class GatewayTx {
 	/** Certificate and key per gateway address, made once per run. */
 	private static final Map<String, StandInCa.Issued> identities = new HashMap<>();
+	private static StandInCa.Issued demoCa;
 	/** Session keys per session id, as the key exchanges gave them. */
 	private static final Map<String, byte[]> sessions = new HashMap<>();
 
@@ -66,25 +71,50 @@ public class GatewayTx {
 		if (id != null) return id;
 		try {
 			String subject = g.getString("subject");
-			if (g.getString("issuer").equals("ca")) {
-				id = StandInCa.issue(subject);
-			} else {
-				KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-				generator.initialize(2048);
-				KeyPair pair = generator.generateKeyPair();
-				X500Name name = StandInCa.name(subject);
-				long day = 24L * 3600 * 1000;
-				Date from = new Date(System.currentTimeMillis() - day);
-				X509CertificateHolder cert = new X509v3CertificateBuilder(name, BigInteger.valueOf(from.getTime()), from, new Date(from.getTime() + 366 * day),
-						name, SubjectPublicKeyInfo.getInstance(pair.getPublic().getEncoded()))
-						.build(new BcRSAContentSignerBuilder(StandInCa.SHA256_RSA, StandInCa.SHA256).build(PrivateKeyFactory.createKey(pair.getPrivate().getEncoded())));
-				id = new StandInCa.Issued(cert, PrivateKeyInfo.getInstance(pair.getPrivate().getEncoded()).getEncoded());
-			}
+			id = g.getString("issuer").equals("ca") ? StandInCa.issue(subject) : make(subject, null, false);
 		} catch (Exception e) {
 			throw new IllegalStateException("gateway " + xaddr, e);
 		}
 		identities.put(g.optString("address"), id);
 		return id;
+	}
+
+	/** A certificate for the subject with a new key, signed by the issuer (itself when null). */
+	private static StandInCa.Issued make(String subject, StandInCa.Issued issuer, boolean ca) throws Exception {
+		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+		generator.initialize(2048);
+		KeyPair pair = generator.generateKeyPair();
+		X500Name name = StandInCa.name(subject);
+		long day = 24L * 3600 * 1000;
+		Date from = new Date(System.currentTimeMillis() - day);
+		X509v3CertificateBuilder builder = new X509v3CertificateBuilder(issuer == null ? name : issuer.cert.getSubject(), new BigInteger(63, new SecureRandom()),
+				from, new Date(from.getTime() + 366 * day), name, SubjectPublicKeyInfo.getInstance(pair.getPublic().getEncoded()));
+		if (ca) builder.addExtension(Extension.basicConstraints, true, new BasicConstraints(true));
+		byte[] signer = issuer == null ? pair.getPrivate().getEncoded() : issuer.privateKeyInfo;
+		X509CertificateHolder cert = builder.build(new BcRSAContentSignerBuilder(StandInCa.SHA256_RSA, StandInCa.SHA256).build(PrivateKeyFactory.createKey(signer)));
+		return new StandInCa.Issued(cert, PrivateKeyInfo.getInstance(pair.getPrivate().getEncoded()).getEncoded());
+	}
+
+	/** The demo's own CA ("Nortevia Demo CA", self-signed), which issues the demo's users their certificates. */
+	public static synchronized X509CertificateHolder demoCa() {
+		try {
+			if (demoCa == null) demoCa = make("cn=Nortevia Demo CA,ou=demo,o=nortevia,c=kr", null, true);
+			return demoCa.cert;
+		} catch (Exception e) {
+			throw new IllegalStateException("demo CA", e);
+		}
+	}
+
+	/** A demo certificate for the subject, on the card under the password, as the demo site gives its users one. */
+	public static X509CertificateHolder demoUser(String subject, String password) {
+		try {
+			demoCa();
+			StandInCa.Issued user = make(subject, demoCa, false);
+			CertStore.putOnCard(user, password);
+			return user.cert;
+		} catch (Exception e) {
+			throw new IllegalStateException("demo certificate", e);
+		}
 	}
 
 	/** The certificate the gateway at that address (host:port) shows; null when none answers there. */
