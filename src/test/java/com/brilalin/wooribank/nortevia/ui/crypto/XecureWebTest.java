@@ -297,4 +297,61 @@ public class XecureWebTest {
 		form.getChildAt(2).performClick();
 		assertEquals("123456", result(login));
 	}
+
+	@Test
+	public void signingStopsAtThePasswordLimitAndTheOwnersNumberMustBeTheCertificates() throws Exception {
+		FutureTask<String> call = call(() -> web.SignDataCMS(BANK, CA, "이체", 0, "", 1));
+		Activity select = Device.next(page);
+		((ListActivity) select).getListView().performItemClick(null, 0, 0);
+		Activity window = Device.next(select);
+		((EditText) window.findViewById(R.id.password_edittext)).setText("wrong1234");
+		window.findViewById(R.id.top_right_button).performClick();
+		Device.press(android.app.AlertDialog.BUTTON_POSITIVE);
+		Device.returnResult(select, window);
+		assertEquals("", result(call));
+		assertEquals(10000013, web.LastErrCode());
+		assertEquals("인증서 비밀번호 입력 횟수를 초과하였습니다.", web.LastErrMsg());
+
+		String server = pem(GatewayTx.certificate(BANK));
+		call = call(() -> web.SignDataWithVID(BANK, CA, "본인확인", server, 4, "", 3));
+		AppFlow.sign(page, pw);
+		Activity vid = Device.next(page);
+		((EditText) vid.findViewById(R.id.vid_edittext)).setText(AppFlow.customer("kim02").getString("resident_no"));
+		vid.findViewById(R.id.top_right_button).performClick();
+		assertFalse(result(call).isEmpty());
+		assertEquals("", web.GetVidInfo()); // another's number: no identity for the server
+
+		assertEquals("", result(call(() -> web.SignDataAdd(BANK, CA, "서명 아님", 1, "", 3))));
+		assertEquals(10000006, web.LastErrCode());
+	}
+
+	@Test
+	public void wrongOrMissingPasswordsAuthCodesAndGatewaysGiveErrors() throws Exception {
+		String env = web.EnvelopData(BANK, CA, "비밀", 2, "right123", "", "", 1, "", 3);
+		assertEquals("", web.DeEnvelopData(BANK, CA, env, 0, "wrong123", "", 3));
+		assertEquals("인증서 비밀번호가 올바르지 않습니다.", web.LastErrMsg());
+		FutureTask<String> call = call(() -> web.EnvelopData(BANK, CA, "비밀", 0, "", "", "", 1, "", 3));
+		Device.next(page).findViewById(R.id.input_password_cancel_btn).performClick();
+		assertEquals("", result(call));
+		assertEquals(10000011, web.LastErrCode());
+
+		FutureTask<Integer> request = call(() -> web.RequestCertificate(4502, "ca.brilalin.example", "30914872", "WRONG", 1));
+		Activity window = Device.next(page);
+		TextView desc = window.findViewById(R.id.top_desc_text);
+		String[][] tries = { { "abc12", "abc12" }, { "abcdefgh", "abcdefgh" }, { "abcd1234", "abcd12345" }, { "abcd1234", "abcd1234" } };
+		int[] errors = { R.string.password_length_error, R.string.password_syntax_error, R.string.password_confirm_error };
+		for (int i = 0; i < tries.length; i++) {
+			CertMgrTest.type(window, R.id.password_edittext, tries[i][0]);
+			CertMgrTest.type(window, R.id.password_confirm_edittext, tries[i][1]);
+			window.findViewById(R.id.top_right_button).performClick();
+			if (i < errors.length) assertEquals(window.getString(errors[i]), desc.getText().toString());
+		}
+		assertEquals(-7101, (int) result(request));
+		assertEquals("참조번호 또는 인가코드가 올바르지 않습니다.", web.LastErrMsg());
+
+		assertEquals("", web.BlockEnc("nowhere.example:443", "/", "x", "POST"));
+		assertEquals("보안 서버에 연결할 수 없습니다.", web.LastErrMsg());
+		assertEquals("", web.BlockDec(BANK, "0123.." + Base64.getEncoder().encodeToString(new byte[32])));
+		assertEquals(-3101, web.LastErrCode());
+	}
 }
