@@ -8,6 +8,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
@@ -52,7 +53,6 @@ public class XecureWebTest {
 	JSONObject hong;
 	String dn, pw;
 	X509CertificateHolder cert;
-	Main_Menu menu;
 	Activity page;
 	XecureSmart web;
 
@@ -63,7 +63,7 @@ public class XecureWebTest {
 		dn = hong.getString("cert_subject");
 		pw = hong.getString("cert_password");
 		cert = CertCard.put(dn, pw);
-		menu = AppFlow.mainMenu();
+		Main_Menu menu = AppFlow.mainMenu();
 		GridView grid = (GridView) menu.findViewById(R.id.gridLayout);
 		Device.waitFor("the menu grid", () -> grid.getChildCount() > 0);
 		for (int i = 0; page == null && i < grid.getChildCount(); i++) {
@@ -293,7 +293,8 @@ public class XecureWebTest {
 		Activity prompt = Device.next(page);
 		ViewGroup form = (ViewGroup) ((ViewGroup) prompt.findViewById(android.R.id.content)).getChildAt(0);
 		((EditText) form.getChildAt(1)).setText("123456");
-		Device.waitFor("the core to wait for the PIN", () -> core.getState() == Thread.State.WAITING);
+		Device.waitFor("the core to wait for the PIN", () -> core.getState() == Thread.State.WAITING
+				&& Arrays.stream(core.getStackTrace()).limit(3).anyMatch(f -> f.getMethodName().equals("pkcs11LoginCallBack")));
 		form.getChildAt(2).performClick();
 		assertEquals("123456", result(login));
 	}
