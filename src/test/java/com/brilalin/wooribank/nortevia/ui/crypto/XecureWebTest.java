@@ -294,7 +294,7 @@ public class XecureWebTest {
 		ViewGroup form = (ViewGroup) ((ViewGroup) prompt.findViewById(android.R.id.content)).getChildAt(0);
 		((EditText) form.getChildAt(1)).setText("123456");
 		Device.waitFor("the core to wait for the PIN", () -> core.getState() == Thread.State.WAITING
-				&& Arrays.stream(core.getStackTrace()).limit(3).anyMatch(f -> f.getMethodName().equals("pkcs11LoginCallBack")));
+				&& Arrays.stream(core.getStackTrace()).limit(4).anyMatch(f -> f.getMethodName().endsWith("pkcs11LoginCallBack")));
 		form.getChildAt(2).performClick();
 		assertEquals("123456", result(login));
 	}
