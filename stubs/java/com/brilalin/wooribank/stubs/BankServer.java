@@ -70,6 +70,7 @@ public class BankServer {
 		LoginTx.register(this);
 		RemitTx.register(this);
 		InquiryTx.register(this);
+		GatewayTx.register(this);
 		web = HttpServer.create(new InetSocketAddress(ADDRESS, 80), 0);
 		web.createContext("/", this::handle);
 		web.start();
