@@ -1,8 +1,9 @@
 // Part of the bank server stand-in (see BankServer): logging in and out. Session check and the
-// server time to sign (CM0004), ID login (CM0001), certificate login (CM0002: the CMS signature
-// over the issued server time, by a certificate of StandInCa, whose subject is a customer's
-// cert_subject), company ID and certificate login (CM0026, CM0027), company logout (CM0028), and
-// the smart banking sign-up: terms (AG0023) and the OTP or security card check (AG0024).
+// server time to sign (CM0004), ID login (CM0001; a customer with a reg_url registers on that
+// page first), certificate login (CM0002: the CMS signature over the issued server time, by a
+// certificate of StandInCa, whose subject is a customer's cert_subject), company ID and
+// certificate login (CM0026, CM0027), company logout (CM0028), and the smart banking sign-up:
+// terms (AG0023) and the OTP or security card check (AG0024).
 package com.brilalin.wooribank.stubs;
 
 import java.nio.charset.StandardCharsets;
@@ -64,7 +65,7 @@ class LoginTx {
 			JSONObject c = idLogin(find(server, "customers", "user_id", req.optString("_user_id")), req, "CM0001", "CM000117",
 					"resident_no", "주민등록번호");
 			return personal(server, s, c, "ID").put(0, personalBlock(c).put("_user_id", c.getString("user_id"))
-					.put("_psbz_no", c.getString("resident_no").substring(0, 6)).put("_reg_url", "").put("_gubun", "1"));
+					.put("_psbz_no", c.getString("resident_no").substring(0, 6)).put("_reg_url", c.optString("reg_url")).put("_gubun", c.has("reg_url") ? "2" : "1"));
 		}));
 		server.register("CM0002", refusable((s, req) -> {
 			X509CertificateHolder cert = signer(s, req, "CM0002");

@@ -83,8 +83,8 @@ public class Login_010200 extends Activity implements View.OnClickListener,
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 
-					// CM0003 clears the HTTP client and session before the request goes out, so
-					// the old session is dropped whatever the server replies.
+					// CM0003 clears the session before the request goes out, so the old session
+					// is dropped whatever the server replies; its reply drops the HTTP client.
 					msgTrSend("CM0003");
 					findViewById(R.id.PersonalLoginInfo).setVisibility(View.GONE);
 					findViewById(R.id.CompanyLoginInfo).setVisibility(View.VISIBLE);
@@ -222,7 +222,6 @@ public class Login_010200 extends Activity implements View.OnClickListener,
 				}
 			} else if (tranCd.equals("CM0003")) {
 				// 로그아웃
-				CommonUtil.httpclient = null;
 				BizSession.putLogout();
 
 			} else if (tranCd.equals("CM0026")) {

@@ -625,6 +625,7 @@ public class Main_Menu extends Activity implements View.OnClickListener, Adapter
 		}
 		else if (BizSession.isComLoginStat())
 		{
+			Login_010200.mIsComLogIn = false;
 			BizSession.putComLogout();
 			HashMap<String, Object> reqMsg = new HashMap<String, Object>();
 			// 로그아웃 서비스 요청 CM0028->온라인기업로그아웃

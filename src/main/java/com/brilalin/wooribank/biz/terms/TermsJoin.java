@@ -12,7 +12,7 @@ import com.brilalin.wooribank.biz.util.BizDialog;
 
 /**
  * Entry of the smart banking sign-up, where disagreeing with the terms or cancelling the
- * authentication returns: join starts the terms again, done leaves for the main menu.
+ * authentication returns: join goes back to the terms, done leaves for the main menu.
  */
 public class TermsJoin extends Activity implements View.OnClickListener {
 
@@ -39,7 +39,6 @@ public class TermsJoin extends Activity implements View.OnClickListener {
 	{
 		if(v.getId() == R.id.imgTermsJoin)
 		{
-			startActivity(new Intent(TermsJoin.this, TermsList.class));
 			finish();
 		}
 		else if(v.getId() == R.id.imgTermsDone)

@@ -77,20 +77,19 @@ public class CommonMenuTest {
 	}
 
 	/**
-	 * A login-level entry sends the session check (CM0004): its answer asks for a login, or, while
-	 * the stand-in server has no CM0004, names the transaction in the server's error.
+	 * A login-level entry sends the session check (CM0004): its answer asks for a login.
 	 */
 	static void assertSessionCheck(Activity screen, Intent before) {
 		Device.waitFor("the session check's answer", () -> Device.started(screen) != before
 				|| Device.alertMessage() != null && !(Device.dialog() instanceof ProgressDialog));
-		if (Device.alertMessage() != null) assertTrue(Device.alertMessage(), Device.alertMessage().contains("CM0004"));
-		else assertEquals(Login_010100.class.getName(), target(Device.started(screen)));
+		assertNull(Device.alertMessage());
+		assertEquals(Login_010100.class.getName(), target(Device.started(screen)));
 	}
 
 	@Test
 	public void submenuListsRowsAndOpensThemByViewTypeAndLevel() {
 		Activity sub = products();
-		assertEquals("금융상품\n예금상품\n대출상품\n상품가입\n", Device.text(sub).replace("우리스마트뱅킹\n", ""));
+		assertEquals("금융상품\n예금상품\n대출상품\n상품가입\n", Device.text(sub));
 		ListView list = (ListView) sub.findViewById(R.id.menuList);
 		tap(list, 0);
 		Intent web = Device.started(sub);
@@ -106,7 +105,7 @@ public class CommonMenuTest {
 		choose(sub, AlertDialog.BUTTON_POSITIVE, 0, 3, 6);
 		click(sub, R.id.sArea02);
 		Common_MyMenu my = (Common_MyMenu) Device.next(sub);
-		assertEquals("마이메뉴\n닫기\n조회\n예금상품\n영업점찾기\n", Device.text(my).replace("우리스마트뱅킹\n", ""));
+		assertEquals("마이메뉴\n닫기\n조회\n예금상품\n영업점찾기\n", Device.text(my));
 		GridView grid = (GridView) my.findViewById(R.id.grdVeiw);
 		assertEquals(R.drawable.f10700_a, image(grid.getChildAt(2), R.id.imgIcon));
 		tap(grid, 2);

@@ -83,7 +83,7 @@ public class LoginTest {
 	}
 
 	@Test
-	public void idLoginAsksTheResidentNumberWhenTheServerWantsIt() throws Exception {
+	public void idLoginOpensTheRegistrationPageOrAsksTheResidentNumberWhenTheServerWantsIt() throws Exception {
 		Main_Menu menu = AppFlow.mainMenu();
 		menu.findViewById(R.id.imgLogin).performClick();
 		Activity login = Device.next(menu);
@@ -91,6 +91,11 @@ public class LoginTest {
 		Activity idLogin = Device.next(login);
 		idLogin.findViewById(R.id.btnLogin).performClick();
 		ok("사용자아이디를 입력하세요.");
+		type(idLogin, R.id.edit_id, "lee03");
+		type(idLogin, R.id.edit_pw, "lee24680");
+		idLogin.findViewById(R.id.btnLogin).performClick();
+		assertEquals("/smart/cus/smtCus002_01.jsp", AppFlow.page(idLogin));
+		assertFalse(idLogin.isFinishing());
 		type(idLogin, R.id.edit_id, "hong01");
 		type(idLogin, R.id.edit_pw, "hong9999");
 		idLogin.findViewById(R.id.btnLogin).performClick();
@@ -109,10 +114,12 @@ public class LoginTest {
 	}
 
 	@Test
-	public void companyLoginOpensTheCompanyPageAndTheBottomBarLogsItOut() throws Exception {
-		Main_Menu menu = AppFlow.mainMenu();
+	public void companyLoginLogsThePersonOutOpensTheCompanyPageAndTheBottomBarLogsItOut() throws Exception {
+		Main_Menu menu = AppFlow.certLogin("hong01");
 		AppFlow.tapMenu(menu, "기업뱅킹");
 		Activity login = Device.next(menu);
+		Device.press(AlertDialog.BUTTON_POSITIVE);
+		Device.waitFor("the personal logout", () -> server.loggedIn().isEmpty() && Device.dialog() == null);
 		assertEquals(View.GONE, login.findViewById(R.id.PersonalLoginInfo).getVisibility());
 		type(login, R.id.edit_id, "brilco");
 		type(login, R.id.edit_pw, "corp2026");

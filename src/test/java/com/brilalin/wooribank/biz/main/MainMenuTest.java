@@ -41,6 +41,7 @@ public class MainMenuTest {
 	@Test
 	public void iconPagesTickerSlideModeAndLoginIcon() {
 		assertEquals(12, ((GridView) menu.findViewById(R.id.gridLayout)).getAdapter().getCount());
+		assertNull(menu.findViewById(android.R.id.title));
 		assertEquals(2, ((GridView) menu.findViewById(R.id.gridLayout2)).getAdapter().getCount());
 		menu.findViewById(R.id.ll_page2).performClick();
 		assertEquals(1, ((ViewFlipper) menu.findViewById(R.id.viewFlipper)).getDisplayedChild());

@@ -3,8 +3,10 @@ package com.brilalin.wooribank.biz.main;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.widget.EditText;
 
 import org.bouncycastle.cert.X509CertificateHolder;
 import org.junit.Before;
@@ -14,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.brilalin.wooribank.AppFlow;
 import com.brilalin.wooribank.R;
+import com.brilalin.wooribank.biz.login.Login_010200;
 import com.brilalin.wooribank.biz.util.BizSession;
 import com.brilalin.wooribank.stubs.BankServer;
 import com.brilalin.wooribank.stubs.CertCard;
@@ -53,10 +56,17 @@ public class SessionTest {
 	}
 
 	@Test
-	public void sessionTimerLogsOutAndTellsWhenTheMenuComesBack() throws Exception {
+	public void sessionTimerLogsTheCompanyOutAndTellsWhenTheMenuComesBack() throws Exception {
 		server.data().getJSONObject("app").put("c_session_time", "0");
-		Main_Menu menu = AppFlow.certLogin("hong01");
-		Device.waitFor("the session timer", 45000, () -> !BizSession.isLoginStat() && server.loggedIn().isEmpty());
+		Main_Menu menu = AppFlow.mainMenu();
+		AppFlow.tapMenu(menu, "기업뱅킹");
+		Activity login = Device.next(menu);
+		((EditText) login.findViewById(R.id.edit_id)).setText("brilco");
+		((EditText) login.findViewById(R.id.edit_pw)).setText("corp2026");
+		login.findViewById(R.id.btnComIdLogin).performClick();
+		AppFlow.page(login);
+		Device.waitFor("the session timer", 45000, () -> !BizSession.isComLoginStat() && server.loggedIn().isEmpty());
+		assertFalse(Login_010200.mIsComLogIn);
 		// the timer may have fired before the login screen handed the menu back: both come back
 		for (Intent i; (i = shadowOf(menu).getNextStartedActivity()) != null; ) Device.bringBack(menu, i);
 		assertEquals("일정시간 사용을하지 않아서 연결이 끊어졌습니다.\n다시 로그인 후 사용 하십시요.", Device.alertMessage());

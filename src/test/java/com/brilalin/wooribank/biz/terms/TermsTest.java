@@ -41,7 +41,11 @@ public class TermsTest {
 		Activity terms = Device.next(idLogin);
 		assertEquals(View.VISIBLE, terms.findViewById(R.id.edtBankerNo).getVisibility());
 		terms.findViewById(R.id.imgBtnDisAgree).performClick();
-		assertTrue(Device.next(terms) instanceof TermsJoin);
+		Activity join = Device.next(terms);
+		assertTrue(join instanceof TermsJoin);
+		join.findViewById(R.id.imgTermsJoin).performClick();
+		assertTrue(join.isFinishing());
+		assertNull(Device.started(join));
 
 		terms.findViewById(R.id.imgBtnAgree).performClick();
 		Activity cert = Device.next(terms);

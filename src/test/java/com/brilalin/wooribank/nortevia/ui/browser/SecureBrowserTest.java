@@ -74,6 +74,7 @@ public class SecureBrowserTest {
 	@Test
 	public void xbrowserLoadsPageWithXecureWebToolbarMenuAndAsksBeforeExit() {
 		XBrowser browser = xbrowser();
+		assertNotNull(browser.findViewById(android.R.id.title));
 		ShadowWebView web = shadowOf((WebView) browser.findViewById(R.id.xbrowser));
 		assertEquals(START, web.getLastLoadedUrl());
 		assertSame(XecureSmart.getInstance(browser), web.getJavascriptInterface("XecureWeb"));
