@@ -1,10 +1,11 @@
 // Part of the bank server stand-in (see BankServer): transfers. The withdrawal account's balance
 // and limits (AP0007), the frequent, recent and own accounts to pick a recipient from (AP0008,
 // AP0009, AP0010), the check of one transfer (AP0030: account password, balance, limits,
-// recipient, fee), the list to execute (AP0031: security medium and the text to sign) and its
-// execution (AP0032: the CMS signature over that text and the OTP or card digits, then the money
-// moves: balances, both accounts' history, the recent recipients), all on the data file's
-// customers, accounts and other banks' accounts.
+// recipient, fee), the list to execute (AP0031: security medium, the text to sign and the
+// customer's approval phones) and its execution (AP0032: the CMS signature over that text, the
+// OTP or card digits and one of the approval phones, then the money moves: balances, both
+// accounts' history, the recent recipients), all on the data file's customers, accounts and other
+// banks' accounts.
 package com.brilalin.wooribank.stubs;
 
 import java.security.SecureRandom;
@@ -269,8 +270,13 @@ class RemitTx {
 		s.values.put("remit_sign_org", signed);
 		byte[] signKey = new byte[16];
 		random.nextBytes(signKey);
+		JSONArray phones = new JSONArray(), approval = c.optJSONArray("approval_phones");
+		for (int i = 0; approval != null && i < approval.length(); i++) {
+			phones.put(new JSONObject().put("_app_hp_no", approval.getString(i)).put("_app_hp_no_mask", mask(approval.getString(i))));
+		}
 		JSONObject block = new JSONObject().put("_sign_key", Hex.toHexString(signKey)).put("_sign_data_org", signed)
-				.put("_hp_no_yn", "Y").put("_hp_no", c.optString("phone")).put("_twoche_yn", "N");
+				.put("_hp_no_yn", "Y").put("_hp_no", c.optString("phone")).put("_twoche_yn", phones.length() > 0 ? "Y" : "N")
+				.put("_twoche_list", phones);
 		return new JSONArray().put(LoginTx.askSecurity(s, c, block));
 	}
 
@@ -290,7 +296,15 @@ class RemitTx {
 			throw new Refused("AP0032_AP003205", "로그인한 고객의 인증서가 아닙니다.");
 		}
 		LoginTx.checkSecurity(s, c, req, "AP0032");
-		if (digits(req.optString("_hp_no")).length() < 10) throw new Refused("AP0032_AP003206", "연락받으실 휴대폰번호를 입력하여 주십시오.");
+		JSONArray approval = c.optJSONArray("approval_phones");
+		String approvalPhone = req.optString("_app_hp_no");
+		if (approval != null && approval.length() > 0) {
+			boolean registered = false;
+			for (int i = 0; i < approval.length(); i++) registered |= approval.getString(i).equals(approvalPhone);
+			if (!registered) throw new Refused("AP0032_AP003207", "등록된 승인 전화번호가 아닙니다.");
+		} else if (digits(req.optString("_hp_no")).length() < 10) {
+			throw new Refused("AP0032_AP003206", "연락받으실 휴대폰번호를 입력하여 주십시오.");
+		}
 		s.values.remove("remit_pending");
 		s.values.remove("remit_sign_org");
 		checked(s).clear();
@@ -338,7 +352,13 @@ class RemitTx {
 		}
 		return new JSONArray().put(new JSONObject().put("_transfer_tot", String.valueOf(pending.size())).put("_transfer_suc", String.valueOf(ok))
 				.put("_transfer_fail", String.valueOf(pending.size() - ok)).put("_tr_rslt_jsp", RESULT_PAGE)
-				.put("_res_tr_rslt_jsp", RESERVED_PAGE).put("_app_hp_no_hd", "").put("_transfer_ret_list", results));
+				.put("_res_tr_rslt_jsp", RESERVED_PAGE).put("_app_hp_no_hd", approvalPhone.isEmpty() ? "" : mask(approvalPhone))
+				.put("_transfer_ret_list", results));
+	}
+
+	/** A phone number as shown to the customer: 010-****-5678. */
+	private static String mask(String phone) {
+		return phone.substring(0, 3) + "-****-" + phone.substring(phone.length() - 4);
 	}
 
 	/** Money in (+) or out (-) of an account: its balance, and a history entry of today on top. */

@@ -25,6 +25,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.telephony.TelephonyManager;
+import android.text.method.PasswordTransformationMethod;
 import android.util.Log;
 import android.widget.EditText;
 
@@ -303,8 +304,8 @@ public class CommonUtil {
 	}
 
 	/**
-	 * The keys typed on the keypad. The field keeps the encrypted text, so it shows only that
-	 * something was typed.
+	 * The keys typed on the keypad. The field shows the keypad's dummy text, masked as a password
+	 * field does, so it shows only how many keys were typed.
 	 */
 	public String getTransKeyDecrypt(EditText field, Intent data) {
 		String cipherData = data.getStringExtra("ck_cipherData");
@@ -312,7 +313,8 @@ public class CommonUtil {
 			TransKeyCipher tkc = new TransKeyCipher(TransKeyCipher.CIPHER_ALGORITHM_SEED);
 			tkc.setSecureKey(data.getByteArrayExtra("ck_secureKey"));
 			String plain = tkc.getDecryptCipherData(cipherData);
-			field.setText(cipherData);
+			field.setTransformationMethod(PasswordTransformationMethod.getInstance());
+			field.setText(data.getStringExtra("ck_dummyData"));
 			return plain;
 		} catch (Exception e) {
 			BizDialog.Error(mActivity, "[B999]\n처리중 오류가 발생하였습니다.", e);

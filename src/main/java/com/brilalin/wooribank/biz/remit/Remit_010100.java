@@ -470,8 +470,8 @@ public class Remit_010100 extends Activity implements View.OnClickListener, Adap
         } catch (Exception e) {
             BizDialog.Error(Remit_010100.this, "[B999]\n처리중 오류가 발생하였습니다.", e);
         }
-        // Returning false leaves the long-press event unconsumed.
-        return false;
+        // Returning true consumes the long-press, so the row's click does not open it too.
+        return true;
     }
 
 
@@ -832,7 +832,7 @@ public class Remit_010100 extends Activity implements View.OnClickListener, Adap
                     edtInAcctNo.requestFocusFromTouch();
                     return false;
                 }
-                if(edtAcctPwd.getText().toString().equals("") || edtAcctPwd.getText().toString().length() < 8) {
+                if(edtAcctPwd.getText().toString().equals("") || edtAcctPwd.getText().toString().length() < 4) {
                     BizDialog.Alert(Remit_010100.this, "계좌비밀번호는 4자리를 입력해 주세요.");
                     ((Spinner)findViewById(R.id.spinOutAcct)).requestFocusFromTouch();
                     return false;
@@ -1075,6 +1075,7 @@ public class Remit_010100 extends Activity implements View.OnClickListener, Adap
                 intent.putExtra("_hp_no_yn", HpNoYn);
                 intent.putExtra("_hp_no", HpNo);
                 intent.putExtra("_twoche_yn", twoCheYn);
+                intent.putExtra("ACTIVITY_PREVIOUS", preActivity);
                 intent.putExtra("_scrt_mns", scrtMns); //본인인증방법
                 // Only for auth type "K" are both code halves sent, together with their trimmed
                 // concatenation.

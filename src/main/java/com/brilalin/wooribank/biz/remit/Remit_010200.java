@@ -344,7 +344,7 @@ public class Remit_010200 extends Activity implements View.OnClickListener, Adap
                                             BizDialog.Alert(this, "OTP 비밀번호를 입력해주세요.");
                                             return;
                                         }
-                                        else if(_sec_pwd.getText().toString().length() < 11){
+                                        else if(_sec_pwd.getText().toString().length() < 6){
                                             BizDialog.Alert(this, "OTP번호 글자수는 6자 입니다.");
 
                                             return;
@@ -353,7 +353,7 @@ public class Remit_010200 extends Activity implements View.OnClickListener, Adap
                                         if(_sec_pwd1.getText().toString().equals("") || _sec_pwd2.getText().toString().equals("")) {
                                             BizDialog.Alert(this, "보안카드 비밀번호를 입력해주세요.");
                                             return;
-                                        } else if(_sec_pwd1.getText().toString().length() < 3 || _sec_pwd2.getText().toString().length() < 3) {
+                                        } else if(_sec_pwd1.getText().toString().length() < 2 || _sec_pwd2.getText().toString().length() < 2) {
                                             BizDialog.Alert(this, "보안카드 번호 글자수는 2자 입니다.");
                                             return;
                                         }

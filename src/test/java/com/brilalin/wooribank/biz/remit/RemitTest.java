@@ -1,14 +1,22 @@
 package com.brilalin.wooribank.biz.remit;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
 import java.util.Calendar;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ListActivity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -59,7 +67,11 @@ public class RemitTest {
 	}
 
 	static LinearLayout rows(Activity remit) {
-		return remit.findViewById(R.id.lnrRemitList);
+		return rows(remit, R.id.lnrRemitList);
+	}
+
+	static LinearLayout rows(Activity screen, int listId) {
+		return screen.findViewById(listId);
 	}
 
 	/** Password (null: as typed before), bank, account, amount buttons (after 정정), then Add. */
@@ -115,6 +127,7 @@ public class RemitTest {
 	static String reserve(Remit_010100 remit, boolean sunday) throws Exception {
 		remit.findViewById(R.id.btnSetRsvRemit).performClick();
 		Activity time = Device.next(remit);
+		assertNotEquals(Color.WHITE, ((TextView) time.findViewById(R.id.rdoSetTime3)).getCurrentTextColor());
 		time.findViewById(R.id.btnSetRsvRemit).performClick();
 		Activity cal = Device.next(time);
 		cal.findViewById(R.id.btnNext).performClick();
@@ -231,8 +244,12 @@ public class RemitTest {
 		queue(remit, "국민", "12340104567890", R.id.ibtn1myriad);
 		queue(remit, "신한", "110234567890", R.id.ibtn1myriad);
 		View first = rows(remit).getChildAt(0).findViewById(R.id.lnrItem);
-		first.performLongClick();
+		long down = SystemClock.uptimeMillis();
+		first.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+		first.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
 		Device.press(AlertDialog.BUTTON_NEGATIVE);
+		assertNull(Device.started(remit));
 		queue(remit, "우리", "1002555000111", R.id.ibtn1myriad);
 		assertEquals("김철수 이영희 김영희", receivers(remit));
 
@@ -253,14 +270,21 @@ public class RemitTest {
 	}
 
 	@Test
-	public void signedTransferMovesTheMoney() throws Exception {
-		Remit_010100 remit = open();
+	public void signedTransferFromTheAccountsMovesTheMoneyAndBackShowsIt() throws Exception {
+		AppFlow.customer("hong01").remove("approval_phones");
+		menu = AppFlow.certLogin("hong01");
+		AppFlow.tapMenu(menu, "조회");
+		Activity deposits = ((Inquiry_010100) Device.next(Device.next(menu))).getLocalActivityManager().getCurrentActivity();
+		rows(deposits, R.id.list).getChildAt(0).performClick();
+		rows(deposits, R.id.list).getChildAt(0).findViewById(R.id.Img02).performClick();
+		Remit_010100 remit = (Remit_010100) Device.next(deposits);
+		Device.waitFor("the balance", () -> !text(remit, R.id.txtCurrAmt).equals("-"));
 		queue(remit, "우리", "1002555000111", R.id.ibtn10myriad);
 		Activity auth = authorise(remit, true);
 		assertTrue(Device.text(auth).contains("1002-555-000111\n받는 분\n김영희\n"));
 		auth.findViewById(R.id.btnCertOK).performClick();
 		AppFlow.sign(auth, "cert1234!");
-		assertTrue(Device.next(auth) instanceof Remit_010300);
+		Activity result = Device.next(auth);
 		JSONObject from = account("hong01", 0), to = account("kim02", 0);
 		assertEquals(1423400, from.getLong("balance"));
 		assertEquals(350000, to.getLong("balance"));
@@ -269,10 +293,12 @@ public class RemitTest {
 		assertEquals("0 100000 홍길동", in.getInt("days_ago") + " " + in.getLong("in") + " " + in.getString("memo"));
 		assertEquals("1002-555-000111", AppFlow.customer("hong01").getJSONArray("recent").getJSONObject(0).getString("acct_no"));
 
-		// the account screens show it: the new balance, and the transfer on top of the history
-		AppFlow.tapMenu(menu, "조회");
-		Inquiry_010100 tabs = (Inquiry_010100) Device.next(Device.next(menu));
-		Activity deposits = tabs.getLocalActivityManager().getCurrentActivity();
+		// Back, twice, goes to the account screens again: the new balance, the transfer on top of the history
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		result.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		Activity again = Device.next(result);
+		again.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		deposits = ((Inquiry_010100) Device.next(Device.next(again))).getLocalActivityManager().getCurrentActivity();
 		LinearLayout accounts = deposits.findViewById(R.id.list);
 		assertTrue(Device.text(deposits).contains("1,423,400"));
 		accounts.getChildAt(0).performClick();
@@ -289,9 +315,13 @@ public class RemitTest {
 		queue(remit, "우리", "1002555000111", R.id.ibtn10myriad);
 		queue(remit, "국민", "12340104567890", R.id.ibtn5myriad);
 		Activity auth = authorise(remit, true);
+		Spinner phones = auth.findViewById(R.id.spinApprPhoneNo);
+		assertEquals("010-****-3333", phones.getItemAtPosition(2));
+		phones.setSelection(2);
 		auth.findViewById(R.id.btnCertOK).performClick();
 		AppFlow.sign(auth, "cert1234!");
 		Activity result = Device.next(auth);
+		assertTrue(Device.text(result).contains("010-****-3333\n  번호로 승인요청되었습니다.\n"));
 		LinearLayout list = result.findViewById(R.id.list);
 		assertEquals(2, list.getChildCount());
 		assertTrue(Device.text(result).contains("예약이체\n" + BizUtil.strDate.formatDotDelimiter(date) + "\n15:00\n"));
@@ -325,7 +355,8 @@ public class RemitTest {
 		assertEquals(4, pad.getIntExtra("ck_maxLength", 0));
 		assertArrayEquals(AppFlow.customer("hong01").getString("keypad_key").getBytes(), pad.getByteArrayExtra("ck_secureKey"));
 		AppFlow.keypad(remit, "9999");
-		assertEquals(4 * 32, text(remit, R.id.edtAcctPwd).length()); // one encrypted block per key
+		TextView password = remit.findViewById(R.id.edtAcctPwd);
+		assertEquals("\u2022\u2022\u2022\u2022", password.getTransformationMethod().getTransformation(password.getText(), password).toString());
 		add(remit, null, "국민", "12340104567890", R.id.ibtn1myriad);
 		ok("계좌비밀번호가 일치하지 않습니다.");
 		queue(remit, "국민", "12340104567890", R.id.ibtn1myriad);
@@ -348,6 +379,7 @@ public class RemitTest {
 		Remit_010100 remit = open();
 		queue(remit, "우리", "1002555000111", R.id.ibtn10myriad);
 		Activity auth = authorise(remit, false);
+		((Spinner) auth.findViewById(R.id.spinApprPhoneNo)).setSelection(1);
 		auth.findViewById(R.id.btnCertOK).performClick();
 		AppFlow.sign(auth, "cert1234!");
 		ok("보안카드 비밀번호가 일치하지 않습니다.");
