@@ -332,6 +332,19 @@ public class ShadowCoreWrapper {
 		return subject == null ? "" : subject;
 	}
 
+	/** (gateway address): the record of the user's certificate of the session; "" anonymous or none. */
+	@Implementation
+	public static String getSessionClientCert(String sessionId) {
+		String subject = SecureSessions.clientSubject(sessionId);
+		if (subject == null || subject.isEmpty()) return "";
+		try {
+			return CertStore.record(CertStore.cert(CertStore.MEDIA_SDCARD, subject));
+		} catch (CertStore.Failure e) {
+			failed(e);
+			return "";
+		}
+	}
+
 	/** (signed data, out plain, out certificates): the content and the signers' certificate records; 0. */
 	@Implementation
 	public static int getPlainData(String encryptedData, String[] plainData, String[] extraData) {

@@ -81,7 +81,7 @@ public class XecureSmartSessionDetail extends ListActivity {
 
 	/**
 	 * Reads the xgate address from the intent and fills the four row values and both cert records.
-	 * Each parse result is read at index 0, so an empty result throws here.
+	 * The detail and server cert results are read at index 0, so an empty result throws here.
 	 */
 	public void setDetailInfo() {
 		String aDetailInfo = "";
@@ -106,9 +106,7 @@ public class XecureSmartSessionDetail extends ListActivity {
 		mSessionDetailInfo[3] = mXDetailData.getValue(3);
 
 		String aServerCert = mSessionMgr.getSessionServerCert(mCurXgateAddr);
-		// This reads the same server-cert call as the line above, so mClientCertData holds the
-		// same record as mServerCertData.
-		String aClientCert = mSessionMgr.getSessionServerCert(mCurXgateAddr);
+		String aClientCert = mSessionMgr.getSesisonClientCert(mCurXgateAddr);
 
 		ArrayList<XDetailData> aXCertData = XDetailDataParser.parse(
 				aServerCert, 0);
@@ -117,7 +115,10 @@ public class XecureSmartSessionDetail extends ListActivity {
 
 		aXCertData = XDetailDataParser.parse(aClientCert, 0);
 
-		mClientCertData = aXCertData.get(0);
+		// An anonymous session has no user cert ("" gives no record); its row opens nothing.
+		if (aXCertData.size() > 0) {
+			mClientCertData = aXCertData.get(0);
+		}
 
 	}
 

@@ -84,12 +84,18 @@ public class SessionConfigTest {
 		detail.getListView().performItemClick(null, 2, 2);
 		Activity cert = Device.next(detail);
 		assertEquals(SERVER, ((TextView) cert.findViewById(R.id.main_msg)).getText().toString());
+		detail.getListView().performItemClick(null, 3, 3);
+		assertEquals(dn, ((TextView) Device.next(detail).findViewById(R.id.main_msg)).getText().toString());
 
 		detail.findViewById(R.id.top_right_button).performClick();
 		assertTrue(detail.isFinishing());
-		shadowOf(detail).getNextStartedActivityForResult(); // the certificate's screen was no request
+		for (int i = 0; i < 2; i++) shadowOf(detail).getNextStartedActivityForResult(); // the certificates' screens were no requests
 		Device.returnResult(list, detail);
 		assertEquals(SERVER + " | 익명 사용자\n", rows(list, R.id.dn_value, R.id.user_value));
+		list.getListView().performItemClick(null, 0, 0);
+		detail = (ListActivity) Device.next(list); // an anonymous session's detail opens too
+		detail.findViewById(R.id.top_right_button).performClick();
+		Device.returnResult(list, detail);
 	}
 
 	@Test
