@@ -42,13 +42,14 @@ public class XecureSmartSessionList extends ListActivity {
 
     /**
      * Loads the session list and fills three parallel arrays, kept in step by index: address,
-     * session and user. An empty string from the manager leaves the arrays and adapter unset, so
-     * the list stays as it was.
+     * session and user. An empty string from the manager shows an empty list.
      */
     public void setSessionInfo() {
         SessionMgr aSessionMgr = SessionMgr.getInstance();
         String aSessionList = aSessionMgr.getSessionList();
         if ("".equals(aSessionList)) {
+            mSessions = new String[0];
+            setListAdapter(new SessionListAdapter(this));
         } else {
             // Each parsed record holds the xgate address, the session text and the user, at values
             // 0, 1 and 2.

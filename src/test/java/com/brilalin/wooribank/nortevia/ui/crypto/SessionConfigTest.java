@@ -96,6 +96,7 @@ public class SessionConfigTest {
 		detail = (ListActivity) Device.next(list); // an anonymous session's detail opens too
 		detail.findViewById(R.id.top_right_button).performClick();
 		Device.returnResult(list, detail);
+		assertEquals("", rows(list, R.id.dn_value, R.id.user_value));
 	}
 
 	@Test
