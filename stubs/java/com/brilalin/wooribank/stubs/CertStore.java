@@ -7,8 +7,8 @@
 // password change, import, PKCS#12 export and delete. Media 1 (the core's own folder under its
 // home) holds the certificates of the certification authorities it trusts, installed at init:
 // the root and CA lists, and the issuers verifyCert checks a certificate against, and the others'
-// (servers') certificates PutCACert gives it. Certificates are requested, renewed and revoked with
-// StandInCa.
+// (servers') certificates PutCACert gives it; the gateways' of its sessions are found there too.
+// Certificates are requested, renewed and revoked with StandInCa.
 package com.brilalin.wooribank.stubs;
 
 import java.io.File;
@@ -380,6 +380,8 @@ public class CertStore {
 			for (X509CertificateHolder c : caCerts().values()) {
 				if (StandInCa.dn(c.getSubject()).equalsIgnoreCase(subject)) return c;
 			}
+			X509CertificateHolder server = SecureSessions.server(subject);
+			if (server != null) return server;
 			throw new Failure(ERR_NO_CERT, "");
 		}
 		return find(media, subject).cert;

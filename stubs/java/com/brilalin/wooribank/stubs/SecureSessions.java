@@ -65,6 +65,14 @@ public class SecureSessions {
 		return s == null ? null : s.clientSubject;
 	}
 
+	/** The gateway's certificate of a session, by its subject; null when no session has it. */
+	static synchronized X509CertificateHolder server(String subject) {
+		for (Session s : sessions.values()) {
+			if (StandInCa.dn(s.server.getSubject()).equalsIgnoreCase(subject)) return s.server;
+		}
+		return null;
+	}
+
 	static synchronized void clear() {
 		sessions.clear();
 	}

@@ -204,6 +204,8 @@ public class XecureSmartSessionDetail extends ListActivity {
 		case 2:
 			aResultIntent.putExtra("parsed_xdetail_data_key",
 					mServerCertData.getValueArray());
+			aResultIntent.putExtra(XecureSmartCertDetailInfo.mCertLocationKey,
+					XecureSmartCertMgr.mCERT_LOCATION_HDD);
 			startActivity(aResultIntent);
 			break;
 		case 3:

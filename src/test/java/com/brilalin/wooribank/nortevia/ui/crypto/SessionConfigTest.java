@@ -84,6 +84,7 @@ public class SessionConfigTest {
 		detail.getListView().performItemClick(null, 2, 2);
 		Activity cert = Device.next(detail);
 		assertEquals(SERVER, ((TextView) cert.findViewById(R.id.main_msg)).getText().toString());
+		assertEquals(cert.getString(R.string.cert_detail_info_verify_normal_decorated), ((TextView) cert.findViewById(R.id.sub_msg1)).getText().toString());
 		detail.getListView().performItemClick(null, 3, 3);
 		assertEquals(dn, ((TextView) Device.next(detail).findViewById(R.id.main_msg)).getText().toString());
 
