@@ -164,6 +164,7 @@ public class CertMgrTest {
 		StandInCa.revoke(CertCard.put(subject, "revoked12"));
 		XecureSmartCertMgr mgr = mgr();
 		ListActivity user = tab(mgr, "XecureSmartCertMgrUser");
+		assertEquals(R.drawable.cert_state_revoke, org.robolectric.Shadows.shadowOf(((ImageView) user.getListAdapter().getView(0, null, user.getListView()).findViewById(R.id.icon)).getDrawable()).getCreatedFromResId());
 		int[] icons = new int[3];
 		String[] texts = new String[3];
 		for (int i = 0; i < 3; i++) {
