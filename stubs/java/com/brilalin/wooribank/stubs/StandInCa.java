@@ -3,8 +3,8 @@
 // BouncyCastle), it issues a certificate for a subject, and it tells whether a certificate is one
 // of its own and valid now. The bank's server trusts it; the certificate windows find the
 // customers' certificates by its name ("Brilalin Test CA", the c_server_oid of MG0001). Its
-// registration data are the bank's customers (stubs/data/bank.json): a certificate issued to one
-// carries the owner's name and a hash of the resident (or business) number, as KISA's
+// registration data are the bank's customers (the running BankServer's data): a certificate
+// issued to one carries the owner's name and a hash of the resident (or business) number, as KISA's
 // identification scheme has it (see vid), and it keeps the list of what it revoked. A customer
 // requests a certificate with the reference number and authorization code it gave out, and renews
 // or revokes one of its certificates.
@@ -12,7 +12,6 @@ package com.brilalin.wooribank.stubs;
 
 import java.io.InputStream;
 import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -169,11 +168,9 @@ public class StandInCa {
 		return done;
 	}
 
-	/** Its registration data: the bank's customers and companies. */
+	/** Its registration data: the bank's customers and companies, as the running bank server holds them. */
 	private static JSONObject bank() throws Exception {
-		try (InputStream in = StandInCa.class.getResourceAsStream("/stubs/bank.json")) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
+		return BankServer.start().data();
 	}
 
 	/**

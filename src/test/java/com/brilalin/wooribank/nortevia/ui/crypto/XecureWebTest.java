@@ -37,6 +37,7 @@ import com.brilalin.wooribank.AppFlow;
 import com.brilalin.wooribank.R;
 import com.brilalin.wooribank.biz.main.Main_Menu;
 import com.brilalin.wooribank.nortevia.XecureSmart;
+import com.brilalin.wooribank.stubs.BankServer;
 import com.brilalin.wooribank.stubs.CertCard;
 import com.brilalin.wooribank.stubs.Device;
 import com.brilalin.wooribank.stubs.GatewayTx;
@@ -186,7 +187,9 @@ public class XecureWebTest {
 	@Test
 	public void requestsRenewsAndRevokesACertificateTheManagerThenShows() throws Exception {
 		CertMgr.getInstance().deleteCertificate(101, 3, dn);
-		JSONObject kim = AppFlow.customer("kim02");
+		JSONObject kim = new JSONObject(AppFlow.customer("kim02").toString()).put("user_id", "kim03") // a customer the bank's data gains as it runs
+				.put("cert_subject", "cn=김영희()0005679202612,ou=personal4IB,o=brilalin,c=kr").put("cert_ref_no", "30914873");
+		BankServer.start().data().getJSONArray("customers").put(kim);
 		String kimDn = kim.getString("cert_subject");
 		FutureTask<Integer> call = call(() -> web.RequestCertificate(4502, "ca.brilalin.example", kim.getString("cert_ref_no"), kim.getString("cert_auth_code"), 1));
 		Activity request = Device.next(page);
@@ -212,13 +215,14 @@ public class XecureWebTest {
 		assertTrue(result(call) > 0);
 
 		ListActivity user = CertMgrTest.tab(CertMgrTest.mgr(), "XecureSmartCertMgrUser");
-		assertEquals("김영희()0005678202612 | 발급자 : " + CA + "\n", CertMgrTest.rows(user));
+		assertEquals("김영희()0005679202612 | 발급자 : " + CA + "\n", CertMgrTest.rows(user));
 		CertMgrTest.menu(user, 0, 0);
 		Activity info = CertMgrTest.open(user);
 		assertEquals(R.drawable.cert_verify_revoke, shadowOf(((ImageView) info.findViewById(R.id.icon)).getDrawable()).getCreatedFromResId());
 		String serial = CertMgr.getInstance().getCertTree(101, 2, 14, 0, kimDn, null).split("\t")[2];
 		assertNotEquals(issued, serial);
 		assertTrue(CertMgrTest.detail(info).contains("\n일련번호 = " + serial + "\n"));
+		assertTrue(CertMgrTest.detail(info).contains("\n주체 대체 이름 = 김영희\n"));
 	}
 
 	/** The page posts a message to the gateway's demo page at that host; the gateway's answer. */
