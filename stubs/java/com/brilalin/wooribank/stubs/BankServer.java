@@ -54,7 +54,7 @@ public class BankServer {
 	private final Map<String, Tx> transactions = new HashMap<>();
 	private final Map<String, Page> pages = new HashMap<>();
 	private final Map<String, Session> sessions = new HashMap<>();
-	private JSONObject data;
+	private volatile JSONObject data;
 
 	/** Starts the server once per process; later calls return the running one. */
 	public static synchronized BankServer start() throws IOException {
@@ -89,7 +89,8 @@ public class BankServer {
 		sessions.clear();
 	}
 
-	public synchronized JSONObject data() {
+	/** Not synchronized: StandInCa reads it while a transaction may hold the server. */
+	public JSONObject data() {
 		return data;
 	}
 

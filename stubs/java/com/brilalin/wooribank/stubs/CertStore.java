@@ -186,15 +186,16 @@ public class CertStore {
 
 	/**
 	 * The 20 fields: state (0 valid, 1 to renew within 30 days, 2 expired, or revoked while the
-	 * validity check mode is on), version, serial (hex),
-	 * signature algorithm, issuer, valid from, valid to, subject, key algorithm, public key,
-	 * signature, authority key id, policy id, key usage, subject alt name, basic constraints,
-	 * CRL distribution points, user notice, CPS URI, authority information access.
+	 * validity check mode is on), version, serial (hex), signature algorithm, issuer, valid from,
+	 * valid to, subject, key algorithm, public key, signature, authority key id, policy id, key
+	 * usage, subject alt name, basic constraints, CRL distribution points, user notice, CPS URI,
+	 * authority information access.
 	 */
 	static String record(X509CertificateHolder c) {
 		long now = System.currentTimeMillis();
 		long left = c.getNotAfter().getTime() - now;
-		String state = left <= 0 || ShadowCoreWrapper.config("valid_chk_mode", 1) == 1 && StandInCa.isRevoked(c) ? "2" : left < 30L * 24 * 3600 * 1000 ? "1" : "0";
+		boolean revoked = ShadowCoreWrapper.config("valid_chk_mode", 1) == 1 && StandInCa.isRevoked(c);
+		String state = left <= 0 || revoked ? "2" : left < 30L * 24 * 3600 * 1000 ? "1" : "0";
 		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 		Extensions ext = c.getExtensions();
 		String policy = "", notice = "";
