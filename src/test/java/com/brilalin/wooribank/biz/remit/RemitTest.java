@@ -67,11 +67,7 @@ public class RemitTest {
 	}
 
 	static LinearLayout rows(Activity remit) {
-		return rows(remit, R.id.lnrRemitList);
-	}
-
-	static LinearLayout rows(Activity screen, int listId) {
-		return screen.findViewById(listId);
+		return remit.findViewById(R.id.lnrRemitList);
 	}
 
 	/** Password (null: as typed before), bank, account, amount buttons (after 정정), then Add. */
@@ -275,8 +271,9 @@ public class RemitTest {
 		menu = AppFlow.certLogin("hong01");
 		AppFlow.tapMenu(menu, "조회");
 		Activity deposits = ((Inquiry_010100) Device.next(Device.next(menu))).getLocalActivityManager().getCurrentActivity();
-		rows(deposits, R.id.list).getChildAt(0).performClick();
-		rows(deposits, R.id.list).getChildAt(0).findViewById(R.id.Img02).performClick();
+		View salary = ((LinearLayout) deposits.findViewById(R.id.list)).getChildAt(0);
+		salary.performClick();
+		salary.findViewById(R.id.Img02).performClick();
 		Remit_010100 remit = (Remit_010100) Device.next(deposits);
 		Device.waitFor("the balance", () -> !text(remit, R.id.txtCurrAmt).equals("-"));
 		queue(remit, "우리", "1002555000111", R.id.ibtn10myriad);
