@@ -106,7 +106,7 @@ class LoginTx {
 	static JSONObject find(BankServer server, String list, String key, String value) throws Exception {
 		JSONArray all = server.data().getJSONArray(list);
 		for (int i = 0; i < all.length(); i++) {
-			if (all.getJSONObject(i).getString(key).equalsIgnoreCase(value)) return all.getJSONObject(i);
+			if (all.getJSONObject(i).optString(key).equalsIgnoreCase(value)) return all.getJSONObject(i);
 		}
 		return null;
 	}
