@@ -86,20 +86,17 @@ public class LoginTest {
 	@Test
 	public void certificateNoCustomerHoldsIsRefusedUntilACustomerAddedAfterLee03HoldsIt() throws Exception {
 		String subject = "cn=박철수()0004321202612,ou=personal4IB,o=brilalin,c=kr";
-		CertCard.put(subject, "park1234!");
+		CertCard.put(subject, "cert1234!");
 		Main_Menu menu = AppFlow.mainMenu();
 		menu.findViewById(R.id.imgLogin).performClick();
-		AppFlow.sign(Device.next(menu), "park1234!");
+		AppFlow.sign(Device.next(menu), "cert1234!");
 		ok("등록되지 않은 인증서입니다. 인증서 등록 후 이용하여 주십시오.");
 		assertFalse(BizSession.isLoginStat());
 		assertTrue(server.loggedIn().isEmpty());
 
 		server.data().getJSONArray("customers").put(new JSONObject(AppFlow.customer("hong01").toString())
 				.put("user_id", "park04").put("cert_subject", subject));
-		menu.findViewById(R.id.imgLogin).performClick();
-		Activity login = Device.next(menu);
-		AppFlow.sign(login, "park1234!");
-		Device.backTo(menu, login);
+		AppFlow.certLogin("park04");
 		assertEquals("[park04]", server.loggedIn().toString());
 	}
 
