@@ -284,7 +284,9 @@ public class KeypadView extends RelativeLayout implements View.OnClickListener
 			setKeyImage(k, keyStr, new StringBuilder(keyStr).append("_up")
 					.toString());
 			k.setOnClickListener(this);
-			k.setLayoutParams(paramsCmdButton);
+			// each command key keeps its own margins
+			k.setLayoutParams(new LinearLayout.LayoutParams(
+					(android.view.ViewGroup.MarginLayoutParams) paramsCmdButton));
 			k.setFocusable(false);
 			LayoutTop.addView(k);
 

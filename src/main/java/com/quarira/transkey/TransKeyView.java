@@ -392,6 +392,11 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener,
 				// to the drawable prefix and index used when the key was typed.
 				String str = KEY_PRE_STRING[decryptData[0] - 1]
 						+ (decryptData[1] - 1);
+				// Masked as when typed: type 3 masks every key, type 2 all but the last one.
+				if (this.transKeyViewData.inputType == 3
+						|| (this.transKeyViewData.inputType == 2
+								&& i < this.transKeyViewData.realDataLength - 1))
+					str = "transkey_input_l_sym_7";
 
 				resourceID = resources.getIdentifier(str, "drawable",
 						context.getPackageName());
@@ -501,6 +506,9 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener,
 
 			if (this.transKeyViewData.maxLength > this.transKeyViewData.realDataLength) {
 				byte[] tmpKeyValue = new byte[16];
+				// random filler after the two bytes read back, so the same key never gives the
+				// same block
+				new SecureRandom().nextBytes(tmpKeyValue);
 				// one-based keypad type and key code
 				tmpKeyValue[0] = (byte) (curKeyPad.keyPadType + 1);
 				tmpKeyValue[1] = (byte) (key.keyCode + 1);

@@ -58,10 +58,10 @@ public class CertificateBase {
 	}
 
 	/**
-	 * The certificate's signature value.
+	 * The certificate's public key, DER encoded (SubjectPublicKeyInfo).
 	 */
-	public byte[] getSignatureBytes() {
-		return certificate.getSignature();
+	public byte[] getPublicKeyBytes() {
+		return certificate.getPublicKey().getEncoded();
 	}
 
 	/**

@@ -11,10 +11,10 @@ public class KSNative {
 	
 	public static int verifySignature(byte[] bOrg, byte[] bSignedData, byte[] bCertificate) throws Exception {
 		CertificateBase certificate = new CertificateBase(bCertificate);
-		// The key passed to the native check comes from the parsed certificate. Any negative
+		// The key passed to the native check is the parsed certificate's public key. Any negative
 		// native result becomes an exception, while zero and positive values are returned
 		// unchanged.
-		byte[] pubKey = certificate.getSignatureBytes();
+		byte[] pubKey = certificate.getPublicKeyBytes();
 		int ret = KSNative.pkcs1Verify(bOrg, bOrg.length, bSignedData, bSignedData.length, pubKey, pubKey.length);
 		if (ret < 0) throw new Exception("in decode2 sign verification fail");
 		return ret;

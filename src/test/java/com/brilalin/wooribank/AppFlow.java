@@ -154,7 +154,8 @@ public class AppFlow {
 		Device.returnResult(from, pad);
 	}
 
-	private static View key(View v, char ch) throws Exception {
+	/** The keypad key that types ch, among the views under v. */
+	public static View key(View v, char ch) throws Exception {
 		if (v instanceof Key) {
 			Field code = Key.class.getDeclaredField("keyCode");
 			code.setAccessible(true);

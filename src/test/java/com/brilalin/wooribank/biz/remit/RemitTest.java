@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.ListActivity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -27,7 +28,9 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import com.brilalin.wooribank.AppFlow;
 import com.brilalin.wooribank.R;
@@ -36,6 +39,8 @@ import com.brilalin.wooribank.biz.main.Main_Menu;
 import com.brilalin.wooribank.biz.util.BizUtil;
 import com.brilalin.wooribank.stubs.BankServer;
 import com.brilalin.wooribank.stubs.Device;
+import com.quarira.transkey.TransKeyActivity;
+import com.quarira.transkey.TransKeyCipher;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemitTest {
@@ -357,6 +362,29 @@ public class RemitTest {
 		add(remit, null, "국민", "12340104567890", R.id.ibtn1myriad);
 		ok("계좌비밀번호가 일치하지 않습니다.");
 		queue(remit, "국민", "12340104567890", R.id.ibtn1myriad);
+	}
+
+	@Test
+	public void secureKeypadGivesRepeatedKeysDifferentBlocksAndMasksThemWhenRecreated() throws Exception {
+		Remit_010100 remit = open();
+		remit.findViewById(R.id.edtAcctPwd).performClick();
+		ActivityController<TransKeyActivity> pad = Robolectric.buildActivity(TransKeyActivity.class, Device.started(remit)).setup();
+		AppFlow.key(pad.get().getWindow().getDecorView(), '9').performClick();
+		AppFlow.key(pad.get().getWindow().getDecorView(), '9').performClick();
+		Bundle state = new Bundle();
+		pad.saveInstanceState(state);
+		TransKeyActivity again = Robolectric.buildActivity(TransKeyActivity.class, pad.getIntent()).setup(state).get();
+		LinearLayout keys = again.findViewById(R.id.keylayout);
+		assertEquals(2, keys.getChildCount());
+		for (int i = 0; i < 2; i++) {
+			assertEquals(R.drawable.transkey_input_l_sym_7, shadowOf(keys.getChildAt(i).getBackground()).getCreatedFromResId());
+		}
+		again.findViewById(R.id.done).performClick();
+		String cipher = shadowOf(again).getResultIntent().getStringExtra("ck_cipherData");
+		assertNotEquals(cipher.substring(0, 32), cipher.substring(32));
+		TransKeyCipher tkc = new TransKeyCipher(TransKeyCipher.CIPHER_ALGORITHM_SEED);
+		tkc.setSecureKey(AppFlow.customer("hong01").getString("keypad_key").getBytes());
+		assertEquals("99", tkc.getDecryptCipherData(cipher));
 	}
 
 	@Test
