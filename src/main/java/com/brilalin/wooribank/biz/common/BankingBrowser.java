@@ -101,6 +101,9 @@ public class BankingBrowser extends Activity{
 			if(url.startsWith("tel:")) {
 				Intent call_phone = new Intent(Intent.ACTION_CALL, Uri.parse(url));
 				startActivity(call_phone);
+			}else if(!Uri.parse(CommonUtil.SERVER_URL).getHost().equalsIgnoreCase(Uri.parse(url).getHost())) {
+				// only the bank's own pages get the JavaScript interfaces; other sites open in the browser
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 			}else{
 				view.loadUrl(url);
 			}
@@ -200,11 +203,11 @@ public class BankingBrowser extends Activity{
 				}
 				if(strMsg.equals("#_IS#|")) {
 					result.confirm();
-					String[] strTmp = message.split("[|]");
+					String[] strTmp = message.split("[|]", -1);
 					_is_first_screen = strTmp[1];
 				}else if(strMsg.equals("#_ap#|")) {
 					result.confirm();
-					String[] strTmp = message.split("[|]");
+					String[] strTmp = message.split("[|]", -1);
 					String app_action = strTmp[1];
 					JSONObject jobj;
 					
@@ -434,6 +437,7 @@ public class BankingBrowser extends Activity{
 						_webview.loadUrl("javascript:uf_iwebkey('{\"_iweb_key\":[{\"_key\": \"" + mTransKeyKey +"\",\"_type\": \"" + mTransKeyType + "\",\"_minlength\": \"" 
 						  + mTransKeyMinlength + "\",\"_maxlength\": \"" + mTransKeyMaxlength + "\",\"_displaytext\": \"" + mTransKeyDisplaytext + "\",\"_inputlength\": \"" 
 						  + "\",\"_encryptdata\": \"" + "" + "\",\"_errcode\": \"9002\",\"_errmsg\": \"" + "암복호화 도중 오류 발생" + "\"}]}')");	
+						return;
 					}
 					
 					_webview.loadUrl("javascript:uf_iwebkey('{\"_iweb_key\":[{\"_key\": \"" + mTransKeyKey +"\",\"_type\": \"" + mTransKeyType + "\",\"_minlength\": \"" 
@@ -459,6 +463,7 @@ public class BankingBrowser extends Activity{
 							callJavascript(strMethodName);
 						}
 					}
+					c.close();
 				}
 			}catch (Exception e) {
 				e.printStackTrace();

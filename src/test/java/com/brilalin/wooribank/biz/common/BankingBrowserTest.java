@@ -169,6 +169,8 @@ public class BankingBrowserTest {
 	@Test
 	public void backGoesBackInPageClosesFirstPageAndAsksCompanyLogout() {
 		BankingBrowser page = openPage("고객센터");
+		alert(page, "#_IS#|"); // a page whose marks are empty
+		alert(page, "#_ap#|");
 		alert(page, "#_IS#|N");
 		back(page);
 		assertEquals("javascript:uf_back();", lastUrl(page));
@@ -273,6 +275,15 @@ public class BankingBrowserTest {
 		Intent call = shadowOf(page).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:0220023000", call.getDataString());
+		// a link to another site opens in the phone's browser; the bank's own links stay in the page
+		String before = lastUrl(page);
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://card.example/m/usage.html"));
+		Intent site = shadowOf(page).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, site.getAction());
+		assertEquals("http://card.example/m/usage.html", site.getDataString());
+		assertEquals(before, lastUrl(page));
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://mobile.bank.example/smart/cs/smtCs001_02.jsp");
+		assertEquals("http://mobile.bank.example/smart/cs/smtCs001_02.jsp", lastUrl(page));
 
 		JSONObject br = server.data().getJSONArray("branches").getJSONObject(0);
 		String[][] fields = {{"_br_nm", "name"}, {"_addr", "addr"}, {"_dtl_url", "url"}, {"_tel_no", "tel"}, {"_tel_no_call", "tel_call"}};
