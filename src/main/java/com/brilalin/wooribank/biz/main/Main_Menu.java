@@ -158,7 +158,7 @@ public class Main_Menu extends Activity implements View.OnClickListener, Adapter
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		// Every failure during setup, including a missing ticker list, is caught once at the
+		// Every failure during setup, except a missing ticker list, is caught once at the
 		// bottom and shown as a single error dialog, so any step after the failing one is skipped.
 		super.onCreate(savedInstanceState);
 		try{
@@ -191,26 +191,33 @@ public class Main_Menu extends Activity implements View.OnClickListener, Adapter
 			timeSwitcher.setInAnimation(in);
 			timeSwitcher.setOutAnimation(out);
 			
-			// The ticker data is read from a static field on the intro screen, so it must already
-			// be filled before this screen is created.
+			// The ticker data is read from a static field on the intro screen; when it is missing
+			// or empty (e.g. the screen is restored without the intro), the bar stays empty.
 			final JSONArray objTicker = Main_Intro.mTikerData;		
-			// The ticker count comes from the response header, and the first entry is shown right
-			// away so the bar is not empty before the first timer tick.
-			mTickerCnt = Integer.parseInt(BizTx.AP0033.Res.Pri.getTickerCnt(objTicker));
-			JSONArray arrDiv = new JSONArray(BizTx.AP0033.Res.Rec.getTickerList(objTicker).toString());
-			// Titles longer than 25 characters are cut to their first 22 characters plus "...", so
-			// a 30-character title shows as 25 characters.
-			if (arrDiv.getJSONObject(0).getString("_title").length() > 25)
+			try
 			{
-				timeSwitcher.setText(arrDiv.getJSONObject(0).getString("_title").subSequence(0, 22) + "...");
+				// The ticker count comes from the response header, and the first entry is shown right
+				// away so the bar is not empty before the first timer tick.
+				mTickerCnt = Integer.parseInt(BizTx.AP0033.Res.Pri.getTickerCnt(objTicker));
+				JSONArray arrDiv = new JSONArray(BizTx.AP0033.Res.Rec.getTickerList(objTicker).toString());
+				// Titles longer than 25 characters are cut to their first 22 characters plus "...", so
+				// a 30-character title shows as 25 characters.
+				if (arrDiv.getJSONObject(0).getString("_title").length() > 25)
+				{
+					timeSwitcher.setText(arrDiv.getJSONObject(0).getString("_title").subSequence(0, 22) + "...");
+				}
+				else
+				{
+					timeSwitcher.setText(arrDiv.getJSONObject(0).getString("_title"));
+				}
+				// The tag holds the detail URL of the title now shown; a tap on the ticker opens
+				// whatever URL the tag holds at that moment.
+				timeSwitcher.setTag(arrDiv.getJSONObject(0).getString("_dt_url"));
 			}
-			else
+			catch (Exception e)
 			{
-				timeSwitcher.setText(arrDiv.getJSONObject(0).getString("_title"));
+				e.printStackTrace();
 			}
-			// The tag holds the detail URL of the title now shown; a tap on the ticker opens
-			// whatever URL the tag holds at that moment.
-			timeSwitcher.setTag(arrDiv.getJSONObject(0).getString("_dt_url"));
 
 			/*
 			 * 3초에 한번씩 Ticker string 가져오기
@@ -531,8 +538,8 @@ public class Main_Menu extends Activity implements View.OnClickListener, Adapter
 	
 		case R.id.noticeTicker:	/* Ticker bar 클릭시 url 실행*/
 			Intent intent = new Intent(this, BankingBrowser.class);
-			// getTag is set on the first display, so it is non-null here once onCreate has
-			// finished the ticker setup.
+			// getTag is set on the first display; without ticker data it is null and the tap
+			// ends in the error dialog below.
 			intent.putExtra("URL", timeSwitcher.getTag().toString()); /* Tag에 저장된 url 사용 */
 			startActivity(intent);
 			break;	
@@ -1408,6 +1415,9 @@ public class Main_Menu extends Activity implements View.OnClickListener, Adapter
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// the ticker and the session timer end with this screen (a new one starts its own)
+		if (timerTicker != null) timerTicker.cancel();
+		if (timer != null) timer.cancel();
 		
 		setResult(RESULT_OK);
 	}
@@ -1440,7 +1450,7 @@ public class Main_Menu extends Activity implements View.OnClickListener, Adapter
 			.setMessage("종료하시겠습니까?")
 			.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 			    public void onClick(DialogInterface dialog, int whichButton) {
-			    	// Only the session timer is cancelled before leaving the screen.
+			    	// The session timer is cancelled before leaving the screen; onDestroy ends both timers.
 			    	timer.cancel();
 			    	onBackPressed();
 			    }

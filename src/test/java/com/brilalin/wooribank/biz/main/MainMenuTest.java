@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import com.brilalin.wooribank.AppFlow;
 import com.brilalin.wooribank.R;
@@ -69,5 +70,20 @@ public class MainMenuTest {
 		menu.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Device.press(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(menu.isFinishing());
+		// the screen is gone: its ticker turns no more
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(menu);
+		String shown = ticker();
+		Device.settle(4000);
+		assertEquals(shown, ticker());
+	}
+
+	@Test
+	public void menuBroughtBackWithoutTheIntroStillShowsItsMenus() {
+		// the system brings the menu back in a new process: the intro's ticker data is gone
+		Main_Intro.mTikerData = null;
+		Main_Menu restored = Device.launch(Main_Menu.class);
+		assertNull(Device.alertMessage());
+		assertEquals(12, ((GridView) restored.findViewById(R.id.gridLayout)).getAdapter().getCount());
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(restored);
 	}
 }
