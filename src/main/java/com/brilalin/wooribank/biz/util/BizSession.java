@@ -176,13 +176,12 @@ public class BizSession {
 	
 	static public Boolean isIdLogin() {
 		if(Info == null) Info = new HashMap();
-		// Precondition: putIdLogin, putCertLogin or putLogout must have run. A missing LOGIN_TYPE
-		// gives null, and calling equals on it throws.
-		return Info.get(Keys.LOGIN_TYPE).equals("ID");
+		// A missing LOGIN_TYPE (no login or logout put yet) counts as not logged in.
+		return "ID".equals(Info.get(Keys.LOGIN_TYPE));
 	}
 	static public Boolean isCertLogin() {
 		if(Info == null) Info = new HashMap();
-		return Info.get(Keys.LOGIN_TYPE).equals("CERT");
+		return "CERT".equals(Info.get(Keys.LOGIN_TYPE));
 	}
 	
 	static public void putLogout() {
@@ -203,13 +202,12 @@ public class BizSession {
 	
 	static public Boolean isComIdLogin() {
 		if(Info == null) Info = new HashMap();
-		// Precondition: a putCom* method must have run. A missing COM_LOGIN_TYPE gives null, and
-		// calling equals on it throws.
-		return Info.get(Keys.COM_LOGIN_TYPE).equals("ID");
+		// A missing COM_LOGIN_TYPE (no putCom* yet) counts as not logged in.
+		return "ID".equals(Info.get(Keys.COM_LOGIN_TYPE));
 	}
 	static public Boolean isComCertLogin() {
 		if(Info == null) Info = new HashMap();
-		return Info.get(Keys.COM_LOGIN_TYPE).equals("CERT");
+		return "CERT".equals(Info.get(Keys.COM_LOGIN_TYPE));
 	}
 	
 	static public void putComLogout() {
@@ -219,11 +217,11 @@ public class BizSession {
 	
 	// 로그인인지 판단 가능한 함수, 공인인증서인지 일반인지는 알 수 없지만 로그아웃인지 구분 가능
 	static public Boolean isLoginStat() {
-		
-		// Precondition: the map must already exist and LOGIN_TYPE must be set. Only "ID" and
-		// "CERT" count as logged in, so "Logout" or any other value returns false.
-		if(Info.get(Keys.LOGIN_TYPE).equals("ID") == false &&
-				Info.get(Keys.LOGIN_TYPE).equals("CERT") == false){
+		if(Info == null) Info = new HashMap();
+		// Only "ID" and "CERT" count as logged in, so "Logout", any other value or none (before
+		// any login or logout was put) returns false.
+		if("ID".equals(Info.get(Keys.LOGIN_TYPE)) == false &&
+				"CERT".equals(Info.get(Keys.LOGIN_TYPE)) == false){
 			return false;
 		} else {
 			return true;
@@ -232,11 +230,10 @@ public class BizSession {
 	
 	// 기업로그인인지 판단 가능한 함수, 공인인증서인지 일반인지는 알 수 없지만 로그아웃인지 구분 가능
 	static public Boolean isComLoginStat() {
-		
-		// Works like isLoginStat but reads COM_LOGIN_TYPE. It needs the map already created and
-		// the key already put.
-		if(Info.get(Keys.COM_LOGIN_TYPE).equals("ID") == false &&
-				Info.get(Keys.COM_LOGIN_TYPE).equals("CERT") == false){
+		if(Info == null) Info = new HashMap();
+		// Works like isLoginStat but reads COM_LOGIN_TYPE.
+		if("ID".equals(Info.get(Keys.COM_LOGIN_TYPE)) == false &&
+				"CERT".equals(Info.get(Keys.COM_LOGIN_TYPE)) == false){
 			return false;
 		} else {
 			return true;

@@ -1,10 +1,12 @@
 package com.brilalin.wooribank.biz.login;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ListActivity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -13,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.brilalin.wooribank.AppFlow;
 import com.brilalin.wooribank.R;
@@ -153,5 +156,17 @@ public class LoginTest {
 		Device.waitFor("the company logout", () -> server.loggedIn().isEmpty());
 		assertFalse(Login_010200.mIsComLogIn);
 		assertEquals(Main_Menu.class.getName(), Device.started(screen).getComponent().getClassName());
+	}
+
+	@Test
+	public void companyLoginBroughtBackInANewProcessShowsTheCompanyPanel() throws Exception {
+		Main_Menu menu = AppFlow.mainMenu();
+		AppFlow.tapMenu(menu, "기업뱅킹");
+		Device.waitFor("the login screen", () -> Device.started(menu) != null);
+		Intent login = shadowOf(menu).getNextStartedActivity();
+		// the system brings the screen back in a new process: no login or logout recorded yet
+		ReflectionHelpers.setStaticField(BizSession.class, "Info", null);
+		Activity restored = Device.open(login);
+		assertEquals(View.VISIBLE, restored.findViewById(R.id.CompanyLoginInfo).getVisibility());
 	}
 }
