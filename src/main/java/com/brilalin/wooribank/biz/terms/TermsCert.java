@@ -163,12 +163,13 @@ public class TermsCert extends Activity implements View.OnClickListener, BizInte
 				JSONObject g_resultArray = res_data_list.getJSONObject(0);
 				String _ret_join = g_resultArray.getString("_ret_join");
 				
-				// Only "0000" moves on to TermsDone. Any other code leaves this screen as it is,
-				// with no message.
+				// Only "0000" moves on to TermsDone. Any other code is shown with the error message
+				// and leaves this screen as it is.
 				if(_ret_join.equals("0000")) {
 					Intent intent = new Intent(this,TermsDone.class);
 					startActivity(intent);
 				}else {
+					BizDialog.Error(TermsCert.this, "[B102]\n처리중 오류가 발생하였습니다.", _ret_join);
 					return;
 				}
 			}
