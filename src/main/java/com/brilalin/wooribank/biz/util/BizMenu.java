@@ -510,9 +510,8 @@ public class BizMenu {
 		try
 		{
 			int key = (Integer)mIconMenu.get(pos);
-			// Expects the list entry itself to be an array; a row that is an object throws and
-			// gives null.
-			mArr = mMenuList.getJSONArray(key);
+			// The row's sub-menu is its "_menu_info" array; a row without one gives null.
+			mArr = mMenuList.getJSONObject(key).getJSONArray("_menu_info");
 		}
 		catch (Exception e)
 		{

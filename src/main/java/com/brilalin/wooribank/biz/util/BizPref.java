@@ -105,8 +105,8 @@ public class BizPref {
 		BizPref.setString(atvt, pkeyConfig, keyMyMenu, "");
 	}
 	
-	public static void getMyMenuImage(Activity atvt, int id) {
-		BizPref.setString(atvt, pkeyConfig, keyMyMenu + id, keyMyMenu);
+	public static String getMyMenuImage(Activity atvt, int id) {
+		return BizPref.getString(atvt, pkeyConfig, keyMyMenu + id, "");
 	}
 	
 	public static void putMyMenu(Activity atvt, int id, String key) {

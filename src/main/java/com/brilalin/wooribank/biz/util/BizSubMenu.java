@@ -514,9 +514,8 @@ public class BizSubMenu {
 		public JSONArray getItemAtIconId(int viewId){
 			try {
 				int ndx = mIconMenu.get(viewId);
-				// getJSONArray on an element that is an object throws JSONException. In that case
-				// null is returned.
-				mArr = mMenuList.getJSONArray(ndx);
+				// The entry's own "_menu_info" array; an entry without one gives null.
+				mArr = mMenuList.getJSONObject(ndx).getJSONArray("_menu_info");
 			} catch (Exception e) {
 				BizDebug.printException(e);
 				return null;

@@ -91,7 +91,7 @@ public class BizValid{
 	}
 	
 	public static boolean checkValLen(EditText val, Integer len){
-		return checkValLen(val.getText().toString(), len, Oper.LessThanEqual, NullYn.No, null, MsgYn.Hide, null, MsgType.Insert);
+		return checkValLen(val.getText().toString(), len, Oper.LessThanEqual, NullYn.No, null, MsgYn.Hide, "", MsgType.Insert);
 	}
 	
 	public static boolean checkValLen(EditText val, Integer len, Activity atvt, String fldnm){
@@ -114,7 +114,7 @@ public class BizValid{
 			msg = (msgtype.equals(MsgType.Insert)? "&& 입력하세요." : "&& 선택하세요.");
 			msg = msgCombine(msg, fldnm, getJOSA(fldnm, JOSA.YL));
 		}else if(oper.equals(Oper.LessThanEqual) && (len<vlen)){
-			msg = msgCombine("자리를 초과할 수 없습니다.", fldnm, getJOSA(fldnm, JOSA.YN), len.toString()) ;
+			msg = msgCombine("&& &자리를 초과할 수 없습니다.", fldnm, getJOSA(fldnm, JOSA.YN), len.toString()) ;
 		}else{
 			return true;
 		}
