@@ -16,6 +16,7 @@ import com.brilalin.wooribank.biz.util.BizMenu;
 import com.brilalin.wooribank.biz.util.BizPref;
 import com.brilalin.wooribank.common.CommonUtil;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -56,8 +57,8 @@ public class Common_Submenu extends Activity implements AdapterView.OnItemClickL
 			String[]  menuNm =  mMenu.getItemSubMenuTitleArray(mSubMenu);
 			ListView listView = (ListView) findViewById(R.id.menuList);
 			listView.setAdapter(new ArrayAdapter<String>(this, R.layout.common_submenu_item, R.id.txtMenuNm, menuNm));
-			// Type-to-filter changes the visible rows, while onItemClick reads the sub-menu by
-			// position.
+			// Type-to-filter changes the visible rows; onItemClick finds the tapped row's place in
+			// the whole sub-menu by its title.
 			listView.setTextFilterEnabled(true);
 			listView.setDivider(null);
 			listView.setOnItemClickListener(this);
@@ -70,6 +71,7 @@ public class Common_Submenu extends Activity implements AdapterView.OnItemClickL
 	
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 		try{
+			position = Arrays.asList(mMenu.getItemSubMenuTitleArray(mSubMenu)).indexOf(parent.getItemAtPosition(position));
 			// The entry's data is kept in fields because the session check answers later, in
 			// msgTrRecv, which then opens this same entry.
 			mViewType =  mMenu.getSubItemViewType(mSubMenu, position);

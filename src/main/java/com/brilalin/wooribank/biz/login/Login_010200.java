@@ -422,6 +422,7 @@ public class Login_010200 extends Activity implements View.OnClickListener,
 				intent2.putExtra("URL", mUrl);
 				BizDebug.printIntent(Login_010200.this, intent2);
 				startActivity(intent2);
+				setResult(Activity.RESULT_OK);
 				finish();
 
 			} else if (tranCd.equals("CM0027")) {
@@ -439,6 +440,7 @@ public class Login_010200 extends Activity implements View.OnClickListener,
 				intent2.putExtra("URL", mUrl);
 				BizDebug.printIntent(Login_010200.this, intent2);
 				startActivity(intent2);
+				setResult(Activity.RESULT_OK);
 				finish();
 
 			} else {
