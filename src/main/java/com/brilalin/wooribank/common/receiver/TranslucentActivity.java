@@ -21,7 +21,12 @@ public class TranslucentActivity extends Activity
         new AlertDialog.Builder(this)
                 .setTitle("알림")
                 .setMessage("인터넷 연결망이 변경되었습니다.\n출금 거래 중이신 고객은\n계좌 거래내역 조회 등을 통해\n반드시 출금 결과를 확인하여 주시기 바랍니다.")
-                .setCancelable(false)
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        finish();    // Back or a touch outside closes the activity with the dialog
+                    }
+                })
                 .setNeutralButton(
                         android.R.string.ok,
                         new DialogInterface.OnClickListener() {
@@ -30,7 +35,7 @@ public class TranslucentActivity extends Activity
                                 try
                                 {
                                     // The activity exists only to host this dialog, so the OK
-                                    // button, the only way to dismiss it, closes both.
+                                    // button closes both.
                                     finish();
                                 }
                                 catch (Exception e) {
