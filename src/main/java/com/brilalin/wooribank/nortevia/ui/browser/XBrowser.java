@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -344,7 +345,16 @@ public class XBrowser extends BlockMgrCallBackActivity
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url)
 		{
-			view.loadUrl(url);
+			// XecureWeb is open to the pages of this view: a link to another host opens in the
+			// device's browser
+			String aHost = Uri.parse(url).getHost();
+			if (aHost != null && aHost.equalsIgnoreCase(Uri.parse(view.getUrl()).getHost()))
+			{
+				view.loadUrl(url);
+			} else
+			{
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			}
 			return true;
 		}
 

@@ -1,6 +1,7 @@
 package com.brilalin.wooribank.nortevia.ui.browser;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -285,21 +286,29 @@ public class XNavigator extends FrameLayout {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // Decides by file extension only. For example, "clip.mp4" maps to a video type and is
+            // Decides by file extension first. For example, "clip.mp4" maps to a video type and is
             // handed to an external player, while a URL without a known extension stays in the
-            // WebView.
+            // WebView when it is on the current page's host, and opens in the device's browser
+            // when it is not (the page may have XecureWeb).
             String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
                     MimeTypeMap.getFileExtensionFromUrl(url));
+            String aHost = Uri.parse(url).getHost();
 
             if (mimeType != null && (mimeType.startsWith("video") || mimeType.startsWith("audio"))) {
                 Intent aIntent = new Intent(Intent.ACTION_VIEW);
                 aIntent.setDataAndType(Uri.parse(url), mimeType);
-                mContext.startActivity(aIntent);
-            } else {
+                try {
+                    mContext.startActivity(aIntent);
+                } catch (ActivityNotFoundException e) {
+                    // no app plays this type on the device: the page stays
+                }
+            } else if (aHost != null && aHost.equalsIgnoreCase(Uri.parse(view.getUrl()).getHost())) {
                 view.loadUrl(url);
+            } else {
+                mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             }
 
-            // Returning true means this method owns every navigation, so the non-media branch must
+            // Returning true means this method owns every navigation, so the same-host branch must
             // load the URL itself.
             return true;
         }

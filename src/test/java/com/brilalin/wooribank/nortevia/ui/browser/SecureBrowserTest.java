@@ -71,6 +71,15 @@ public class SecureBrowserTest {
 		}
 	}
 
+	/** The user follows a link on the page; what the device started for it (a page elsewhere opens in its browser). */
+	private static Intent link(Activity browser, String url) {
+		WebView view = (WebView) browser.findViewById(R.id.xbrowser);
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url);
+		Intent started = shadowOf(browser).getNextStartedActivity();
+		if (started != null) assertEquals(Intent.ACTION_VIEW, started.getAction());
+		return started;
+	}
+
 	@Test
 	public void xbrowserLoadsPageWithXecureWebToolbarMenuAndAsksBeforeExit() {
 		XBrowser browser = xbrowser();
@@ -78,6 +87,11 @@ public class SecureBrowserTest {
 		ShadowWebView web = shadowOf((WebView) browser.findViewById(R.id.xbrowser));
 		assertEquals(START, web.getLastLoadedUrl());
 		assertSame(XecureSmart.getInstance(browser), web.getJavascriptInterface("XecureWeb"));
+		String help = "http://mobile.bank.example/smart/cs/smtCs001_01.jsp";
+		link(browser, help); // the bank's page loads here
+		assertEquals(help, web.getLastLoadedUrl());
+		assertEquals("http://news.example/today.html", link(browser, "http://news.example/today.html").getDataString());
+		assertEquals(help, web.getLastLoadedUrl());
 
 		web.pushEntryToHistory(START); // the device's WebView visited two pages
 		web.pushEntryToHistory("http://mobile.bank.example/smart/cs/smtCs001_01.jsp");
@@ -108,10 +122,11 @@ public class SecureBrowserTest {
 		String home = "http://test-server.example:8080/XecureObject/index.html";
 		assertEquals(home, web.getLastLoadedUrl());
 		assertNotNull(web.getJavascriptInterface("XecureWeb"));
-		web.getWebViewClient().shouldOverrideUrlLoading(view, "http://mobile.bank.example/smart/guide/intro.mp4");
-		Intent video = shadowOf(browser).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, video.getAction());
-		assertEquals("video/mp4", video.getType());
+		assertEquals("video/mp4", link(browser, "http://mobile.bank.example/smart/guide/intro.mp4").getType());
+		assertEquals("http://news.example/today.html", link(browser, "http://news.example/today.html").getDataString());
+		assertEquals(home, web.getLastLoadedUrl());
+		shadowOf(browser.getApplication()).checkActivities(true); // this device has no app for audio
+		assertNull(link(browser, "http://test-server.example:8080/XecureObject/notice.mp3"));
 
 		browser.findViewById(R.id.xbrowser_toolbar_refresh).performClick();
 		assertEquals(1, web.getReloadInvocations());
