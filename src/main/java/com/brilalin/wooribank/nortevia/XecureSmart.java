@@ -137,8 +137,9 @@ public class XecureSmart {
 		String aSecOptionStr = mCoreUtil.getAttribute(mSessionID, "sec_option");
 		if(aSecOptionStr != null && !"".equals(aSecOptionStr)) {
 			// The sec_option attribute is read as a decimal code in front of the first ':'
-			// character; for example "512:..." gives 512, which has bit 0x200 set.
-			String aSecOptionCode = aSecOptionStr.substring(0, aSecOptionStr.indexOf(':'));
+			// character, or the whole value without one; for example "512:..." gives 512, which has
+			// bit 0x200 set.
+			String aSecOptionCode = aSecOptionStr.split(":")[0];
 			try {
 				// 0x200 with a cached certificate skips the selection window
 				if ((aSecOptionCode.length() != 0)

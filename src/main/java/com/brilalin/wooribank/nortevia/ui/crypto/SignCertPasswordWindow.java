@@ -165,8 +165,8 @@ public class SignCertPasswordWindow extends Activity
 	}
 
 	/**
-	 * This swallows every key-up, because it always returns true. Key code 66 is Enter, which
-	 * submits the form just like the OK button.
+	 * Key code 66 is Enter, which submits the form just like the OK button; other keys, Back
+	 * among them, go to the default handling.
 	 */
 	public boolean onKeyUp(int keyCode, KeyEvent event)
 	{
@@ -174,8 +174,9 @@ public class SignCertPasswordWindow extends Activity
 		{
 			Button aOKButton = (Button)findViewById(R.id.top_right_button);
 			onOKButtonClick(aOKButton);
+			return true;
 		}
-		return true;
+		return super.onKeyUp(keyCode, event);
 	}
 	@Override
 	protected void onResume()

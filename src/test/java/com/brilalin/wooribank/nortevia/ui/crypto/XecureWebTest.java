@@ -16,6 +16,7 @@ import java.util.concurrent.FutureTask;
 import android.app.Activity;
 import android.app.ListActivity;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -126,7 +127,14 @@ public class XecureWebTest {
 		assertFalse(web.GetVidInfo().isEmpty());
 
 		call = call(() -> web.SignDataCMSWithSerial(BANK, CA, "", 1, "취소", 0, "", 3));
-		Device.next(page).findViewById(R.id.top_right_button).performClick(); // closes it without a choice
+		ListActivity select = (ListActivity) Device.next(page);
+		select.getListView().performItemClick(null, 0, 0);
+		Activity window = Device.next(select);
+		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)); // Back leaves the password window
+		assertTrue(window.isFinishing());
+		Device.returnResult(select, window);
+		select.findViewById(R.id.top_right_button).performClick(); // closes it without a choice
 		assertEquals("", result(call));
 		assertEquals(10000006, web.LastErrCode());
 	}
@@ -278,6 +286,8 @@ public class XecureWebTest {
 		FutureTask<String> call = call(() -> web.SignDataCMS(BANK, CA, "1", 0, "", 3));
 		AppFlow.sign(page, pw);
 		assertFalse(result(call).isEmpty());
+		assertEquals("2", web.VerifySignedData(result(call(() -> web.SignDataCMS(BANK, CA, "2", 0, "", 3))), 0, ""));
+		web.SetAttribute("sec_option", "512"); // the code alone
 		assertEquals("2", web.VerifySignedData(result(call(() -> web.SignDataCMS(BANK, CA, "2", 0, "", 3))), 0, ""));
 		assertEquals(0, web.ClearCachedData(BANK, 0));
 		call = call(() -> web.SignDataCMS(BANK, CA, "3", 0, "", 3));
