@@ -205,13 +205,13 @@ public class XecureSmartCertMgrCopyVID extends Activity
 			@Override
 			public void onCancel(DialogInterface dialog)
 			{
-				// Cancelling closes the connection first, then stops the worker if it is still
-				// running.
+				// Cancelling closes the connection first, which fails the worker's waiting request,
+				// then interrupts the worker if it is still running.
 				mHsa.close();
 				
 				if (CopyThread.isAlive())
 				{
-					CopyThread.stop();
+					CopyThread.interrupt();
 				}
 			}
 		});
