@@ -106,11 +106,14 @@ public class XGridMenuView extends GridView {
 		}
 
 		// For example, a width of 480px and 152px items give 3 columns, never more than the number
-		// of items. With zero items the width works out negative.
+		// of items (none before they are set), and at least one.
 		int aNumColumns = widthSpecSize / mMenuItemWidth;
+		int aItemCount = mMenuItems == null ? 0 : mMenuItems.size();
 
-		if (aNumColumns >= mMenuItems.size())
-			aNumColumns = mMenuItems.size();
+		if (aNumColumns >= aItemCount)
+			aNumColumns = aItemCount;
+		if (aNumColumns < 1)
+			aNumColumns = 1;
 		this.setNumColumns(aNumColumns);
 
 
