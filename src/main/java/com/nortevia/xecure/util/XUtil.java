@@ -86,19 +86,39 @@ public class XUtil
 			Log.d("XUtil::initializeXecureConfig", e.getMessage());
 		}
 		 
-		if(aUserPrefCsmVersion.compareTo(aInstallPrefCsmVersion) < 0)
+		if(compareVersion(aUserPrefCsmVersion, aInstallPrefCsmVersion) < 0)
 		{
 			return true;
 		}
 		else
 		{
-			if(aUserPrefCtrlVersion.compareTo(aInstallPrefCtrlVersion) < 0)
+			if(compareVersion(aUserPrefCtrlVersion, aInstallPrefCtrlVersion) < 0)
 				return true;
 		 
 			else
 				return false;
 		}
 
+	}
+
+	/**
+	 * Compares dotted versions number by number, so 1.10.0 is above 1.9.0; a missing number counts as 0.
+	 * @return below 0 when aVersion1 is older, 0 when equal, above 0 when newer
+	 */
+	private static int compareVersion(String aVersion1, String aVersion2)
+	{
+		String[] aParts1 = aVersion1.split("\\.");
+		String[] aParts2 = aVersion2.split("\\.");
+		for(int i = 0; i < Math.max(aParts1.length, aParts2.length); i++)
+		{
+			// without leading zeros, the number with more digits is the larger
+			String aPart1 = i < aParts1.length ? aParts1[i].replaceFirst("^0+", "") : "";
+			String aPart2 = i < aParts2.length ? aParts2[i].replaceFirst("^0+", "") : "";
+			int aResult = aPart1.length() != aPart2.length() ? aPart1.length() - aPart2.length() : aPart1.compareTo(aPart2);
+			if(aResult != 0)
+				return aResult;
+		}
+		return 0;
 	}
 
 	/**
