@@ -18,7 +18,7 @@ public class StartScreen extends Activity
 {
 	private ImageView mImageView;
 
-	protected boolean mActive = true;
+	protected volatile boolean mActive = true;
 	protected int mSplashTime = 5000;
 
 	@Override

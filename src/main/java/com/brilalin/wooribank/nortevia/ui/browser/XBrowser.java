@@ -325,7 +325,7 @@ public class XBrowser extends BlockMgrCallBackActivity
 			super.onProgressChanged(view, newProgress);
 			XBrowser.this.setProgress(newProgress * 100);
 
-			if (newProgress != 0 && !mProgressBarTurnedOn)
+			if (newProgress != 0 && newProgress != 100 && !mProgressBarTurnedOn)
 			{
 				XBrowser.this.setProgressBarIndeterminateVisibility(true);
 				mProgressBarTurnedOn = true;

@@ -70,15 +70,15 @@ public class XecureSmartInputVID extends Activity {
     @Override
     public void onBackPressed()
     {
-    	// The superclass call already finishes the activity; the result set afterwards must still
-    	// carry RESULT_CANCELED and an empty "vid_key" so callers can tell a back press from a
+    	// The superclass call already finishes the activity, so the result is set before it: it
+    	// carries RESULT_CANCELED and an empty "vid_key" so callers can tell a back press from a
     	// valid entry.
-    	super.onBackPressed();
-    	
     	Intent aIntent = new Intent(this, XecureSmartInputVID.class);
 		aIntent.putExtra("vid_key", "");
 
 		setResult(RESULT_CANCELED, aIntent);
+    	super.onBackPressed();
+    	
         finish(); 
     }
 }
