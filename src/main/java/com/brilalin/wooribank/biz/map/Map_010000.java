@@ -254,7 +254,9 @@ public class Map_010000 extends MapActivity implements View.OnClickListener, See
 											DelayCnt++;	
 										} else if (DelayCnt == 1) {
 											// Runs on the UI thread, so movedGp and the map are
-											// only touched from the main thread.
+											// only touched from the main thread. The fix that came
+											// during the wait is drawn and searched.
+											updateOverlay(currentLocation);
 											msgTrSend("AP0025");
 											timer.cancel();
 										} 										
@@ -326,8 +328,8 @@ public class Map_010000 extends MapActivity implements View.OnClickListener, See
 						bestProvider = android.provider.Settings.Secure.getString(getContentResolver(), 
 						android.provider.Settings.Secure.LOCATION_PROVIDERS_ALLOWED);		
 					  
-							// network 외의 제공자도 허용된 경우
-							if(bestProvider.length()>=8){
+							// gps가 허용된 경우 (gps만 허용된 경우 포함)
+							if(bestProvider.contains(LocationManager.GPS_PROVIDER)){
 					        
 						        if (locMan != null) {							        																	
 									// Listening is re-registered here because onStop removed the
@@ -548,6 +550,8 @@ public class Map_010000 extends MapActivity implements View.OnClickListener, See
     
 	// 재위치 표시 - 다시 현재 gps위치를 얻어와서 map 업데이트
     public void updateOverlay(Location location){
+    	// With no fix yet and no earlier point there is nothing to draw; the map stays as it is.
+    	if (location == null && movedGp == null) return;
     	// Every previous overlay, including branch markers and the range circle, is removed before
     	// the current point is redrawn.
     	listOfOverlays = mMapView.getOverlays();
@@ -557,7 +561,7 @@ public class Map_010000 extends MapActivity implements View.OnClickListener, See
     	// null값이 넘어올 경우 못가져온 경우이다.(지도 이동)
     	if (location != null) {
     		// A null location keeps the previous movedGp, which is the map centre after a
-    		// re-search. If movedGp was never set, the next line throws.
+    		// re-search.
     		movedGp = getGeoPointFromLocation(location); 
     	}
         

@@ -7,7 +7,9 @@ import java.util.*;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.*;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import com.brilalin.wooribank.AppFlow;
 import com.brilalin.wooribank.R;
@@ -139,12 +142,43 @@ public class MapTest {
 		assertNull(Device.started(map));
 	}
 
-	/** The device's location provider has a fix there, and the app may use the location. */
-	static void fix(double lat, double lon) {
+	@Test
+	public void fixesThatComeLaterAreSearchedAtStartAndAfterComingBack() {
+		gps();
+		Map_010000 map = open();
+		MapView mv = mapView(map);
+		map.findViewById(R.id.ib_myPosit).performClick();
+		assertEquals("[B101]\n처리중 오류가 발생하였습니다.", Device.alertMessage());
+		fix(37.5650, 126.9810); // during the wait before the first search
+		Device.press(AlertDialog.BUTTON_POSITIVE);
+		Device.waitFor("the branches around the fix", () -> branches(mv).size() == 4);
+
+		// The user leaves the map and comes back; the device moves on.
+		Instrumentation phone = ShadowInstrumentation.getInstrumentation();
+		phone.callActivityOnPause(map);
+		phone.callActivityOnStop(map);
+		phone.callActivityOnRestart(map);
+		phone.callActivityOnStart(map);
+		phone.callActivityOnResume(map);
+		fix(37.4560, 126.7052);
+		Device.settle(0);
+		map.findViewById(R.id.ib_myPosit).performClick();
+		Device.waitFor("the alert", () -> "주위에 등록된 영업점이 없습니다.".equals(Device.alertMessage()));
+		assertEquals(Arrays.asList(), branches(mv));
+	}
+
+	/** Location on, GPS only (the app may use it), no fix yet. */
+	static LocationManager gps() {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
 		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		return lm;
+	}
+
+	/** The device's location provider has a fix there, and the app may use the location. */
+	static void fix(double lat, double lon) {
+		LocationManager lm = gps();
 		Location l = new Location(LocationManager.GPS_PROVIDER);
 		l.setLatitude(lat);
 		l.setLongitude(lon);
@@ -153,9 +187,14 @@ public class MapTest {
 		shadowOf(lm).simulateLocation(l);
 	}
 
-	/** The map from the main menu's "영업점찾기" row, the device being at lat, lon. */
+	/** The map, the device being at lat, lon. */
 	static Map_010000 nearby(double lat, double lon) {
 		fix(lat, lon);
+		return open();
+	}
+
+	/** The map from the main menu's "영업점찾기" row. */
+	static Map_010000 open() {
 		Main_Menu menu = AppFlow.mainMenu();
 		Device.settle(100);
 		GridView grid = (GridView) menu.findViewById(R.id.gridLayout);
