@@ -529,19 +529,17 @@ public class Map_010000 extends MapActivity implements View.OnClickListener, See
     
     // up
     public void onStopTrackingTouch(SeekBar seekBar) {
-    	// The bar snaps to three stops: 0 sets 500, 50 sets 1000, 100 sets 2000. Values from 20 to
-    	// 30 and from 70 to 80 match no branch, so the bar and mStProgress keep their previous
-    	// values.
+    	// The bar snaps to the nearest of three stops: 0 sets 500, 50 sets 1000, 100 sets 2000.
     	int progress = seekBar.getProgress();
     	
     	// 범위 처리
-    	if (progress >=0 && progress < 20) {
+    	if (progress >=0 && progress < 25) {
     		seekBar.setProgress(0);
     		mStProgress = 500;
-    	} else if (progress > 30 && progress < 70) {
+    	} else if (progress >= 25 && progress < 75) {
     		seekBar.setProgress(50);
     		mStProgress = 1000;
-    	} else if (progress > 80 && progress <= 100) {
+    	} else if (progress >= 75 && progress <= 100) {
     		seekBar.setProgress(100);
     		mStProgress = 2000;
     	}
@@ -691,8 +689,8 @@ public class Map_010000 extends MapActivity implements View.OnClickListener, See
 		skBar.setMax(100);
 		skBar.setOnSeekBarChangeListener(this);
 		
-		// 초기값 설정
-		skBar.incrementProgressBy(50);
+		// 현재 범위 값으로 설정
+		skBar.setProgress(mStProgress == 500 ? 0 : mStProgress == 1000 ? 50 : 100);
 	}
 	
 	

@@ -60,7 +60,8 @@ public class Map_010002 extends Overlay {
 		p1.setARGB(20, 0, 153, 255);
 		mapView.getProjection().toPixels(gp, p);
 		
-		canvas.drawCircle(p.x, p.y, nWidth, p1);
+		// Painted in the normal pass only, not again in the shadow pass.
+		if (!shadow) canvas.drawCircle(p.x, p.y, nWidth, p1);
 	}
 	
 }
