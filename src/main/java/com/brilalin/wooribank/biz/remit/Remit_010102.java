@@ -270,11 +270,12 @@ public class Remit_010102 extends Activity implements View.OnClickListener,  Rad
             }	// if (오늘 날짜) 끝
     		else {
                 // For any date other than today the 14:00~ slot is turned off and a checked 14:00~
-                // choice moves back to ~07:00. Running this after the day-of-week branch in
-                // onActivityResult re-enables buttons 2 and 3 there as well.
+                // choice moves back to ~07:00. On a Saturday (day-of-week code 7) buttons 2 and 3
+                // stay off, as the day-of-week branch in onActivityResult set them.
+                boolean notSaturday = BizUtil.strDate.dayOfWeekCode(date) != 7;
                 rdoSelectTime1.setEnabled(true);
-                rdoSelectTime2.setEnabled(true);
-                rdoSelectTime3.setEnabled(true);
+                rdoSelectTime2.setEnabled(notSaturday);
+                rdoSelectTime3.setEnabled(notSaturday);
                 rdoSelectTime4.setEnabled(false);
                 // 예약이체시간(14:00 ~) 라디오버튼이 선택되어 있으면 첫번째 시간으로 변경
                 if (rdoSelectTime4.isChecked() == true) {

@@ -189,9 +189,9 @@ public class Remit_010200 extends Activity implements View.OnClickListener, Adap
                         if (intent.getStringExtra("_hp_no") != null || !intent.getStringExtra("_hp_no").equals("")) {
                             String hpNo = intent.getStringExtra("_hp_no");
 
-                            // mPhoneNo3Length stays 0 while the field already holds "****" and
-                            // mPhoneNo3str already holds four digits, so the first edit of
-                            // PhoneNo3 is counted against length 0 rather than 4.
+                            // The field shows "****" while mPhoneNo3str holds the four digits and
+                            // mPhoneNo3Length counts them, so the first edit of PhoneNo3 is
+                            // counted against length 4.
                             if (hpNo.length() == 10) {
                                 ((EditText) findViewById(R.id.PhoneNo1)).setText(hpNo.substring(0, 3));
                                 ((EditText) findViewById(R.id.PhoneNo2)).setText(hpNo.substring(3, 6));
@@ -205,6 +205,7 @@ public class Remit_010200 extends Activity implements View.OnClickListener, Adap
                                 // "****"; for a 10-digit number such as 0101234567, the parts are
                                 // 010 / 123 / 4567.
                                 mPhoneNo3str = hpNo.substring(6, 10);
+                                mPhoneNo3Length = 4;
                             } else if (hpNo.length() == 11) {
                                 ((EditText) findViewById(R.id.PhoneNo1)).setText(hpNo.substring(0, 3));
                                 ((EditText) findViewById(R.id.PhoneNo2)).setText(hpNo.substring(3, 7));
@@ -217,6 +218,7 @@ public class Remit_010200 extends Activity implements View.OnClickListener, Adap
                                 // For 11 digits the middle part is four long: 01012345678 gives
                                 // 010 / 1234 / 5678.
                                 mPhoneNo3str = hpNo.substring(7, 11);
+                                mPhoneNo3Length = 4;
                             } else {  // 없다면 그냥 입력
                                 ((EditText) findViewById(R.id.PhoneNo1)).addTextChangedListener(this);
                                 ((EditText) findViewById(R.id.PhoneNo2)).addTextChangedListener(this);

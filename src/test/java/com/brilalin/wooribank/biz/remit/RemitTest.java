@@ -20,6 +20,7 @@ import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -232,6 +233,23 @@ public class RemitTest {
 		remit.findViewById(R.id.btnSetRsvRemit).performClick();
 		Activity time = Device.next(remit);
 		assertEquals(BizUtil.strDate.formatHanGulDelimiter(BizUtil.strDate.today()), text(time, R.id.txtRsvRemitDate));
+
+		// on a Saturday only the early slot can be chosen
+		time.findViewById(R.id.btnSetRsvRemit).performClick();
+		Activity cal = Device.next(time);
+		cal.findViewById(R.id.btnNext).performClick();
+		Calendar saturday = Calendar.getInstance();
+		saturday.add(Calendar.MONTH, 1);
+		saturday.set(Calendar.DAY_OF_MONTH, 1);
+		String holidays = server.data().getJSONArray("holidays").toString();
+		while (saturday.get(Calendar.DAY_OF_WEEK) != Calendar.SATURDAY
+				|| holidays.contains(BizUtil.strDate.formatNoneDelimiter(saturday.get(Calendar.YEAR), saturday.get(Calendar.MONTH), saturday.get(Calendar.DAY_OF_MONTH)))) {
+			saturday.add(Calendar.DAY_OF_MONTH, 1);
+		}
+		tapDay(cal, saturday.get(Calendar.DAY_OF_MONTH));
+		Device.returnResult(time, cal);
+		assertTrue(((RadioButton) time.findViewById(R.id.rdoSetTime1)).isChecked());
+		for (int slot : new int[] { R.id.rdoSetTime2, R.id.rdoSetTime3, R.id.rdoSetTime4 }) assertFalse(time.findViewById(slot).isEnabled());
 	}
 
 	@Test
@@ -279,6 +297,13 @@ public class RemitTest {
 		queue(remit, "우리", "1002555000111", R.id.ibtn10myriad);
 		Activity auth = authorise(remit, true);
 		assertTrue(Device.text(auth).contains("1002-555-000111\n받는 분\n김영희\n"));
+		// the stored phone number's last part, shown masked, has its last digit typed again
+		EditText last = auth.findViewById(R.id.PhoneNo3);
+		assertEquals("****", last.getText().toString());
+		shadowOf(auth).setCurrentFocus(last); // a touch on the field
+		last.getText().delete(3, 4);
+		last.append("9");
+		assertEquals("****", last.getText().toString());
 		auth.findViewById(R.id.btnCertOK).performClick();
 		AppFlow.sign(auth, "cert1234!");
 		Activity result = Device.next(auth);
