@@ -978,9 +978,7 @@ public class Remit_010100 extends Activity implements View.OnClickListener, Adap
                 _ts_exe_tm_dis = BizTx.AP0030.Res.Pri.getTsExeTmDis(obj);
                 _paydacbr = BizTx.AP0030.Res.Pri.getPayDacBr(obj);
                 _rcvdacbr = BizTx.AP0030.Res.Pri.getRcvDacBr(obj);
-                // _paydaccmod is filled from getPayDacBr, the same getter as _paydacbr, so both
-                // row fields hold the same value.
-                _paydaccmod = BizTx.AP0030.Res.Pri.getPayDacBr(obj);
+                _paydaccmod = BizTx.AP0030.Res.Pri.getPayDacCmod(obj);
                 _members_fee = BizTx.AP0030.Res.Pri.getMembersFee(obj);
                 _members_spc_cnt = BizTx.AP0030.Res.Pri.getMembersSpcCnt(obj);
                 _members_point_amt = BizTx.AP0030.Res.Pri.getMembersPointAmt(obj);

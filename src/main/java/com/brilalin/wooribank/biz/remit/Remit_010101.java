@@ -78,14 +78,12 @@ public class Remit_010101 extends Activity implements View.OnClickListener {
 					
 					try{
 					TextView tvDay = (TextView)v.findViewById(R.id.txtNumber);
-					// The date is parsed before the null and tag checks. An empty cell therefore
-					// throws here and reaches the error dialog.
-					String selectDate = BizUtil.strDate.formatNoneDelimiter(mMonthInfo.mYear, mMonthInfo.mMonth, Integer.parseInt(tvDay.getText().toString()));
 					SimpleDateFormat formatedSelectTime = new SimpleDateFormat("yyyyMMdd");
 					// Cell tags are set by GrdAdapter.getView: "-1" means previous month, "1"
 					// means next month, "0" means a day of this month and "5" means a listed
-					// holiday.
+					// holiday. An empty cell has no tag and is ignored.
 					if(tvDay != null && tvDay.getText().toString().trim() != "" && tvDay.getTag() != null){
+						String selectDate = BizUtil.strDate.formatNoneDelimiter(mMonthInfo.mYear, mMonthInfo.mMonth, Integer.parseInt(tvDay.getText().toString()));
 						if(tvDay.getTag().toString().equals("-1")){
 							prevMonth();
 						}else if(tvDay.getTag().toString().equals("1")){

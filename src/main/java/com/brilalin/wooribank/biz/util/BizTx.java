@@ -1023,6 +1023,10 @@ public class BizTx {
 					return get1stString(obj, mPriIdx, "_paydacbr");
 				}
 
+				public static String getPayDacCmod(Object obj) {
+					return get1stString(obj, mPriIdx, "_paydaccmod");
+				}
+
 				public static String getRcvDacBr(Object obj) {
 					return get1stString(obj, mPriIdx, "_rcvdacbr");
 				}
