@@ -109,8 +109,9 @@ public class Inquiry_010102 extends Activity implements BizInterface, View.OnCli
 					info.put(BizConst.Inquiry_010101_Extras.ACCT_DASH, rptArr.getJSONObject(j).getString("_cus_use_acno_dep"));
 					info.put(BizConst.Inquiry_010101_Extras.ACCT_REM, rptArr.getJSONObject(j).getString("_act_bl"));
 					info.put(BizConst.Inquiry_010101_Extras.ACCT_REM_DSP, BizUtil.formatMoney(rptArr.getJSONObject(j).getString("_act_bl")));
-					// A nickname is optional, so null2void is applied to it and to no other field.
-					info.put(BizConst.Inquiry_010101_Extras.ACCT_NICK, BizUtil.null2void(rptArr.getJSONObject(j).getString("_act_ncm")));
+					// A nickname is optional: an absent one reads as "" and a JSON null as "null",
+					// which null2void turns into "". No other field gets this.
+					info.put(BizConst.Inquiry_010101_Extras.ACCT_NICK, BizUtil.null2void(rptArr.getJSONObject(j).optString("_act_ncm")));
 					info.put(BizConst.Inquiry_010101_Extras.ACCT_DETURL, rptArr.getJSONObject(j).getString("deturl"));
 					info.put(BizConst.Inquiry_010101_Extras.ACCT_HISTURL, rptArr.getJSONObject(j).getString("hisurl"));
 					g_acctInfo.put((String)info.get(BizConst.Inquiry_010101_Extras.ACCT_DASH), info);
