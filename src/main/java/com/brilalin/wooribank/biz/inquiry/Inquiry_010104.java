@@ -146,17 +146,14 @@ public class Inquiry_010104 extends Activity implements BizInterface, View.OnCli
 
 					// Sum of -1 marks that some fund reported a zero balance; once set, the guard
 					// stops all further adding, so the total stays -1 for the rest of the loop.
-					// Example: balances 1000, 0, 500 give -1, not 1500.
-					if (Sum >= 0) {
-						if (Long.parseLong(rptArr.getJSONObject(j).getString("_act_bl")) == 0) {
-							Sum = -1;
-							// This label is written into the map after the row's amount text was
-							// already set, so the row keeps showing the formatted zero; only later
-							// readers of ACCT_REM_DSP see the label.
-							info.put(BizConst.Inquiry_010101_Extras.ACCT_REM_DSP, "기준가 미공시");
-						} else {
-							Sum += Long.parseLong(rptArr.getJSONObject(j).getString("_act_bl"));
-						}
+					// Example: balances 1000, 0, 500 give -1, not 1500. Every zero-balance row
+					// shows the label in place of its formatted zero.
+					if (Long.parseLong(rptArr.getJSONObject(j).getString("_act_bl")) == 0) {
+						Sum = -1;
+						info.put(BizConst.Inquiry_010101_Extras.ACCT_REM_DSP, "기준가 미공시");
+						((TextView) vi.findViewById(R.id.AcctAmount)).setText("기준가 미공시");
+					} else if (Sum >= 0) {
+						Sum += Long.parseLong(rptArr.getJSONObject(j).getString("_act_bl"));
 					}
 				}
 

@@ -124,17 +124,15 @@ public class Inquiry_010105 extends Activity implements BizInterface, View.OnCli
 						item.put(Inquiry_010101_Extras.ACCT_REM, rptArr.getJSONObject(j).getString("_act_bl"));
 						item.put(Inquiry_010101_Extras.ACCT_REM_DSP, BizUtil.formatMoney(rptArr.getJSONObject(j).getString("_act_bl")));
 						if (gubun.equals("_fnd_list")) {
-							// A fund with a zero balance sets totalAmt to -1. Because of the >= 0
-							// check, every later fund is then skipped. For example, balances 100,
-							// 0, 50 leave -1, and the total shows the not-published text. Funds
-							// after the zero row keep their formatted balance.
-							if (totalAmt >= 0){
-								if (Long.parseLong(rptArr.getJSONObject(j).getString("_act_bl")) == 0){
-									totalAmt = -1;
-									item.put(Inquiry_010101_Extras.ACCT_REM_DSP, "금일 기준가 미공시");
-								}
-								else totalAmt += Long.parseLong(rptArr.getJSONObject(j).getString("_act_bl"));
+							// A fund with a zero balance sets totalAmt to -1 and shows the
+							// not-published text. Because of the >= 0 check, no later fund is then
+							// added. For example, balances 100, 0, 50 leave -1, and the total shows
+							// the not-published text.
+							if (Long.parseLong(rptArr.getJSONObject(j).getString("_act_bl")) == 0){
+								totalAmt = -1;
+								item.put(Inquiry_010101_Extras.ACCT_REM_DSP, "금일 기준가 미공시");
 							}
+							else if (totalAmt >= 0) totalAmt += Long.parseLong(rptArr.getJSONObject(j).getString("_act_bl"));
 						}else if (gubun.equals("_lon_list")) {
 							// Loan balances are summed as absolute values, so -300 and 200 give
 							// 500.
