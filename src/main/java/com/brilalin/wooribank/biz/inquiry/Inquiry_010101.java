@@ -263,8 +263,8 @@ public class Inquiry_010101 extends Activity implements BizInterface, View.OnCli
 				CopyExtras(intent, item, Inquiry_010101_Extras.ACCT_HISTORY);
 				
 				// Web PlugIn Backup
-				intent.putExtra(mWebBackUpGbn, mWebBackUpGbn);
-				intent.putExtra(mTrUrl, mTrUrl);
+				intent.putExtra(Inquiry_010101_Extras.ACCT_SVC_GBN, mWebBackUpGbn);
+				intent.putExtra(Inquiry_010101_Extras.ACCT_TR_URL, mTrUrl);
 				
 				// Names the entry screen as the one to go back to, and passes the original reply
 				// so it can be rebuilt without resending.
