@@ -160,6 +160,7 @@ public class MapTest {
 		phone.callActivityOnRestart(map);
 		phone.callActivityOnStart(map);
 		phone.callActivityOnResume(map);
+		Device.waitFor("the search on coming back", () -> branches(mv).size() == 4);
 		fix(37.4560, 126.7052);
 		Device.settle(0);
 		map.findViewById(R.id.ib_myPosit).performClick();
