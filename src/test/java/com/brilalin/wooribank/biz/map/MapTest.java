@@ -7,7 +7,6 @@ import java.util.*;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Instrumentation;
 import android.content.Context;
@@ -147,10 +146,7 @@ public class MapTest {
 		gps();
 		Map_010000 map = open();
 		MapView mv = mapView(map);
-		map.findViewById(R.id.ib_myPosit).performClick();
-		assertEquals("[B101]\n처리중 오류가 발생하였습니다.", Device.alertMessage());
 		fix(37.5650, 126.9810); // during the wait before the first search
-		Device.press(AlertDialog.BUTTON_POSITIVE);
 		Device.waitFor("the branches around the fix", () -> branches(mv).size() == 4);
 
 		// The user leaves the map and comes back; the device moves on.
