@@ -254,7 +254,9 @@ public class Map_010000 extends MapActivity implements View.OnClickListener, See
 											DelayCnt++;	
 										} else if (DelayCnt == 1) {
 											// Runs on the UI thread, so movedGp and the map are
-											// only touched from the main thread.
+											// only touched from the main thread. The fix that came
+											// during the wait is drawn and searched.
+											updateOverlay(currentLocation);
 											msgTrSend("AP0025");
 											timer.cancel();
 										} 										
@@ -326,8 +328,8 @@ public class Map_010000 extends MapActivity implements View.OnClickListener, See
 						bestProvider = android.provider.Settings.Secure.getString(getContentResolver(), 
 						android.provider.Settings.Secure.LOCATION_PROVIDERS_ALLOWED);		
 					  
-							// network 외의 제공자도 허용된 경우
-							if(bestProvider.length()>=8){
+							// gps가 허용된 경우 (gps만 허용된 경우 포함)
+							if(bestProvider.contains(LocationManager.GPS_PROVIDER)){
 					        
 						        if (locMan != null) {							        																	
 									// Listening is re-registered here because onStop removed the
@@ -527,19 +529,17 @@ public class Map_010000 extends MapActivity implements View.OnClickListener, See
     
     // up
     public void onStopTrackingTouch(SeekBar seekBar) {
-    	// The bar snaps to three stops: 0 sets 500, 50 sets 1000, 100 sets 2000. Values from 20 to
-    	// 30 and from 70 to 80 match no branch, so the bar and mStProgress keep their previous
-    	// values.
+    	// The bar snaps to the nearest of three stops: 0 sets 500, 50 sets 1000, 100 sets 2000.
     	int progress = seekBar.getProgress();
     	
     	// 범위 처리
-    	if (progress >=0 && progress < 20) {
+    	if (progress >=0 && progress < 25) {
     		seekBar.setProgress(0);
     		mStProgress = 500;
-    	} else if (progress > 30 && progress < 70) {
+    	} else if (progress >= 25 && progress < 75) {
     		seekBar.setProgress(50);
     		mStProgress = 1000;
-    	} else if (progress > 80 && progress <= 100) {
+    	} else if (progress >= 75 && progress <= 100) {
     		seekBar.setProgress(100);
     		mStProgress = 2000;
     	}
@@ -548,6 +548,8 @@ public class Map_010000 extends MapActivity implements View.OnClickListener, See
     
 	// 재위치 표시 - 다시 현재 gps위치를 얻어와서 map 업데이트
     public void updateOverlay(Location location){
+    	// With no fix yet and no earlier point there is nothing to draw; the map stays as it is.
+    	if (location == null && movedGp == null) return;
     	// Every previous overlay, including branch markers and the range circle, is removed before
     	// the current point is redrawn.
     	listOfOverlays = mMapView.getOverlays();
@@ -557,7 +559,7 @@ public class Map_010000 extends MapActivity implements View.OnClickListener, See
     	// null값이 넘어올 경우 못가져온 경우이다.(지도 이동)
     	if (location != null) {
     		// A null location keeps the previous movedGp, which is the map centre after a
-    		// re-search. If movedGp was never set, the next line throws.
+    		// re-search.
     		movedGp = getGeoPointFromLocation(location); 
     	}
         
@@ -687,8 +689,8 @@ public class Map_010000 extends MapActivity implements View.OnClickListener, See
 		skBar.setMax(100);
 		skBar.setOnSeekBarChangeListener(this);
 		
-		// 초기값 설정
-		skBar.incrementProgressBy(50);
+		// 현재 범위 값으로 설정
+		skBar.setProgress(mStProgress == 500 ? 0 : mStProgress == 1000 ? 50 : 100);
 	}
 	
 	
