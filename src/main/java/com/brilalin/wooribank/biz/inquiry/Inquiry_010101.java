@@ -82,7 +82,7 @@ public class Inquiry_010101 extends Activity implements BizInterface, View.OnCli
 					info.put(Inquiry_010101_Extras.ACCT_DASH, rptArr.getJSONObject(idx).getString("_cus_use_acno_dep"));
 					info.put(Inquiry_010101_Extras.ACCT_REM, rptArr.getJSONObject(idx).getString("_act_bl"));
 					info.put(Inquiry_010101_Extras.ACCT_REM_DSP, BizUtil.formatMoney(rptArr.getJSONObject(idx).getString("_act_bl")));
-					info.put(Inquiry_010101_Extras.ACCT_NICK, BizUtil.null2void(rptArr.getJSONObject(idx).getString("_act_ncm")));
+					info.put(Inquiry_010101_Extras.ACCT_NICK, BizUtil.null2void(rptArr.getJSONObject(idx).optString("_act_ncm")));
 					info.put(Inquiry_010101_Extras.ACCT_OUTYN, BizUtil.null2void(rptArr.getJSONObject(idx).getString("_wdr_act_yn")));
 					info.put(Inquiry_010101_Extras.ACCT_GBN, BizUtil.null2void(rptArr.getJSONObject(idx).getString("_accgbn")));
 					info.put(Inquiry_010101_Extras.ACCT_XPDT, BizUtil.null2void(rptArr.getJSONObject(idx).getString("_act_xpdt")));

@@ -76,7 +76,7 @@ public class Inquiry_010104 extends Activity implements BizInterface, View.OnCli
 					info.put(BizConst.Inquiry_010101_Extras.ACCT_DASH, rptArr.getJSONObject(j).getString("_cus_use_acno_dep"));
 					info.put(BizConst.Inquiry_010101_Extras.ACCT_REM, rptArr.getJSONObject(j).getString("_act_bl"));
 					info.put(BizConst.Inquiry_010101_Extras.ACCT_REM_DSP, BizUtil.formatMoney(rptArr.getJSONObject(j).getString("_act_bl")));
-					info.put(BizConst.Inquiry_010101_Extras.ACCT_NICK, BizUtil.null2void(rptArr.getJSONObject(j).getString("_act_ncm")));
+					info.put(BizConst.Inquiry_010101_Extras.ACCT_NICK, BizUtil.null2void(rptArr.getJSONObject(j).optString("_act_ncm")));
 					info.put(BizConst.Inquiry_010101_Extras.ACCT_DETURL, rptArr.getJSONObject(j).getString("deturl"));
 					info.put(BizConst.Inquiry_010101_Extras.ACCT_HISTURL, rptArr.getJSONObject(j).getString("hisurl"));
 

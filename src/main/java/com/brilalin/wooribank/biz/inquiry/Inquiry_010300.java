@@ -542,7 +542,7 @@ public class Inquiry_010300 extends Activity implements View.OnClickListener, Ad
                         acctInfo.put(BizConst.Inquiry_010101_Extras.ACCT_NO, rptArr.getJSONObject(j).getString("_cus_use_acno"));
                         acctInfo.put(BizConst.Inquiry_010101_Extras.ACCT_DASH, rptArr.getJSONObject(j).getString("_cus_use_acno_dep"));
                         acctInfo.put(BizConst.Inquiry_010101_Extras.ACCT_REM, BizUtil.formatMoney(rptArr.getJSONObject(j).getString("_act_bl")));
-                        acctInfo.put(BizConst.Inquiry_010101_Extras.ACCT_NICK, BizUtil.null2void(rptArr.getJSONObject(j).getString("_act_ncm")));
+                        acctInfo.put(BizConst.Inquiry_010101_Extras.ACCT_NICK, BizUtil.null2void(rptArr.getJSONObject(j).optString("_act_ncm")));
                         acctInfo.put(BizConst.Inquiry_010101_Extras.ACCT_OUTYN, BizUtil.null2void(rptArr.getJSONObject(j).getString("_wdr_act_yn")));
                         acctInfo.put(BizConst.Inquiry_010101_Extras.ACCT_GBN, BizUtil.null2void(rptArr.getJSONObject(j).getString("_accgbn")));
                         acctInfo.put(BizConst.Inquiry_010101_Extras.ACCT_XPDT, BizUtil.null2void(rptArr.getJSONObject(j).getString("_act_xpdt")));
