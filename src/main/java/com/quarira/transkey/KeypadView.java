@@ -251,8 +251,8 @@ public class KeypadView extends RelativeLayout implements View.OnClickListener
 							break;
 
 						String keyStr = KEYPAD_PRE_STRING[keyPadType]
-								+ (int)iconCount;
-						Key k = new Key(context, (int)iconCount);
+								+ iconCount;
+						Key k = new Key(context, iconCount);
 						setKeyImage(k, keyStr, new StringBuilder(keyStr)
 								.append("_up").toString());
 						k.setOnClickListener(this);

@@ -133,10 +133,10 @@ public class TransKeyCipher
 		
 	}
 
-	public byte[] decryptData(byte[] pCipherData, int size2)
+	public byte[] decryptData(byte[] pCipherData, int size)
 	{
 		byte[] decryptedData = new byte[16];
-		SeedEx.SeedContext_DecryptCbc(DEFAULT_IV, pCipherData, size2, decryptedData);		
+		SeedEx.SeedContext_DecryptCbc(DEFAULT_IV, pCipherData, size, decryptedData);		
 		return decryptedData;
 	}
 }

@@ -66,10 +66,8 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener,
 	public static TransKeyView copyFromData(Context context,
 			TransKeyCipher transKeyCipher, Serializable transKeyData)
 			throws Exception {
-		TransKeyViewData transKeyViewData = (TransKeyViewData) transKeyData;
-		TransKeyView transKeyView = new TransKeyView(context, transKeyCipher,
-				transKeyViewData);
-		return transKeyView;
+		return new TransKeyView(context, transKeyCipher,
+				(TransKeyViewData) transKeyData);
 
 	}
 
@@ -134,9 +132,9 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener,
 			// Reuses the stored key table when present so a restored view keeps the same key
 			// layout, then stores the table built on first creation.
 			if (this.transKeyViewData.transStringTable[0] == null) {
-				curKeyPad = new KeypadView(context, 4, 2);
+				curKeyPad = new KeypadView(context, KeypadView.KEYPAD_TYPE_NUMBER, 2);
 			} else {
-				curKeyPad = new KeypadView(context, 4, 2,
+				curKeyPad = new KeypadView(context, KeypadView.KEYPAD_TYPE_NUMBER, 2,
 						this.transKeyViewData.transStringTable[0]);
 			}
 			curKeyPad.setKeypadActionListener(this);
@@ -283,13 +281,13 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener,
 
 		// Negative codes are control keys: -3 backspace, -1 shift, -4 close, -2 switch between
 		// letter and symbol keypads.
-		if (key.keyCode == -3) {
+		if (key.keyCode == KeypadView.KEY_CODE_DELETE) {
 			handleBackspace();
-		} else if (key.keyCode == -1) {
+		} else if (key.keyCode == KeypadView.KEY_CODE_SHIFT) {
 			handleShift();
-		} else if (key.keyCode == -4) {
+		} else if (key.keyCode == KeypadView.KEY_CODE_CLOSE) {
 			handleClose(null);
-		} else if (key.keyCode == -2) {
+		} else if (key.keyCode == KeypadView.KEY_CODE_CHANGE) {
 			if (curKeyPad.keyPadType == 0
 					|| curKeyPad.keyPadType == 1) {
 				showKeypad(2);
@@ -382,12 +380,12 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener,
 		byte[] decryptData;
 
 		int resourceID;
-		byte[] str_mid = new byte[16];
+		byte[] cipherBlock = new byte[16];
 		if (this.transKeyViewData.realDataLength > 0) {
 			for (int i = 0; i < this.transKeyViewData.realDataLength; i++) {
 				System.arraycopy(this.transKeyViewData.cipherData, i * 16,
-						str_mid, 0, 16);
-				decryptData = transKeyCipher.decryptData(str_mid, 16);
+						cipherBlock, 0, 16);
+				decryptData = transKeyCipher.decryptData(cipherBlock, 16);
 				// Decrypted byte 0 is keypad type + 1 and byte 1 is key code + 1, so they map back
 				// to the drawable prefix and index used when the key was typed.
 				String str = KEY_PRE_STRING[decryptData[0] - 1]
@@ -438,10 +436,10 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener,
 			if (childCount > 0) {
 				imageKeyContainer.removeViewAt(childCount - 1);
 
-				int resourceID1 = resources.getIdentifier(
+				int maskResourceID = resources.getIdentifier(
 						"transkey_input_l_sym_7", "drawable", getContext()
 								.getPackageName());
-				Drawable tmpDrawable1 = resources.getDrawable(resourceID1);
+				Drawable maskDrawable = resources.getDrawable(maskResourceID);
 
 				TextView tvPassword = new TextView(getContext()) {
 					@Override
@@ -458,7 +456,7 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener,
 					tvPassword.setLayoutParams(paramsButton);
 				}
 				tvPassword.setGravity(Gravity.CENTER);
-				tvPassword.setBackgroundDrawable(tmpDrawable1);
+				tvPassword.setBackgroundDrawable(maskDrawable);
 				imageKeyContainer.addView(tvPassword);
 			}
 		}
