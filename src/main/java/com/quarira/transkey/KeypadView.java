@@ -156,7 +156,7 @@ public class KeypadView extends RelativeLayout implements View.OnClickListener
 	protected void createKey()
 	{
 		// init
-		LinearLayout LayoutTop = null;
+		LinearLayout keyRow = null;
 		int iResourceIdCmd = 0;
 		int iResourceIdNormal = 0;
 		int iResourceIdNumber = 0;
@@ -233,7 +233,7 @@ public class KeypadView extends RelativeLayout implements View.OnClickListener
 		for (int i = 0; i < 3; i++)
 		{
 			iResourceIdCmd = resources.getIdentifier(ROW_ID[i], "id", packageName);
-			LayoutTop = (LinearLayout) findViewById(iResourceIdCmd);
+			keyRow = (LinearLayout) findViewById(iResourceIdCmd);
 
 			// 한 줄에 colCount 개의 키.
 			for (nBtnInRow = 0; nBtnInRow < colCount; nBtnInRow++) {
@@ -244,7 +244,7 @@ public class KeypadView extends RelativeLayout implements View.OnClickListener
 					if (tmpChar == ' ') {
 						Key k = new Key(context, KEY_CODE_DUMMY);
 						k.setBackgroundDrawable(dummyDrawable);
-						LayoutTop.addView(k);
+						keyRow.addView(k);
 						k.setLayoutParams(paramsNormalButton);
 					} else {
 						if (STRING_TABLE[keyPadType].length() <= iconCount)
@@ -258,7 +258,7 @@ public class KeypadView extends RelativeLayout implements View.OnClickListener
 						k.setOnClickListener(this);
 						k.setLayoutParams(paramsNormalButton);
 						k.setFocusable(false);
-						LayoutTop.addView(k);
+						keyRow.addView(k);
 						iconCount++;
 					}
 				}
@@ -267,7 +267,7 @@ public class KeypadView extends RelativeLayout implements View.OnClickListener
 
 		// 4번째줄에대한 특수키부분.
 		iResourceIdCmd = resources.getIdentifier(ROW_ID[3], "id", packageName);
-		LayoutTop = (LinearLayout) findViewById(iResourceIdCmd);
+		keyRow = (LinearLayout) findViewById(iResourceIdCmd);
 
 		for (int i = 0; i < tmpCMD.length; i++) {
 			// 첫 명령키의 왼쪽 여백은 일반키 간격을 넘지 않도록 맞춘다.
@@ -288,7 +288,7 @@ public class KeypadView extends RelativeLayout implements View.OnClickListener
 			k.setLayoutParams(new LinearLayout.LayoutParams(
 					(android.view.ViewGroup.MarginLayoutParams) paramsCmdButton));
 			k.setFocusable(false);
-			LayoutTop.addView(k);
+			keyRow.addView(k);
 
 			// for long press delete
 			if (tmpCMD[i][1] == KEY_CODE_DELETE)
