@@ -9,10 +9,10 @@ public class KSException extends Exception {
 	public KSException(){
 		super();
 	}
-	public KSException(int i){
-		super(Integer.toString(i));
+	public KSException(int code){
+		super(Integer.toString(code));
 	}
-	public KSException(String s){
-		super(s);
+	public KSException(String message){
+		super(message);
 	}
 }
