@@ -248,9 +248,8 @@ public class XecureSmart {
         	Intent aIntent = new Intent(mXBrowserContext, XecureSmartInputVID.class);
         	aIntent.putExtra( "xecure_smart_input_vid_key" , aData );
         	mBlockerActivityResult = BlockerActivityUtil.startBlockerActivity(mXBrowserContext, aIntent);
-        	// -1 is Activity.RESULT_OK, so any other result, cancel included, aborts with
-        	// 10000006.
-        	if(mBlockerActivityResult.getResultCode() != -1) {
+        	// Any result other than RESULT_OK, cancel included, aborts with 10000006.
+        	if(mBlockerActivityResult.getResultCode() != Activity.RESULT_OK) {
         		mCoreUtil.setError(10000006);
         		return "";
         	} else {
@@ -286,7 +285,7 @@ public class XecureSmart {
 	public String SignDataCMSWithSerial(String aXaddr, String aCaName,
 			String aCertSerial, int aCertLocation,
 			String aData, int aOption, String aDesc, int aPasswdTryLimit) {
-		int  aMediaID      = 101;
+		int  aMediaID      = mDefaultMediaID;
 		int  aMediaType    = 20;
 		String aSearchValue  = aCaName;
 		int  aSearchCondition = 14;
@@ -338,7 +337,7 @@ public class XecureSmart {
 	
 	public String SignDataAdd(String aXaddr, String aCaName, String aData,
 			int aOption, String aDesc, int aPasswdTryLimit) {
-		int  aMediaID      = 101;
+		int  aMediaID      = mDefaultMediaID;
 		int  aMediaType    = 20;
 		String aSearchValue  = aCaName;
 		int  aSearchCondition = 14;
@@ -548,7 +547,7 @@ public class XecureSmart {
 		// the envelope's certificate serial. Every other type is handled as password-based.
 		if(aEnvType[0] == 1) {
 			showCertSelectWindow("call_mode_decryption", mSessionID, aXgateAddr, 
-					101, 2, 20,
+					mDefaultMediaID, 2, 20,
 					aCaName, aEnvCertSerial[0], 3);
 			
 			if(mBlockerActivityResult.getResultCode() == android.app.Activity.RESULT_CANCELED) {
@@ -601,9 +600,8 @@ public class XecureSmart {
 		mCoreUtil.resetError();
 		int lResult = -1;
 		mBlockerActivityResult = BlockerActivityUtil.startBlockerActivity(mXBrowserContext, new Intent(mXBrowserContext, RequestCertificate.class));
-		// -1 is Activity.RESULT_OK. When the window is not completed, the method returns the
-		// initial -1 and sets 10000010.
-		if(mBlockerActivityResult.getResultCode() == -1){
+		// When the window is not completed, the method returns the initial -1 and sets 10000010.
+		if(mBlockerActivityResult.getResultCode() == Activity.RESULT_OK){
 			int  aMediaID = mBlockerActivityResult.getData().getIntExtra("request_cert_window_mediaid_key", -1);
 			String aPassword = mBlockerActivityResult.getData().getStringExtra("request_cert_window_password_key");
 			lResult = mCMPMgr.requestCertificateEx(cmpPort, addr, aMediaID, aRefNum, aAuthCode, aCaType, aPassword, aReqOption, aCaName, aRaName);
@@ -659,7 +657,7 @@ public class XecureSmart {
 
 	public int RenewCertificateEx(int cmpPort, String aIp1, int aRenewOption,
 			int aCaType, int aPasswdTryLimitCount) {
-		int  aMediaID      = 101;
+		int  aMediaID      = mDefaultMediaID;
 		int  aMediaType    = 0;
 		String aNewPassword = "";
 		mCoreUtil.resetError();

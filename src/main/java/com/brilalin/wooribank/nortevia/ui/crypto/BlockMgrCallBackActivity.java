@@ -15,7 +15,7 @@ import com.brilalin.wooribank.nortevia.util.BlockerActivityUtil;
 public abstract class BlockMgrCallBackActivity extends Activity {
     /**
      * Stays -1 until a verify error window returns; it is also left unchanged for result codes
-     * other than -1 or 0.
+     * other than RESULT_OK or RESULT_CANCELED.
      */
     protected int mResultValueFromVerifyErrorWindow = -1;
     protected int mMediaIDForSignCertSelectWindow = -1;
@@ -51,9 +51,9 @@ public abstract class BlockMgrCallBackActivity extends Activity {
         // [end] 선택 팝업 표시(Activity 호출)
 
         // [start] 선택한 값을 멤버 변수에 전달, 다른 메소드가 사용할 수 있도록 함!
-        if(-1 == aBlockerActivityResult.getResultCode()) {
+        if(RESULT_OK == aBlockerActivityResult.getResultCode()) {
             mResultValueFromVerifyErrorWindow = 0;
-        } else if(aBlockerActivityResult.getResultCode() == 0) {
+        } else if(aBlockerActivityResult.getResultCode() == RESULT_CANCELED) {
             mResultValueFromVerifyErrorWindow = -1;
         }
         // [end] 선택한 값을 멤버 변수에 전달, 다른 메소드가 사용할 수 있도록 함!
@@ -78,7 +78,7 @@ public abstract class BlockMgrCallBackActivity extends Activity {
         BlockerActivityResult aBlockerActivityResult = BlockerActivityUtil.startBlockerActivity(currentActivityContext, aIntent);
 
         // [start] 선택한 값을 멤버 변수에 전달, 다른 메소드가 사용할 수 있도록 함!
-        if(-1 == aBlockerActivityResult.getResultCode()) {
+        if(RESULT_OK == aBlockerActivityResult.getResultCode()) {
             mMediaIDForSignCertSelectWindow = aBlockerActivityResult.getData().getIntExtra("media_id_key", -1);
             mPasswordForSignCertSelectWindow = aBlockerActivityResult.getData().getStringExtra("password_key");
             mSubjectDNForSignCertSelectWindow = aBlockerActivityResult.getData().getStringExtra("subject_rdn_key");

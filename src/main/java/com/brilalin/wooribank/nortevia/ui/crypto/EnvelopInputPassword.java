@@ -47,7 +47,7 @@ public class EnvelopInputPassword extends Activity {
 		aCancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mBlockerParam.setBlockerResult(0);
+				mBlockerParam.setBlockerResult(RESULT_CANCELED);
 				finish();
 			}
 		});
@@ -60,8 +60,8 @@ public class EnvelopInputPassword extends Activity {
 			Intent aIntent = new Intent();
 			aIntent.putExtra(mPasswordKey, aPassword);
 			
-			// -1 is RESULT_OK, and the password comes back in the intent under mPasswordKey.
-			mBlockerParam.setBlockerResult(-1, aIntent);
+			// The password comes back in the intent under mPasswordKey.
+			mBlockerParam.setBlockerResult(RESULT_OK, aIntent);
 			
 			finish();
 		}

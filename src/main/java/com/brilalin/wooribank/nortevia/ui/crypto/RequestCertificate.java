@@ -76,13 +76,13 @@ public class RequestCertificate extends Activity {
 			return;
 		}
 		
-		// A return of 1 means a length error and 2 means a syntax error; any other value counts as
-		// valid. Both error cases stay on screen without finishing.
+		// Any value other than the two errors counts as valid. Both error cases stay on screen
+		// without finishing.
 		switch(XUtil.checkPasswordFormat(mPassword)) {
-			case 1:
+			case XUtil.PASSWORD_FORMAT_LENGTH_ERROR:
 				aTopView.setDescription(getString(R.string.password_length_error));
 				break;
-			case 2:
+			case XUtil.PASSWORD_FORMAT_SYNTAX_ERROR:
 				aTopView.setDescription(getString(R.string.password_syntax_error));
 				break;
 			default:
@@ -97,8 +97,8 @@ public class RequestCertificate extends Activity {
 				aIntent.putExtra(mMediaIDKey, mMediaID);
 				aIntent.putExtra(mPasswordKey, mPassword);
 				
-				// -1 is RESULT_OK. Cancelling is left to back, which finishes with no result set.
-				mBlockerParam.setBlockerResult(-1, aIntent);
+				// Cancelling is left to back, which finishes with no result set.
+				mBlockerParam.setBlockerResult(RESULT_OK, aIntent);
 				
 				finish();
 		}

@@ -165,12 +165,12 @@ public class SignCertPasswordWindow extends Activity
 	}
 
 	/**
-	 * Key code 66 is Enter, which submits the form just like the OK button; other keys, Back
-	 * among them, go to the default handling.
+	 * Enter submits the form just like the OK button; other keys, Back among them, go to the
+	 * default handling.
 	 */
 	public boolean onKeyUp(int keyCode, KeyEvent event)
 	{
-		if (keyCode == 66)
+		if (keyCode == KeyEvent.KEYCODE_ENTER)
 		{
 			Button aOKButton = (Button)findViewById(R.id.top_right_button);
 			onOKButtonClick(aOKButton);
