@@ -291,28 +291,28 @@ public class XBrowser extends BlockMgrCallBackActivity
 	private void onShowSessionInfoClick()
 	{
 		Intent aIntent = new Intent(this, XecureSmartSessionList.class);
-		startActivityForResult(aIntent, 71200);
+		startActivityForResult(aIntent, XecureSmartSessionList.mXecureSmartSessionListID);
 		mXSlideMenuPanel.hide();
 	}
 
 	private void onCertMgrClick()
 	{
 		Intent aIntent = new Intent(this, XecureSmartCertMgr.class);
-		startActivityForResult(aIntent, 72000);
+		startActivityForResult(aIntent, XecureSmartCertMgr.mXecureSmartCertMgrID);
 		mXSlideMenuPanel.hide();
 	}
 
 	private void onConfigClick()
 	{
 		Intent aIntent = new Intent(this, XecureSmartConfig.class);
-		startActivityForResult(aIntent, 70300);
+		startActivityForResult(aIntent, XecureSmartConfig.mXecureSmartConfigID);
 		mXSlideMenuPanel.hide();
 	}
 
 	private void onXecureSmartInfoClick()
 	{
 		Intent aIntent = new Intent(this, XecureSmartInfo.class);
-		startActivityForResult(aIntent, 70400);
+		startActivityForResult(aIntent, XecureSmartInfo.mXecureSmartInfoID);
 		mXSlideMenuPanel.hide();
 	}
 

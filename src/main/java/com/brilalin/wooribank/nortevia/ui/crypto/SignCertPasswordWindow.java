@@ -71,7 +71,7 @@ public class SignCertPasswordWindow extends Activity
 		// 미디어 id
 		mMediaID = getIntent().getIntExtra(mMediaIDKey, -1);
 		// Parse된 인증서 정보
-		mSelectedData = new XDetailData( getIntent().getStringArrayExtra(mSelectedCertDataKey), 0);
+		mSelectedData = new XDetailData( getIntent().getStringArrayExtra(mSelectedCertDataKey), XDetailData.TYPE_CERT);
 		
 		ImageView aIcon = (ImageView) findViewById(R.id.icon);
 		TextView aMainMsg = (TextView) findViewById(R.id.main_msg);
@@ -128,7 +128,7 @@ public class SignCertPasswordWindow extends Activity
 			CertMgr aCertMgr = CertMgr.getInstance();
 			// Field 7 of the parsed certificate is the subject RDN that identifies the
 			// certificate. A non-zero return is treated as a wrong password.
-			int aError = aCertMgr.verifyPassword(mMediaID, 14, mSelectedData.getValue(7), mPassword);
+			int aError = aCertMgr.verifyPassword(mMediaID, XecureSmartCertMgr.mCERT_SEARCH_TYPE_SUBJECTRDN_FULL, mSelectedData.getValue(7), mPassword);
 			if (aError != 0)
 			{
 				aTopView.setDescription("인증서 비밀번호가 올바르지 않습니다.", Color.RED);

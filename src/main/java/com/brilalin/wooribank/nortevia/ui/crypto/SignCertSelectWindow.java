@@ -141,11 +141,10 @@ public class SignCertSelectWindow extends ListActivity
 	
 	private void refreshCertList()
 	{
-		int aPos = 0;
 		// 인증서 정보를 가져온다.(Parsing되지 않은 상태)
 		String aCertInfo = CoreWrapper.getCertTree(mMediaID, mCertType, mMediaType, mContentLevel, mSearchValue, mSearchSerial);
 		// 인증서 정보를 Parsing한다.(이것을 이용해서 화면을 꾸민다.
-		ArrayList<XDetailData> aCertList = XDetailDataParser.parse(aCertInfo, aPos);
+		ArrayList<XDetailData> aCertList = XDetailDataParser.parse(aCertInfo, XDetailData.TYPE_CERT);
 		mRowData = aCertList;	  	
 	}
 
@@ -168,9 +167,9 @@ public class SignCertSelectWindow extends ListActivity
 			// These keys are given as string literals, so they must match the ones
 			// XecureSmartChangePassword reads.
 			aIntent.putExtra("sign_cert_password_password_try_limit_key", mPasswordTryLimit);
-			aIntent.putExtra("xecure_smart_changepw_media_id_key",101);
+			aIntent.putExtra("xecure_smart_changepw_media_id_key",XecureSmartCertMgr.mCERT_LOCATION_SDCARD);
 			aIntent.putExtra("xecure_smart_changepw_data_key",aSelectedData.getValueArray());
-			startActivityForResult(aIntent, 78000);    
+			startActivityForResult(aIntent, XecureSmartChangePassword.mXecureSmartChangePasswordID);    
 		}
 		else
 		{

@@ -61,7 +61,7 @@ public class VerifyErrorWindow extends Activity
 	    
     	// Only the first parsed record is shown. An empty or unparsable cert info string fails
     	// here.
-    	mXDetailData = XDetailDataParser.parse(mCertInfo, 0).get(0);
+    	mXDetailData = XDetailDataParser.parse(mCertInfo, XDetailData.TYPE_CERT).get(0);
 
   	    mBlockerParam = BlockerActivityUtil.mBlockerParamTable.get(receivedIntent.getStringExtra("activity_data_param_key") );
 	    

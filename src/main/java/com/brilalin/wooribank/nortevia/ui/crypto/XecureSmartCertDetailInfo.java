@@ -46,7 +46,7 @@ public class XecureSmartCertDetailInfo extends ListActivity
 		// The string array is expected in the layout XDetailData reads; index 0 is the status
 		// field and index 7 holds the subject DN.
 		String[] aParsedCertData = getIntent().getStringArrayExtra(mParsedXDetailDataKey);
-		XDetailData aCertDataInfo = new XDetailData(aParsedCertData, 0);
+		XDetailData aCertDataInfo = new XDetailData(aParsedCertData, XDetailData.TYPE_CERT);
 		
 		// Without an explicit location the certificate is looked up on the SD card.
 		int aCertLocation = getIntent().getIntExtra(mCertLocationKey, XecureSmartCertMgr.mCERT_LOCATION_SDCARD);
@@ -60,7 +60,7 @@ public class XecureSmartCertDetailInfo extends ListActivity
 		
 		// Results 0 and 1 are both shown as valid; 2 gets the revoked icon only, and any other
 		// value shows the library's last error message.
-		int aVerifyCertResult = mCertMgr.verifyCert(aCertLocation, 3, aCertDataInfo.getValue(7), 0);
+		int aVerifyCertResult = mCertMgr.verifyCert(aCertLocation, XecureSmartCertMgr.mCERT_TYPE_ALL, aCertDataInfo.getValue(7), 0);
 		
 		if((aVerifyCertResult == 0) || (aVerifyCertResult == 1))
 		{

@@ -36,7 +36,7 @@ public class XecureSmartCertExport extends Activity
         
         // -1 marks a missing media id; it is passed to CertMgr unchanged.
         mMediaID = getIntent().getIntExtra(mMediaIDKey, -1);
-        mSelectedData = new XDetailData(getIntent().getStringArrayExtra(mSelectedCertDataKey), 0);
+        mSelectedData = new XDetailData(getIntent().getStringArrayExtra(mSelectedCertDataKey), XDetailData.TYPE_CERT);
         
         ImageView aIcon = (ImageView)findViewById(R.id.icon);
 		TextView aMainMsg = (TextView)findViewById(R.id.main_msg);

@@ -225,7 +225,7 @@ public class XecureSmartCertMgrMenu
 		aIntent.putExtra("parsed_xdetail_data_key", mPassedCertData.getValueArray());
 		// USER certificates use location 101, and all others use 1. The same split is used by
 		// deleteCertificate.
-		aIntent.putExtra("cert_location_key", mCertType == CertMenuType.USER ? 101 : 1);
+		aIntent.putExtra("cert_location_key", mCertType == CertMenuType.USER ? XecureSmartCertMgr.mCERT_LOCATION_SDCARD : XecureSmartCertMgr.mCERT_LOCATION_HDD);
 		
 		mCallerContext.startActivity(aIntent);
 	}
@@ -242,13 +242,12 @@ public class XecureSmartCertMgrMenu
 						int aResult;
 						if (mCertType == CertMenuType.USER)
 						{
-							// Deletes by the value at index 7 of the parsed detail data. The 3
-							// selects how that value is matched.
-							aResult = CertMgr.getInstance().deleteCertificate(101, 3, mPassedCertData.getValue(7));
+							// Deletes by the value at index 7 of the parsed detail data.
+							aResult = CertMgr.getInstance().deleteCertificate(XecureSmartCertMgr.mCERT_LOCATION_SDCARD, XecureSmartCertMgr.mCERT_TYPE_ALL, mPassedCertData.getValue(7));
 						}
 						else
 						{
-							aResult = CertMgr.getInstance().deleteCertificate(1, 3, mPassedCertData.getValue(7));
+							aResult = CertMgr.getInstance().deleteCertificate(XecureSmartCertMgr.mCERT_LOCATION_HDD, XecureSmartCertMgr.mCERT_TYPE_ALL, mPassedCertData.getValue(7));
 						}
 						
 						// Only on success is the caller cast to the list screen matching
@@ -287,18 +286,17 @@ public class XecureSmartCertMgrMenu
 	private void verifyOwnerCert()
 	{
 		Intent aIntent = new Intent(mCallerContext, XecureSmartVerifyVid.class);
-		aIntent.putExtra("xecure_smart_verify_vid_media_id_key", 101);
+		aIntent.putExtra("xecure_smart_verify_vid_media_id_key", XecureSmartCertMgr.mCERT_LOCATION_SDCARD);
 		aIntent.putExtra("xecure_smart_verify_vid_data_key", mPassedCertData.getValueArray());
-		// 79000 and 78000 are request codes. The calling Activity's onActivityResult must
-		// recognise them.
-		mCallerContext.startActivityForResult(aIntent, 79000);
+		// The calling Activity's onActivityResult must recognise these request codes.
+		mCallerContext.startActivityForResult(aIntent, XecureSmartVerifyVid.mXecureSmartVerifyVidID);
 	}
 	
 	private void changePasswordCert()
 	{
 		Intent aIntent = new Intent(mCallerContext, XecureSmartChangePassword.class);
-		aIntent.putExtra("xecure_smart_changepw_media_id_key", 101);
+		aIntent.putExtra("xecure_smart_changepw_media_id_key", XecureSmartCertMgr.mCERT_LOCATION_SDCARD);
 		aIntent.putExtra("xecure_smart_changepw_data_key", mPassedCertData.getValueArray());
-		mCallerContext.startActivityForResult(aIntent, 78000);
+		mCallerContext.startActivityForResult(aIntent, XecureSmartChangePassword.mXecureSmartChangePasswordID);
 	}
 }

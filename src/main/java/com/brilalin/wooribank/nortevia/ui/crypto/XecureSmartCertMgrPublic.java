@@ -37,8 +37,8 @@ public class XecureSmartCertMgrPublic extends ListActivity
 	private void getPublicCertList()
 	{
 		// This lists location 1, the same location used by deleteCertificate for PUBLIC.
-		String aCertList = CertMgr.getInstance().getCertTree(1, 1, 30, 0, "", null);		
-		mPublicCertList = XDetailDataParser.parse(aCertList, 0);
+		String aCertList = CertMgr.getInstance().getCertTree(XecureSmartCertMgr.mCERT_LOCATION_HDD, XecureSmartCertMgr.mCERT_TYPE_CA, XecureSmartCertMgr.mCERT_SEARCH_TYPE_OFFICAIL_ANY, XecureSmartCertMgr.mCERT_CONTENT_LEVEL_FULL, "", null);		
+		mPublicCertList = XDetailDataParser.parse(aCertList, XDetailData.TYPE_CERT);
 		setListAdapter(new XDetailDataRowAdapter(this, mPublicCertList));			
 	}
 	

@@ -43,10 +43,10 @@ public class XecureSmartCertMgrRoot extends ListActivity {
 	private void showCertList() {
 		// Argument values are passed through to CertMgr as they stand; changing them changes which
 		// certificates are listed.
-		String aCertList = mCertMgr.getCertTree(1, 0, 30, 0, "", null);
+		String aCertList = mCertMgr.getCertTree(XecureSmartCertMgr.mCERT_LOCATION_HDD, XecureSmartCertMgr.mCERT_TYPE_ROOT, XecureSmartCertMgr.mCERT_SEARCH_TYPE_OFFICAIL_ANY, XecureSmartCertMgr.mCERT_CONTENT_LEVEL_FULL, "", null);
 		
 		ArrayList<XDetailData> aXCertData = XDetailDataParser.parse(aCertList,
-				0);
+				XDetailData.TYPE_CERT);
 		setListAdapter(new XDetailDataRowAdapter(this, aXCertData));
 	}
 	
@@ -56,7 +56,7 @@ public class XecureSmartCertMgrRoot extends ListActivity {
 
 		XDetailData aSelectedCert = (XDetailData) l.getItemAtPosition(position);
 		XecureSmartCertMgrMenu.getInstance(this).setCertOperationMenu(
-				aSelectedCert, 2,
+				aSelectedCert, XecureSmartCertMgrMenu.CertMenuType.ROOT,
 				mXSlideMenuPanel);
 		
 		// Tapping a different row first hides the panel so the toggle below always opens it for

@@ -63,13 +63,13 @@ public class XecureSmartCertMgrUser extends ListActivity {
 			@Override
 			public void onClick(View v) {
 				Intent aIntent = new Intent(getApplication(), com.brilalin.wooribank.nortevia.ui.crypto.XecureSmartCertMgrCopy.class);
-				startActivityForResult(aIntent, 72600);
+				startActivityForResult(aIntent, XecureSmartCertMgrCopy.mXecureSmartCertMgrInputVidID);
 			}
 			
 		});
 		// The list is filled for SD card before mStorageType is set; both agree on MEDIA_SDCARD,
 		// so refreshCertList reloads the same medium.
-		setUserCertItems(0);
+		setUserCertItems(MEDIA_SDCARD);
 		mStorageType = MEDIA_SDCARD;
 	}
 
@@ -102,10 +102,10 @@ public class XecureSmartCertMgrUser extends ListActivity {
 						// but records SD card.
 						user.setUserCertItems(position);
 						switch (position) {
-						case 0:
+						case MEDIA_SDCARD:
 							mStorageType = MEDIA_SDCARD;
 							break;
-						case 1:
+						case MEDIA_PKCS11:
 							mStorageType = MEDIA_PKCS11;
 							break;
 						default:
@@ -124,9 +124,9 @@ public class XecureSmartCertMgrUser extends ListActivity {
 		case MEDIA_SDCARD:
 
 			String aSdCardCertList = mCertMgr.getCertTree(
-					101, 2, 0, 0, "", null);
+					XecureSmartCertMgr.mCERT_LOCATION_SDCARD, XecureSmartCertMgr.mCERT_TYPE_USER, XecureSmartCertMgr.mCERT_SEARCH_TYPE_ANY, XecureSmartCertMgr.mCERT_CONTENT_LEVEL_FULL, "", null);
 			ArrayList<XDetailData> aXCertData1 = XDetailDataParser.parse(
-					aSdCardCertList, 0);
+					aSdCardCertList, XDetailData.TYPE_CERT);
 			setListAdapter(new XDetailDataRowAdapter(this, aXCertData1));
 			break;
 		case MEDIA_PKCS11:
@@ -144,7 +144,7 @@ public class XecureSmartCertMgrUser extends ListActivity {
 									}).show();
 			 String aToken = "";
 			 ArrayList<XDetailData> aXCertData2 = XDetailDataParser.parse(
-					 aToken, 0);
+					 aToken, XDetailData.TYPE_CERT);
 					setListAdapter(new XDetailDataRowAdapter(this, aXCertData2));
 			break;
 		default:
@@ -158,7 +158,7 @@ public class XecureSmartCertMgrUser extends ListActivity {
 
 		XDetailData aSelectedCert = (XDetailData) l.getItemAtPosition(position);
 		XecureSmartCertMgrMenu.getInstance(this).setCertOperationMenu(
-				aSelectedCert, 0,
+				aSelectedCert, XecureSmartCertMgrMenu.CertMenuType.USER,
 				mXSlideMenuPanel);
 		
 		// Same row toggles the panel; a different row hides it first so toggle reopens it for the
@@ -194,21 +194,21 @@ public class XecureSmartCertMgrUser extends ListActivity {
 			aMessage = getString(R.string.requested_task_fail);
 		} else if (RESULT_CANCELED == resultCode) {
 			aMessage = getString(R.string.requested_task_canceled);
-		} else if (0 == aResultFromThat) {// verify vid
+		} else if (XecureSmartCertMgr.mResultForVerifyOwner == aResultFromThat) {// verify vid
 			aMessage = getString(R.string.xecure_smart_cert_mgr_verify_vid_success);
 
-		} else if (1 == aResultFromThat) {// changepassword
+		} else if (XecureSmartCertMgr.mResultForChangePassword == aResultFromThat) {// changepassword
 			aMessage = getString(R.string.xecure_smart_cert_mgr_change_password_success);
 
-		} else if (2 == aResultFromThat) {// copy
+		} else if (XecureSmartCertMgr.mResultForCopyCertOK == aResultFromThat) {// copy
 			aMessage = getString(R.string.xecure_smart_cert_mgr_copy_ok);
 			// Only a successful copy reloads the list, using the currently selected medium.
 			refreshCertList();
-		} else if (3 == aResultFromThat) {// copy fail
+		} else if (XecureSmartCertMgr.mResultForCopyCertFail == aResultFromThat) {// copy fail
 			aMessage = getString(R.string.xecure_smart_cert_mgr_copy_fail);
-		} else if (4 == aResultFromThat) {
+		} else if (XecureSmartCertMgr.mResultForCopyCertConnectionDone == aResultFromThat) {
 			aMessage = getString(R.string.xecure_smart_cert_mgr_copy_connection_done);
-		} else if (7 == aResultFromThat) {// no sd card for copy
+		} else if (XecureSmartCertMgr.mResultForCopyCertNotExistSDCard == aResultFromThat) {// no sd card for copy
 			aMessage = getString(R.string.xecure_smart_cert_mgr_copy_not_exist_sdcard);
 
 		} else {

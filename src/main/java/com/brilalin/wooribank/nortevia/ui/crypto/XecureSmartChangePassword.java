@@ -47,7 +47,7 @@ public class XecureSmartChangePassword extends Activity {
 		// Value index 0 is the state, 7 the subject DN used by CertMgr, 4 and 6 are shown as sub
 		// lines.
 		mSelectedData = new XDetailData(getIntent().getStringArrayExtra(
-				mSelectedCertDataKey), 0);
+				mSelectedCertDataKey), XDetailData.TYPE_CERT);
 
 		ImageView aIcon = (ImageView) findViewById(R.id.icon);
 		TextView aMainMsg = (TextView) findViewById(R.id.main_msg);
@@ -91,7 +91,7 @@ public class XecureSmartChangePassword extends Activity {
 		// An empty old password is rejected without calling CertMgr, so it does not count as a
 		// try.
 		if (0 < aOldPassword.length()) {
-			if (aCertMgr.verifyPassword(mMediaID, 14, mSelectedData.getValue(7), aOldPassword) != 0) {
+			if (aCertMgr.verifyPassword(mMediaID, XecureSmartCertMgr.mCERT_SEARCH_TYPE_SUBJECTRDN_FULL, mSelectedData.getValue(7), aOldPassword) != 0) {
 				
 				aTopView.setDescription("인증서 비밀번호가 올바르지 않습니다.");
 				aOldPasswordTextView.setText("");

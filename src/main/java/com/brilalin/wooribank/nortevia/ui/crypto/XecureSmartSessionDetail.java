@@ -91,7 +91,7 @@ public class XecureSmartSessionDetail extends ListActivity {
 
 		ArrayList<XDetailData> aXDetailData = null;
 
-		aXDetailData = XDetailDataParser.parse(aDetailInfo, 2);
+		aXDetailData = XDetailDataParser.parse(aDetailInfo, XDetailData.TYPE_SESSION_DETAIL);
 
 		mXDetailData = aXDetailData.get(0);
 
@@ -109,11 +109,11 @@ public class XecureSmartSessionDetail extends ListActivity {
 		String aClientCert = mSessionMgr.getSesisonClientCert(mCurXgateAddr);
 
 		ArrayList<XDetailData> aXCertData = XDetailDataParser.parse(
-				aServerCert, 0);
+				aServerCert, XDetailData.TYPE_CERT);
 
 		mServerCertData = aXCertData.get(0);
 
-		aXCertData = XDetailDataParser.parse(aClientCert, 0);
+		aXCertData = XDetailDataParser.parse(aClientCert, XDetailData.TYPE_CERT);
 
 		// An anonymous session has no user cert ("" gives no record); its row opens nothing.
 		if (aXCertData.size() > 0) {

@@ -53,7 +53,7 @@ public class XecureSmartSessionList extends ListActivity {
         } else {
             // Each parsed record holds the xgate address, the session text and the user, at values
             // 0, 1 and 2.
-            ArrayList<XDetailData> aXSessionData = XDetailDataParser.parse(aSessionList, 1);
+            ArrayList<XDetailData> aXSessionData = XDetailDataParser.parse(aSessionList, XDetailData.TYPE_SESSION_LIST);
             mSessions = new String[aXSessionData.size()];
             mUsers = new String[aXSessionData.size()];
             mXgateAddr = new String[aXSessionData.size()];

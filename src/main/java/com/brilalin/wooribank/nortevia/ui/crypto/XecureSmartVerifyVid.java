@@ -33,7 +33,7 @@ public class XecureSmartVerifyVid extends Activity {
 
         // -1 is used when the caller passed no media id.
         mMediaID = this.getIntent().getIntExtra(mMediaIDKey, -1);
-        mSelectedData = new XDetailData(getIntent().getStringArrayExtra(mSelectedCertDataKey), 0);
+        mSelectedData = new XDetailData(getIntent().getStringArrayExtra(mSelectedCertDataKey), XDetailData.TYPE_CERT);
 
         ImageView aIcon = (ImageView) findViewById(R.id.icon);
         TextView aMainMsg = (TextView) findViewById(R.id.main_msg);
@@ -82,7 +82,7 @@ public class XecureSmartVerifyVid extends Activity {
         if (aPassword.length() > 0)
         {
             // 0 means success, as with verifyCertOwner below.
-            int error = aCertMgr.verifyPassword(mMediaID, 14, mSelectedData.getValue(7), aPassword);
+            int error = aCertMgr.verifyPassword(mMediaID, XecureSmartCertMgr.mCERT_SEARCH_TYPE_SUBJECTRDN_FULL, mSelectedData.getValue(7), aPassword);
             if (error != 0)
             {
                 aTopView.setDescription("인증서 암호가 올바르지 않습니다.");
@@ -101,7 +101,7 @@ public class XecureSmartVerifyVid extends Activity {
                 aTopView.setDescription("-를 제외하고 입력하세요");
             } else
             {
-                error = aCertMgr.verifyCertOwner(mMediaID, 14, aSubjectDN, aPassword, aVid);
+                error = aCertMgr.verifyCertOwner(mMediaID, XecureSmartCertMgr.mCERT_SEARCH_TYPE_SUBJECTRDN_FULL, aSubjectDN, aPassword, aVid);
 
                 Intent aIntent = new Intent(this, XecureSmartCertMgrUser.class);
 
