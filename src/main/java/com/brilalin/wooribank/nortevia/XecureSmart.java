@@ -762,8 +762,8 @@ public class XecureSmart {
 	}
 
 	/* 내부 속성 */
-	public void setSecContext(String aSecContex) {
-		this.mSecContext = aSecContex;
+	public void setSecContext(String aSecContext) {
+		this.mSecContext = aSecContext;
 	}
 
 	public String getCertLocation() {

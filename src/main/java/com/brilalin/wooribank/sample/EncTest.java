@@ -84,7 +84,7 @@ public class EncTest extends BlockMgrCallBackActivity
 	 * Set by testblockEnc to "q=" plus the URL-encoded cipher pair; it stays empty until a block
 	 * test has run, so the web button sends an empty "menuUrl" before that.
 	 */
-	private String test = "";
+	private String mQuery = "";
 	/**
 	 * Kept so the background thread can dismiss the dialog; it stays null until onCreateDialog has
 	 * run for DIALOG_TRX_STATE_ID.
@@ -133,7 +133,7 @@ public class EncTest extends BlockMgrCallBackActivity
 			@Override
 			public void onClick(View v) {
 				Intent i=new Intent(EncTest.this, WebTest.class);
-				i.putExtra("menuUrl", test);
+				i.putExtra("menuUrl", mQuery);
 				startActivity(i);
 			}
 		});
@@ -177,8 +177,8 @@ public class EncTest extends BlockMgrCallBackActivity
 		Log.d("EncTestDebug", "111111111111111111111111111111");
 		// The first call sends an empty message; only its result becomes the part of the "q" value
 		// before the ";".
-		String mCipher1 = mXecureSmart.BlockEncEx(mXgateAddr, mPath, mMessage, "GET", mCaName);
-		Log.d("EncTestDebug", mCipher1);
+		String aGetCipher = mXecureSmart.BlockEncEx(mXgateAddr, mPath, mMessage, "GET", mCaName);
+		Log.d("EncTestDebug", aGetCipher);
 		Log.d("EncTestDebug", "222222222222222222222222222222222");
 		
 		mMessage = "";
@@ -201,23 +201,23 @@ public class EncTest extends BlockMgrCallBackActivity
 		{
 			// The cipher text is URL-encoded here because it is placed after "q=" in a query
 			// string.
-			test="q="+URLEncoder.encode(mCipher1+";"+mCipher); //q=암호화된 메시지 (네트워크 송수신간 decoding되므로 encoding필요)
+			mQuery="q="+URLEncoder.encode(aGetCipher+";"+mCipher); //q=암호화된 메시지 (네트워크 송수신간 decoding되므로 encoding필요)
 			 // This URL is built but never used; the request below sends the same value in a form
 			 // body instead.
-			 String encoded_url= "http://mobile.demo-gateway.example/XecureDemo/iphone/other_iphone_response_xml.jsp?q="+URLEncoder.encode(mCipher1+";"+mCipher); //q=암호화된 메시지 (네트워크 송수신간 decoding되므로 encoding필요)
+			 String encoded_url= "http://mobile.demo-gateway.example/XecureDemo/iphone/other_iphone_response_xml.jsp?q="+URLEncoder.encode(aGetCipher+";"+mCipher); //q=암호화된 메시지 (네트워크 송수신간 decoding되므로 encoding필요)
 
 			    HttpClient aHttpclient = new DefaultHttpClient();
-			    // Despite its name, aHttpGet is a POST; UrlEncodedFormEntity does the URL encoding
-			    // of the "q" value, so it is not encoded by hand.
-			    HttpPost aHttpGet = new HttpPost("http://mobile.demo-gateway.example/XecureDemo/iphone/other_iphone_response_xml.jsp");
+			    // UrlEncodedFormEntity does the URL encoding of the "q" value, so it is not encoded by
+			    // hand.
+			    HttpPost aHttpPost = new HttpPost("http://mobile.demo-gateway.example/XecureDemo/iphone/other_iphone_response_xml.jsp");
 			    ArrayList<NameValuePair> paramList = new ArrayList<NameValuePair>();
-	            paramList.add(new BasicNameValuePair("q",mCipher1+";"+mCipher));
-	            aHttpGet.setEntity (new UrlEncodedFormEntity(paramList));
-				Log.d("EncTestDebug", "Request::" + aHttpGet.getURI());
+	            paramList.add(new BasicNameValuePair("q",aGetCipher+";"+mCipher));
+	            aHttpPost.setEntity (new UrlEncodedFormEntity(paramList));
+				Log.d("EncTestDebug", "Request::" + aHttpPost.getURI());
 	            ResponseHandler<String> aResponseHandler = new BasicResponseHandler();     
 				// BasicResponseHandler throws on a status of 300 or above, which jumps to the
 				// catch block, so BlockDec and the result display are skipped.
-				String aResponseBody = aHttpclient.execute(aHttpGet, aResponseHandler); 
+				String aResponseBody = aHttpclient.execute(aHttpPost, aResponseHandler); 
 				Log.d("EncTestDebug", "Resposne Body:::" + aResponseBody);
 				Log.d("EncTestDebug", "----------------------------------------");
 			    // The body is trimmed before decrypting so surrounding whitespace or line breaks

@@ -237,8 +237,8 @@ public class XUtil
 	 */
 	public static int checkPasswordFormat(String aPassword)
 	{
-		boolean isContainsChar = false;
 		boolean isContainsNum = false;
+		boolean isContainsChar = false;
 		
 		int aLength = aPassword.length();
 		if((aLength < 8) || (aLength > 56))
@@ -248,11 +248,11 @@ public class XUtil
 		{
 			// 글자조합조건.
 			if(Character.isDigit(aPassword.charAt(i)))
-				isContainsChar = true;
-			else
 				isContainsNum = true;
+			else
+				isContainsChar = true;
 			
-			if(isContainsChar && isContainsNum)
+			if(isContainsNum && isContainsChar)
 				return PASSWORD_FORMAT_OK;
 		}
 		

@@ -15,13 +15,13 @@ import com.brilalin.wooribank.biz.util.BizPref;
 
 public class XTopView extends LinearLayout
 {
-	private Activity mAtvt;
+	private Activity mActivity;
 
 	public XTopView(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
 
-		mAtvt = (Activity)getContext();
+		mActivity = (Activity)getContext();
 
 		String aInfService = Context.LAYOUT_INFLATER_SERVICE;
 		LayoutInflater aInflater = (LayoutInflater)getContext().getSystemService(aInfService);
@@ -69,7 +69,7 @@ public class XTopView extends LinearLayout
 
 	private void setButton (String buttonText)
 	{
-		String mySkin = BizPref.getMySkin(mAtvt);
+		String mySkin = BizPref.getMySkin(mActivity);
 		Button aImageButton = (Button)findViewById(R.id.top_right_button);
 
 		if (buttonText==null || "".equals(buttonText))

@@ -42,7 +42,7 @@ public class XNavigator extends FrameLayout {
 
     private boolean mShowSessionInfo = true;
     private boolean mShowCertMgr = true;
-    private boolean mShowInfo = true;
+    private boolean mShowConfig = true;
     private boolean mShowAbout = true;
 
     private Context mContext;
@@ -73,8 +73,7 @@ public class XNavigator extends FrameLayout {
 
         mShowSessionInfo = attrs.getAttributeBooleanValue(null, "showSessionInfo", true);
         mShowCertMgr = attrs.getAttributeBooleanValue(null, "showCertMgr", true);
-        // The config button is controlled by the "showConfig" attribute, stored in mShowInfo.
-        mShowInfo = attrs.getAttributeBooleanValue(null, "showConfig", true);
+        mShowConfig = attrs.getAttributeBooleanValue(null, "showConfig", true);
         mShowAbout = attrs.getAttributeBooleanValue(null, "showAbout", true);
         // [end] xml로 부터 속성을 가져옴
 
@@ -139,7 +138,7 @@ public class XNavigator extends FrameLayout {
             mCSMMenuCertMgrImgBtn = aButton;
         }
 
-        if(mShowInfo) {
+        if(mShowConfig) {
             ImageButton aButton = new ImageButton(getContext());
             aButton.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {

@@ -32,9 +32,9 @@ public abstract class BlockMgrCallBackActivity extends Activity {
         super.onCreate(savedInstanceState);
     }
 
-    public abstract void openSignCertSelectWindow(String aSignedData, String issuerDN_list, int aPluginSessionID);
+    public abstract void openSignCertSelectWindow(String issuerDN_list, String xaddr, int aPluginSessionID);
 
-    public abstract void openVerifyErrorWindow(String aDriverInfo, String aErrorMessage);
+    public abstract void openVerifyErrorWindow(String aCertInfo, String aErrorMsg);
 
     public void openDefaultVerifyErrorWindow(Context currentActivityContext,
         String aCertInfo, String aErrorMsg) {

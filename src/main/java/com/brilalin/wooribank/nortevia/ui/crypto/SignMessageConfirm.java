@@ -36,8 +36,8 @@ public class SignMessageConfirm extends Activity
 	}
 	private void setTopButtonListner()
 	{
-		Button aImageButton = (Button)findViewById(R.id.top_right_button);
-		aImageButton.setOnClickListener(new View.OnClickListener() 
+		Button aOKButton = (Button)findViewById(R.id.top_right_button);
+		aOKButton.setOnClickListener(new View.OnClickListener() 
 		{
 			public void onClick(View v) {
 				onClickTopButton();

@@ -113,10 +113,10 @@ public class VerifyErrorWindow extends Activity
 	
 	private void onSeeServerBtnClick(View v)
 	{
-		Intent aResultIntent = new Intent(this, XecureSmartCertDetailInfo.class);
-		aResultIntent.putExtra("parsed_xdetail_data_key", mXDetailData.getValueArray());
+		Intent aIntent = new Intent(this, XecureSmartCertDetailInfo.class);
+		aIntent.putExtra("parsed_xdetail_data_key", mXDetailData.getValueArray());
 		// Viewing details keeps this window open and sets no result.
-		startActivity(aResultIntent);
+		startActivity(aIntent);
 	}
 	
 	private void onContinueBtnClick(View v)

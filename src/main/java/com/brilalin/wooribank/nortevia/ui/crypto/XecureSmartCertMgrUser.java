@@ -179,10 +179,10 @@ public class XecureSmartCertMgrUser extends ListActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Stays -1 when no data comes back, which falls through to the silent return unless
 		// resultCode already chose a message.
-		int aResultFromThat = -1;
+		int aOperationResult = -1;
 
 		if (data != null) {
-			aResultFromThat = data.getIntExtra(
+			aOperationResult = data.getIntExtra(
 					XecureSmartCertMgrUser.mOperationResultKey, -1);
 		}
 
@@ -194,21 +194,21 @@ public class XecureSmartCertMgrUser extends ListActivity {
 			aMessage = getString(R.string.requested_task_fail);
 		} else if (RESULT_CANCELED == resultCode) {
 			aMessage = getString(R.string.requested_task_canceled);
-		} else if (XecureSmartCertMgr.mResultForVerifyOwner == aResultFromThat) {// verify vid
+		} else if (XecureSmartCertMgr.mResultForVerifyOwner == aOperationResult) {// verify vid
 			aMessage = getString(R.string.xecure_smart_cert_mgr_verify_vid_success);
 
-		} else if (XecureSmartCertMgr.mResultForChangePassword == aResultFromThat) {// changepassword
+		} else if (XecureSmartCertMgr.mResultForChangePassword == aOperationResult) {// changepassword
 			aMessage = getString(R.string.xecure_smart_cert_mgr_change_password_success);
 
-		} else if (XecureSmartCertMgr.mResultForCopyCertOK == aResultFromThat) {// copy
+		} else if (XecureSmartCertMgr.mResultForCopyCertOK == aOperationResult) {// copy
 			aMessage = getString(R.string.xecure_smart_cert_mgr_copy_ok);
 			// Only a successful copy reloads the list, using the currently selected medium.
 			refreshCertList();
-		} else if (XecureSmartCertMgr.mResultForCopyCertFail == aResultFromThat) {// copy fail
+		} else if (XecureSmartCertMgr.mResultForCopyCertFail == aOperationResult) {// copy fail
 			aMessage = getString(R.string.xecure_smart_cert_mgr_copy_fail);
-		} else if (XecureSmartCertMgr.mResultForCopyCertConnectionDone == aResultFromThat) {
+		} else if (XecureSmartCertMgr.mResultForCopyCertConnectionDone == aOperationResult) {
 			aMessage = getString(R.string.xecure_smart_cert_mgr_copy_connection_done);
-		} else if (XecureSmartCertMgr.mResultForCopyCertNotExistSDCard == aResultFromThat) {// no sd card for copy
+		} else if (XecureSmartCertMgr.mResultForCopyCertNotExistSDCard == aOperationResult) {// no sd card for copy
 			aMessage = getString(R.string.xecure_smart_cert_mgr_copy_not_exist_sdcard);
 
 		} else {

@@ -192,7 +192,7 @@ public class XecureSmartSessionDetail extends ListActivity {
 
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 
-		Intent aResultIntent = new Intent(this,
+		Intent aIntent = new Intent(this,
 				XecureSmartCertDetailInfo.class);
 
 		// Rows 0 and 1 do nothing when tapped. Only the cert rows open a detail screen.
@@ -202,20 +202,20 @@ public class XecureSmartSessionDetail extends ListActivity {
 		case 1:
 			break;
 		case 2:
-			aResultIntent.putExtra("parsed_xdetail_data_key",
+			aIntent.putExtra("parsed_xdetail_data_key",
 					mServerCertData.getValueArray());
-			aResultIntent.putExtra(XecureSmartCertDetailInfo.mCertLocationKey,
+			aIntent.putExtra(XecureSmartCertDetailInfo.mCertLocationKey,
 					XecureSmartCertMgr.mCERT_LOCATION_HDD);
-			startActivity(aResultIntent);
+			startActivity(aIntent);
 			break;
 		case 3:
 			// An empty fourth value means there is no user cert, so tapping that row does nothing.
 			if (mSessionDetailInfo[3].length() == 0) {
 			} else {
-				aResultIntent.putExtra(
+				aIntent.putExtra(
 						"parsed_xdetail_data_key",
 						mClientCertData.getValueArray());
-				startActivity(aResultIntent);
+				startActivity(aIntent);
 			}
 			break;
 

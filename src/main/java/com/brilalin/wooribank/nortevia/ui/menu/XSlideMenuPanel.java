@@ -56,8 +56,8 @@ public class XSlideMenuPanel extends LinearLayout {
         	aItemHeight = "70";
         		  
 
-		LayoutInflater mInflater = (LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View aMainView = mInflater.inflate(R.layout.xslide_menu_panel, this, false);
+		LayoutInflater aInflater = (LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		View aMainView = aInflater.inflate(R.layout.xslide_menu_panel, this, false);
 		addView(aMainView);
 
 		mContext = context;
