@@ -13,6 +13,7 @@ import com.nortevia.xecure.util.XCoreUtil;
 import com.nortevia.xecure.util.XUtil;
 import com.brilalin.wooribank.nortevia.ui.crypto.EnvelopInputPassword;
 import com.brilalin.wooribank.nortevia.ui.crypto.RequestCertificate;
+import com.brilalin.wooribank.nortevia.ui.crypto.SignCertPasswordWindow;
 import com.brilalin.wooribank.nortevia.ui.crypto.SignCertSelectWindow;
 import com.brilalin.wooribank.nortevia.ui.crypto.SignMessageConfirm;
 import com.brilalin.wooribank.nortevia.ui.crypto.XecureSmartInputVID;
@@ -226,7 +227,7 @@ public class XecureSmart {
 			if(mBlockerActivityResult.getResultCode() == android.app.Activity.RESULT_CANCELED) {
 				mCoreUtil.setError(10000006);
 				return "";
-			} else if(mBlockerActivityResult.getResultCode() == 2) {
+			} else if(mBlockerActivityResult.getResultCode() == SignCertPasswordWindow.RESULT_PASSWD_FAIL) {
 				mCoreUtil.setError(10000013);
 				return "";
 			}
@@ -316,7 +317,7 @@ public class XecureSmart {
 			if(mBlockerActivityResult.getResultCode() == android.app.Activity.RESULT_CANCELED) {
 				mCoreUtil.setError(10000006);
 				return "";
-			} else if(mBlockerActivityResult.getResultCode() == 2) {
+			} else if(mBlockerActivityResult.getResultCode() == SignCertPasswordWindow.RESULT_PASSWD_FAIL) {
 				mCoreUtil.setError(10000013);
 				return "";
 			}			aMediaID = mBlockerActivityResult.getData().
@@ -378,7 +379,7 @@ public class XecureSmart {
 			if(mBlockerActivityResult.getResultCode() == android.app.Activity.RESULT_CANCELED) {
 				mCoreUtil.setError(10000006);
 				return "";
-			} else if(mBlockerActivityResult.getResultCode() == 2) {
+			} else if(mBlockerActivityResult.getResultCode() == SignCertPasswordWindow.RESULT_PASSWD_FAIL) {
 				mCoreUtil.setError(10000013);
 				return "";
 			}
@@ -448,7 +449,7 @@ public class XecureSmart {
 					if(mBlockerActivityResult.getResultCode() == android.app.Activity.RESULT_CANCELED) {
 						mCoreUtil.setError(10000011);
 						return "";
-					} else if(mBlockerActivityResult.getResultCode() == 2) {
+					} else if(mBlockerActivityResult.getResultCode() == SignCertPasswordWindow.RESULT_PASSWD_FAIL) {
 						mCoreUtil.setError(10000011);
 						return "";
 					}
@@ -484,7 +485,7 @@ public class XecureSmart {
 				if(mBlockerActivityResult.getResultCode() == android.app.Activity.RESULT_CANCELED) {
 					mCoreUtil.setError(10000011);
 					return "";
-				} else if(mBlockerActivityResult.getResultCode() == 2) {
+				} else if(mBlockerActivityResult.getResultCode() == SignCertPasswordWindow.RESULT_PASSWD_FAIL) {
 					mCoreUtil.setError(10000011);
 					return "";
 				}
@@ -553,7 +554,7 @@ public class XecureSmart {
 			if(mBlockerActivityResult.getResultCode() == android.app.Activity.RESULT_CANCELED) {
 				mCoreUtil.setError(10000011);
 				return "";
-			} else if(mBlockerActivityResult.getResultCode() == 2) {
+			} else if(mBlockerActivityResult.getResultCode() == SignCertPasswordWindow.RESULT_PASSWD_FAIL) {
 				mCoreUtil.setError(10000013);
 				return "";
 			} else {
@@ -631,7 +632,7 @@ public class XecureSmart {
 		if(mBlockerActivityResult.getResultCode() == android.app.Activity.RESULT_CANCELED) {
 			mCoreUtil.setError(10000007);
 			return -1;
-		} else if(mBlockerActivityResult.getResultCode() == 2) {
+		} else if(mBlockerActivityResult.getResultCode() == SignCertPasswordWindow.RESULT_PASSWD_FAIL) {
 			mCoreUtil.setError(10000013);
 			return -1;
 		}
@@ -674,7 +675,7 @@ public class XecureSmart {
 		if(mBlockerActivityResult.getResultCode() == android.app.Activity.RESULT_CANCELED) {
 			mCoreUtil.setError(10000007);
 			return -1;
-		} else if(mBlockerActivityResult.getResultCode() == 2) {
+		} else if(mBlockerActivityResult.getResultCode() == SignCertPasswordWindow.RESULT_PASSWD_FAIL) {
 			mCoreUtil.setError(10000013);
 			return -1;
 		}

@@ -79,7 +79,7 @@ public class XecureSmartCertMgrCopyVID extends Activity
 				if(msg.what == 2) 
 				{
 					//Copy Ok
-					aIntent.putExtra("xecure_smart_cert_mgr_result_key", 2);
+					aIntent.putExtra("xecure_smart_cert_mgr_result_key", XecureSmartCertMgr.mResultForCopyCertOK);
 					setResult(RESULT_OK, aIntent);
 					if(mProgressBarDialog != null) 
 					{
@@ -88,7 +88,7 @@ public class XecureSmartCertMgrCopyVID extends Activity
 					msgDialog(getString(R.string.xecure_smart_cert_mgr_copy_ok));	
 				} else if(msg.what == 3) 
 				{
-					aIntent.putExtra("xecure_smart_cert_mgr_result_key", 4);
+					aIntent.putExtra("xecure_smart_cert_mgr_result_key", XecureSmartCertMgr.mResultForCopyCertConnectionDone);
 					setResult(RESULT_OK, aIntent);
 					if(mProgressBarDialog != null) 
 					{
@@ -97,7 +97,7 @@ public class XecureSmartCertMgrCopyVID extends Activity
 					msgDialog(getString(R.string.xecure_smart_cert_mgr_copy_fail));
 				} else if(msg.what == 4) 
 				{
-					aIntent.putExtra("xecure_smart_cert_mgr_result_key", 3);
+					aIntent.putExtra("xecure_smart_cert_mgr_result_key", XecureSmartCertMgr.mResultForCopyCertFail);
 					setResult(RESULT_OK, aIntent);
 					if(mProgressBarDialog != null) 
 					{
@@ -106,7 +106,7 @@ public class XecureSmartCertMgrCopyVID extends Activity
 					msgDialog(getString(R.string.xecure_smart_cert_mgr_copy_connection_done));
 				} else if(msg.what == 5) 
 				{
-					aIntent.putExtra("xecure_smart_cert_mgr_result_key", 5);
+					aIntent.putExtra("xecure_smart_cert_mgr_result_key", XecureSmartCertMgr.mResultForCopyCertWrongVID);
 					setResult(RESULT_OK, aIntent);
 					if(mProgressBarDialog != null) 
 					{
@@ -115,7 +115,7 @@ public class XecureSmartCertMgrCopyVID extends Activity
 					msgDialog(getString(R.string.xecure_smart_cert_mgr_copy_fail));
 				} else if(msg.what == 6) 
 				{
-					aIntent.putExtra("xecure_smart_cert_mgr_result_key", 7);
+					aIntent.putExtra("xecure_smart_cert_mgr_result_key", XecureSmartCertMgr.mResultForCopyCertNotExistSDCard);
 					setResult(RESULT_OK, aIntent);
 					if(mProgressBarDialog != null) 
 					{
@@ -124,7 +124,7 @@ public class XecureSmartCertMgrCopyVID extends Activity
 					msgDialog(getString(R.string.xecure_smart_cert_mgr_copy_not_exist_sdcard));
 				} else if(msg.what == 7) 
 				{
-					aIntent.putExtra("xecure_smart_cert_mgr_result_key", 8);
+					aIntent.putExtra("xecure_smart_cert_mgr_result_key", XecureSmartCertMgr.mResultForCopyCertImportFail);
 					setResult(RESULT_OK, aIntent);
 					if(mProgressBarDialog != null) 
 					{
@@ -298,7 +298,7 @@ public class XecureSmartCertMgrCopyVID extends Activity
 			            	
 			            	// importCert reads the two files written just above, so they must be
 			            	// closed before this call. They are deleted right after it.
-			            	int aResult = CertMgr.getInstance().importCert(101, null, null, null, aCertPath, aKeyPath, null, null);
+			            	int aResult = CertMgr.getInstance().importCert(XecureSmartCertMgr.mCERT_LOCATION_SDCARD, null, null, null, aCertPath, aKeyPath, null, null);
 			            	
 			            	aTempUserCert1.delete();
 			            	aTempUserKey1.delete();

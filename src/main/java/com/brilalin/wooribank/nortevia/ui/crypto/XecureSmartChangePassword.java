@@ -122,7 +122,7 @@ public class XecureSmartChangePassword extends Activity {
 					int error = aCertMgr.changePassword(mMediaID, aSubjectDN, aOldPassword, aNewPassword);
 					
 					if(error == 0) {
-						aIntent.putExtra(XecureSmartCertMgrUser.mOperationResultKey, 1);
+						aIntent.putExtra(XecureSmartCertMgrUser.mOperationResultKey, XecureSmartCertMgr.mResultForChangePassword);
 						// The new password is returned so the caller can use it without asking
 						// again.
 						aIntent.putExtra(mNewPasswordKey, aNewPassword);

@@ -110,7 +110,7 @@ public class XecureSmartVerifyVid extends Activity {
                 // result code is 2, so the caller can tell a failed owner check from a cancel.
                 if (error == 0) // 유저 인증 성공
                 {
-                    aIntent.putExtra("xecure_smart_cert_mgr_result_key", 0);
+                    aIntent.putExtra("xecure_smart_cert_mgr_result_key", XecureSmartCertMgr.mResultForVerifyOwner);
                     this.setResult(RESULT_OK, aIntent);
                     finish();
                 } else //유저 인증 실패
