@@ -47,7 +47,7 @@ public class XBrowser extends BlockMgrCallBackActivity
 	private boolean mProgressBarTurnedOn = false;
 	public static final String mXBrowserURL = "key_xbrowswer";
 
-	ProgressDialog aProgrssBarDialog;
+	ProgressDialog mProgressBarDialog;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)

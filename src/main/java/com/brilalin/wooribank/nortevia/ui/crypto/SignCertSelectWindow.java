@@ -144,8 +144,7 @@ public class SignCertSelectWindow extends ListActivity
 		// 인증서 정보를 가져온다.(Parsing되지 않은 상태)
 		String aCertInfo = CoreWrapper.getCertTree(mMediaID, mCertType, mMediaType, mContentLevel, mSearchValue, mSearchSerial);
 		// 인증서 정보를 Parsing한다.(이것을 이용해서 화면을 꾸민다.
-		ArrayList<XDetailData> aCertList = XDetailDataParser.parse(aCertInfo, XDetailData.TYPE_CERT);
-		mRowData = aCertList;	  	
+		mRowData = XDetailDataParser.parse(aCertInfo, XDetailData.TYPE_CERT);	  	
 	}
 
 	@Override

@@ -259,9 +259,9 @@ public class XecureSmartCertMgrCopyVID extends Activity
 			Message aMsg;
 			// Both File values point to the same app files directory. The cert and key are written
 			// under its "nortevia" subfolder.
-			File aTempUserCert = getFilesDir();
-			File aTempUserKey = getFilesDir();
-			String aSofoPath = new File(aTempUserCert, "nortevia").getAbsolutePath();
+			File aCertDir = getFilesDir();
+			File aKeyDir = getFilesDir();
+			String aSofoPath = new File(aCertDir, "nortevia").getAbsolutePath();
 			String aCertPath = new File(aSofoPath, "SignCert.der").getAbsolutePath();
 			String aKeyPath = new File(aSofoPath, "SignPri.key").getAbsolutePath();
 			
@@ -274,7 +274,7 @@ public class XecureSmartCertMgrCopyVID extends Activity
 		        	{
 		        		byte[] userCert = mHsa.getHsaCert();
 			            byte[] userKey = mHsa.getHsaKey();
-			            if(aTempUserCert.canWrite()) 
+			            if(aCertDir.canWrite()) 
 		            	{
 			            	File aTempDir = new File( aSofoPath );
 			        		if (!aTempDir.exists())
@@ -282,13 +282,13 @@ public class XecureSmartCertMgrCopyVID extends Activity
 			        			Log.d("CertCopy", "Make directory result : " + aTempDir.mkdir() );
 			        		}
 			        		
-			        		File aTempUserCert1 = new File(aTempUserCert, "nortevia/SignCert.der");
-			        		File aTempUserKey1 = new File(aTempUserKey, "nortevia/SignPri.key");
+			        		File aTempUserCert = new File(aCertDir, "nortevia/SignCert.der");
+			        		File aTempUserKey = new File(aKeyDir, "nortevia/SignPri.key");
 			 
 	                        // If either write throws, the streams are left open and the temp files
 	                        // are not deleted.
-	                        FileOutputStream aCert = new FileOutputStream(aTempUserCert1);
-	                        FileOutputStream aKey = new FileOutputStream(aTempUserKey1);
+	                        FileOutputStream aCert = new FileOutputStream(aTempUserCert);
+	                        FileOutputStream aKey = new FileOutputStream(aTempUserKey);
 	                        
 	                        aCert.write(userCert);
 	                        aKey.write(userKey);
@@ -300,8 +300,8 @@ public class XecureSmartCertMgrCopyVID extends Activity
 			            	// closed before this call. They are deleted right after it.
 			            	int aResult = CertMgr.getInstance().importCert(XecureSmartCertMgr.mCERT_LOCATION_SDCARD, null, null, null, aCertPath, aKeyPath, null, null);
 			            	
-			            	aTempUserCert1.delete();
-			            	aTempUserKey1.delete();
+			            	aTempUserCert.delete();
+			            	aTempUserKey.delete();
 			            	// Removes the folder only if it is empty, which holds once both files
 			            	// are deleted.
 			            	aTempDir.delete();

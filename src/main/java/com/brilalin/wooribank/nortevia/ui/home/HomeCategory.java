@@ -151,8 +151,7 @@ public class HomeCategory extends ListActivity {
 		// The parse has to finish before getCategoryList, which reads what the parse stored in the
 		// shared parser instance.
 		XCategoryParser.getInstance().parse(aServerUrl, aMenuFileName);
-		ArrayList<Category> aItems = XCategoryParser.getInstance().getCategoryList();
-		return aItems;
+		return XCategoryParser.getInstance().getCategoryList();
 	}
 
 	private class CategoryAdapter extends ArrayAdapter<Category> {
