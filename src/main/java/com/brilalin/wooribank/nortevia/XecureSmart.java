@@ -13,6 +13,7 @@ import com.nortevia.xecure.util.XCoreUtil;
 import com.nortevia.xecure.util.XUtil;
 import com.brilalin.wooribank.nortevia.ui.crypto.EnvelopInputPassword;
 import com.brilalin.wooribank.nortevia.ui.crypto.RequestCertificate;
+import com.brilalin.wooribank.nortevia.ui.crypto.SignCertPasswordWindow;
 import com.brilalin.wooribank.nortevia.ui.crypto.SignCertSelectWindow;
 import com.brilalin.wooribank.nortevia.ui.crypto.SignMessageConfirm;
 import com.brilalin.wooribank.nortevia.ui.crypto.XecureSmartInputVID;
@@ -226,7 +227,7 @@ public class XecureSmart {
 			if(mBlockerActivityResult.getResultCode() == android.app.Activity.RESULT_CANCELED) {
 				mCoreUtil.setError(10000006);
 				return "";
-			} else if(mBlockerActivityResult.getResultCode() == 2) {
+			} else if(mBlockerActivityResult.getResultCode() == SignCertPasswordWindow.RESULT_PASSWD_FAIL) {
 				mCoreUtil.setError(10000013);
 				return "";
 			}
@@ -248,9 +249,8 @@ public class XecureSmart {
         	Intent aIntent = new Intent(mXBrowserContext, XecureSmartInputVID.class);
         	aIntent.putExtra( "xecure_smart_input_vid_key" , aData );
         	mBlockerActivityResult = BlockerActivityUtil.startBlockerActivity(mXBrowserContext, aIntent);
-        	// -1 is Activity.RESULT_OK, so any other result, cancel included, aborts with
-        	// 10000006.
-        	if(mBlockerActivityResult.getResultCode() != -1) {
+        	// Any result other than RESULT_OK, cancel included, aborts with 10000006.
+        	if(mBlockerActivityResult.getResultCode() != Activity.RESULT_OK) {
         		mCoreUtil.setError(10000006);
         		return "";
         	} else {
@@ -286,7 +286,7 @@ public class XecureSmart {
 	public String SignDataCMSWithSerial(String aXaddr, String aCaName,
 			String aCertSerial, int aCertLocation,
 			String aData, int aOption, String aDesc, int aPasswdTryLimit) {
-		int  aMediaID      = 101;
+		int  aMediaID      = mDefaultMediaID;
 		int  aMediaType    = 20;
 		String aSearchValue  = aCaName;
 		int  aSearchCondition = 14;
@@ -317,7 +317,7 @@ public class XecureSmart {
 			if(mBlockerActivityResult.getResultCode() == android.app.Activity.RESULT_CANCELED) {
 				mCoreUtil.setError(10000006);
 				return "";
-			} else if(mBlockerActivityResult.getResultCode() == 2) {
+			} else if(mBlockerActivityResult.getResultCode() == SignCertPasswordWindow.RESULT_PASSWD_FAIL) {
 				mCoreUtil.setError(10000013);
 				return "";
 			}			aMediaID = mBlockerActivityResult.getData().
@@ -338,7 +338,7 @@ public class XecureSmart {
 	
 	public String SignDataAdd(String aXaddr, String aCaName, String aData,
 			int aOption, String aDesc, int aPasswdTryLimit) {
-		int  aMediaID      = 101;
+		int  aMediaID      = mDefaultMediaID;
 		int  aMediaType    = 20;
 		String aSearchValue  = aCaName;
 		int  aSearchCondition = 14;
@@ -379,7 +379,7 @@ public class XecureSmart {
 			if(mBlockerActivityResult.getResultCode() == android.app.Activity.RESULT_CANCELED) {
 				mCoreUtil.setError(10000006);
 				return "";
-			} else if(mBlockerActivityResult.getResultCode() == 2) {
+			} else if(mBlockerActivityResult.getResultCode() == SignCertPasswordWindow.RESULT_PASSWD_FAIL) {
 				mCoreUtil.setError(10000013);
 				return "";
 			}
@@ -449,7 +449,7 @@ public class XecureSmart {
 					if(mBlockerActivityResult.getResultCode() == android.app.Activity.RESULT_CANCELED) {
 						mCoreUtil.setError(10000011);
 						return "";
-					} else if(mBlockerActivityResult.getResultCode() == 2) {
+					} else if(mBlockerActivityResult.getResultCode() == SignCertPasswordWindow.RESULT_PASSWD_FAIL) {
 						mCoreUtil.setError(10000011);
 						return "";
 					}
@@ -485,7 +485,7 @@ public class XecureSmart {
 				if(mBlockerActivityResult.getResultCode() == android.app.Activity.RESULT_CANCELED) {
 					mCoreUtil.setError(10000011);
 					return "";
-				} else if(mBlockerActivityResult.getResultCode() == 2) {
+				} else if(mBlockerActivityResult.getResultCode() == SignCertPasswordWindow.RESULT_PASSWD_FAIL) {
 					mCoreUtil.setError(10000011);
 					return "";
 				}
@@ -548,13 +548,13 @@ public class XecureSmart {
 		// the envelope's certificate serial. Every other type is handled as password-based.
 		if(aEnvType[0] == 1) {
 			showCertSelectWindow("call_mode_decryption", mSessionID, aXgateAddr, 
-					101, 2, 20,
+					mDefaultMediaID, 2, 20,
 					aCaName, aEnvCertSerial[0], 3);
 			
 			if(mBlockerActivityResult.getResultCode() == android.app.Activity.RESULT_CANCELED) {
 				mCoreUtil.setError(10000011);
 				return "";
-			} else if(mBlockerActivityResult.getResultCode() == 2) {
+			} else if(mBlockerActivityResult.getResultCode() == SignCertPasswordWindow.RESULT_PASSWD_FAIL) {
 				mCoreUtil.setError(10000013);
 				return "";
 			} else {
@@ -601,9 +601,8 @@ public class XecureSmart {
 		mCoreUtil.resetError();
 		int lResult = -1;
 		mBlockerActivityResult = BlockerActivityUtil.startBlockerActivity(mXBrowserContext, new Intent(mXBrowserContext, RequestCertificate.class));
-		// -1 is Activity.RESULT_OK. When the window is not completed, the method returns the
-		// initial -1 and sets 10000010.
-		if(mBlockerActivityResult.getResultCode() == -1){
+		// When the window is not completed, the method returns the initial -1 and sets 10000010.
+		if(mBlockerActivityResult.getResultCode() == Activity.RESULT_OK){
 			int  aMediaID = mBlockerActivityResult.getData().getIntExtra("request_cert_window_mediaid_key", -1);
 			String aPassword = mBlockerActivityResult.getData().getStringExtra("request_cert_window_password_key");
 			lResult = mCMPMgr.requestCertificateEx(cmpPort, addr, aMediaID, aRefNum, aAuthCode, aCaType, aPassword, aReqOption, aCaName, aRaName);
@@ -633,7 +632,7 @@ public class XecureSmart {
 		if(mBlockerActivityResult.getResultCode() == android.app.Activity.RESULT_CANCELED) {
 			mCoreUtil.setError(10000007);
 			return -1;
-		} else if(mBlockerActivityResult.getResultCode() == 2) {
+		} else if(mBlockerActivityResult.getResultCode() == SignCertPasswordWindow.RESULT_PASSWD_FAIL) {
 			mCoreUtil.setError(10000013);
 			return -1;
 		}
@@ -659,7 +658,7 @@ public class XecureSmart {
 
 	public int RenewCertificateEx(int cmpPort, String aIp1, int aRenewOption,
 			int aCaType, int aPasswdTryLimitCount) {
-		int  aMediaID      = 101;
+		int  aMediaID      = mDefaultMediaID;
 		int  aMediaType    = 0;
 		String aNewPassword = "";
 		mCoreUtil.resetError();
@@ -676,7 +675,7 @@ public class XecureSmart {
 		if(mBlockerActivityResult.getResultCode() == android.app.Activity.RESULT_CANCELED) {
 			mCoreUtil.setError(10000007);
 			return -1;
-		} else if(mBlockerActivityResult.getResultCode() == 2) {
+		} else if(mBlockerActivityResult.getResultCode() == SignCertPasswordWindow.RESULT_PASSWD_FAIL) {
 			mCoreUtil.setError(10000013);
 			return -1;
 		}
@@ -764,8 +763,8 @@ public class XecureSmart {
 	}
 
 	/* 내부 속성 */
-	public void setSecContext(String aSecContex) {
-		this.mSecContext = aSecContex;
+	public void setSecContext(String aSecContext) {
+		this.mSecContext = aSecContext;
 	}
 
 	public String getCertLocation() {

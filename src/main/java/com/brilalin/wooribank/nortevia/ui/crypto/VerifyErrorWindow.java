@@ -61,7 +61,7 @@ public class VerifyErrorWindow extends Activity
 	    
     	// Only the first parsed record is shown. An empty or unparsable cert info string fails
     	// here.
-    	mXDetailData = XDetailDataParser.parse(mCertInfo, 0).get(0);
+    	mXDetailData = XDetailDataParser.parse(mCertInfo, XDetailData.TYPE_CERT).get(0);
 
   	    mBlockerParam = BlockerActivityUtil.mBlockerParamTable.get(receivedIntent.getStringExtra("activity_data_param_key") );
 	    
@@ -113,10 +113,10 @@ public class VerifyErrorWindow extends Activity
 	
 	private void onSeeServerBtnClick(View v)
 	{
-		Intent aResultIntent = new Intent(this, XecureSmartCertDetailInfo.class);
-		aResultIntent.putExtra("parsed_xdetail_data_key", mXDetailData.getValueArray());
+		Intent aIntent = new Intent(this, XecureSmartCertDetailInfo.class);
+		aIntent.putExtra("parsed_xdetail_data_key", mXDetailData.getValueArray());
 		// Viewing details keeps this window open and sets no result.
-		startActivity(aResultIntent);
+		startActivity(aIntent);
 	}
 	
 	private void onContinueBtnClick(View v)
