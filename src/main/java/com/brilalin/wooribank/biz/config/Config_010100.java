@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.brilalin.wooribank.R;
 import com.brilalin.wooribank.biz.common.Common_BottomBar;
+import com.brilalin.wooribank.biz.util.BizConst;
 import com.brilalin.wooribank.biz.util.BizDialog;
 import com.brilalin.wooribank.biz.util.BizInterface;
 import com.brilalin.wooribank.biz.util.BizPref;
@@ -137,7 +138,7 @@ public class Config_010100 extends Activity implements View.OnClickListener, Biz
                     // The flag is not set here. It turns on only when Config_010205 returns
                     // RESULT_OK and onActivityResult handles request code 9010205.
                     Intent intent = new Intent(this, Config_010205.class);
-                    startActivityForResult(intent, 9010205);
+                    startActivityForResult(intent, BizConst.REQCD_CONFIG_010205);
                 }
 	            break;
 	        case R.id.c4:
@@ -146,8 +147,8 @@ public class Config_010100 extends Activity implements View.OnClickListener, Biz
                     // The lock stays on until this screen returns RESULT_OK for request code
                     // 9010207.
                     Intent intent = new Intent(this, Config_010207.class);
-                    intent.putExtra("CALLTYPE", 9010201);
-                    startActivityForResult(intent, 9010207);
+                    intent.putExtra("CALLTYPE", BizConst.REQCD_CONFIG_010201);
+                    startActivityForResult(intent, BizConst.REQCD_CONFIG_010207);
                 }
 	            break;	
 	        case R.id.entry3:	// 비밀번호변경
@@ -155,20 +156,17 @@ public class Config_010100 extends Activity implements View.OnClickListener, Biz
 	        	// drawScreenLock greys this entry.
 	        	if (mIsLockOn) {
 	                Intent intent = new Intent(this, Config_010206.class);
-	                startActivityForResult(intent, 9010206);
+	                startActivityForResult(intent, BizConst.REQCD_CONFIG_010206);
                 }
 	            break;	
 	        case R.id.entry4:	// 마이메뉴설정
-        		Intent intent2 = new Intent(this, Config_010203.class);
-	            startActivityForResult(intent2, 9010203);
+	            startActivityForResult(new Intent(this, Config_010203.class), BizConst.REQCD_CONFIG_010203);
 	            break;
 	        case R.id.entry6:
-        		Intent intent4 = new Intent(this, Config_010208.class);
-	            startActivityForResult(intent4, 9010208);
+	            startActivityForResult(new Intent(this, Config_010208.class), BizConst.REQCD_CONFIG_010208);
 	            break;
 	        case R.id.entry5:	// 프로그램 정보
-        		Intent intent3 = new Intent(this, Config_010204.class);
-	            startActivityForResult(intent3, 9010204);
+	            startActivityForResult(new Intent(this, Config_010204.class), BizConst.REQCD_CONFIG_010204);
 	            break;
             }
 	        
@@ -185,9 +183,9 @@ public class Config_010100 extends Activity implements View.OnClickListener, Biz
             switch (requestCode) {
             // Setting a lock (9010205) deliberately falls through into the password-change case
             // (9010206). Both end with the lock on, so they share the same flag update and redraw.
-            case 9010205:
+            case BizConst.REQCD_CONFIG_010205:
                 //화면잠금
-            case 9010206:
+            case BizConst.REQCD_CONFIG_010206:
                 //화면잠금암호변경
                 try {
                     mIsLockOn = true;
@@ -196,7 +194,7 @@ public class Config_010100 extends Activity implements View.OnClickListener, Biz
 					BizDialog.Error(this, "[B999]\n처리중 오류가 발생하였습니다.", e);
                 }
                 break;
-            case 9010207:
+            case BizConst.REQCD_CONFIG_010207:
                 //화면잠금해지
                 try {
                     mIsLockOn = false;

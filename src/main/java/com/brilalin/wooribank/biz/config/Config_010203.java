@@ -88,17 +88,17 @@ public class Config_010203 extends Activity implements View.OnClickListener
 	
 	/**
 	 * 체크된 마이메뉴인지 아닌지 체크한다.
-	 * @param MeunId
+	 * @param menuId
 	 * @return true : 체크됨, false : 체크되지 않음
 	 */
-	private boolean IsMyMenu(String MeunId) {
+	private boolean IsMyMenu(String menuId) {
 		boolean blRet = false;
 		
 		try {
 			// There are six my-menu slots, indexes 0 to 5. The method returns false when no slot
 			// holds this id.
 			for ( int i = 0; i < 6; i++ ) {
-				if(BizPref.getMyMenu(this, i).equals(MeunId))
+				if(BizPref.getMyMenu(this, i).equals(menuId))
 				{
 					blRet = true;
 					break;
@@ -254,9 +254,9 @@ public class Config_010203 extends Activity implements View.OnClickListener
 	            // Recycled views are reused, so every field below is set again to avoid showing
 	            // another row's icon, title or check.
 	            if (convertView != null)
-	                vi = (View) convertView;
+	                vi = convertView;
 	            else
-	                vi = (View) LayoutInflater.from(mContext).inflate(R.layout.config_010203_item, null);
+	                vi = LayoutInflater.from(mContext).inflate(R.layout.config_010203_item, null);
 	
 	            ((ImageView) vi.findViewById(R.id.imgIcon)).setImageResource(mImageId[i]);
 	            ((TextView) vi.findViewById(R.id.txtMenuMn)).setText(mTitle[i]);

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.brilalin.wooribank.R;
 import com.brilalin.wooribank.biz.common.Common_BottomBar;
 import com.brilalin.wooribank.biz.main.Main_Menu;
+import com.brilalin.wooribank.biz.util.BizConst;
 import com.brilalin.wooribank.biz.util.BizDialog;
 import com.brilalin.wooribank.biz.util.BizPref;
 import com.brilalin.wooribank.biz.util.BizValid;
@@ -36,7 +37,7 @@ public class Config_010207 extends Activity implements View.OnClickListener
             Intent intent = getIntent();
             int call_type = intent.getIntExtra("CALLTYPE", -1);
 
-            if (call_type == 9010201) {
+            if (call_type == BizConst.REQCD_CONFIG_010201) {
                 mBottomBar = new Common_BottomBar(this, "화면잠금해지");
             } else {
                 mBottomBar = new Common_BottomBar(this, "화면잠금설정");
@@ -78,7 +79,7 @@ public class Config_010207 extends Activity implements View.OnClickListener
 					// chose the title.
 					int call_type = intent.getIntExtra("CALLTYPE", -1);
 
-					if (call_type == 9010201) {
+					if (call_type == BizConst.REQCD_CONFIG_010201) {
 						BizPref.putScreenLockOff(this);
 					}
 					

@@ -48,8 +48,8 @@ public class Config_010208 extends TabActivity implements View.OnClickListener,B
 			// The loop bound of 4 must match the number of tabs added. Layout params are in
 			// pixels, so each tab is 95 by 85 px.
 			for(int i=0;i<4;i++){
-				mTabHost.getTabWidget().getChildAt(i).getLayoutParams().height = (int)(85);
-				mTabHost.getTabWidget().getChildAt(i).getLayoutParams().width = (int)(95);
+				mTabHost.getTabWidget().getChildAt(i).getLayoutParams().height = 85;
+				mTabHost.getTabWidget().getChildAt(i).getLayoutParams().width = 95;
 			}
 			
 			skinContent = (ImageView)findViewById(R.id.ImgSkin);
