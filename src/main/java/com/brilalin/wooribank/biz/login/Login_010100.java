@@ -85,7 +85,7 @@ public class Login_010100 extends Activity implements View.OnClickListener,
 
 				// Request code 4224 is matched in onActivityResult so this screen closes when the
 				// ID login screen reports success.
-				startActivityForResult(i, 4224);
+				startActivityForResult(i, BizConst.REQCD_LOGIN_010200);
 
 				break;
 			}
@@ -208,7 +208,7 @@ public class Login_010100 extends Activity implements View.OnClickListener,
 
 					// Target screen requested by the caller
 					String sClassName = getIntent().getStringExtra("URL");
-					int sViewType = getIntent().getIntExtra("VTYPE", -1);
+					int viewType = getIntent().getIntExtra("VTYPE", -1);
 
 					BizSession.putCertLogin();
 
@@ -230,7 +230,7 @@ public class Login_010100 extends Activity implements View.OnClickListener,
 						// VTYPE 0 opens the submenu with the caller's extras, 1 opens "URL" as a
 						// web page, 3 starts the activity whose class name is "URL"; any other
 						// value returns without finishing.
-						switch (sViewType) {
+						switch (viewType) {
 						case 0:
 							Intent i = new Intent(Login_010100.this,
 									Common_Submenu.class);
@@ -290,7 +290,7 @@ public class Login_010100 extends Activity implements View.OnClickListener,
 		// Only a successful result from the ID login screen closes this one; a cancel leaves it
 		// open.
 		if (resultCode == Activity.RESULT_OK
-				&& requestCode == 4224) {
+				&& requestCode == BizConst.REQCD_LOGIN_010200) {
 
 			finish();
 		}

@@ -72,7 +72,7 @@ public class Login_010200 extends Activity implements View.OnClickListener,
 		// Level 3 switches the layout to the company panel; if a session already exists the user
 		// must log out first or go back to the main menu.
 		if (mUserGubun == 3) {
-			final Intent intent2 = new Intent(this, Main_Menu.class);
+			final Intent menuIntent = new Intent(this, Main_Menu.class);
 			if(BizSession.isLoginStat()){
 			AlertDialog.Builder ad = new AlertDialog.Builder(this);
 			ad.setTitle(R.string.loginDialogAlertTitle_String);
@@ -94,8 +94,8 @@ public class Login_010200 extends Activity implements View.OnClickListener,
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					startActivity(intent2);
+					menuIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					startActivity(menuIntent);
 
 				}
 			});	ad.show();
@@ -350,7 +350,7 @@ public class Login_010200 extends Activity implements View.OnClickListener,
 										.toString());
 						// Target screen requested by the caller
 						String sClassName = getIntent().getStringExtra("URL");
-						int sViewType = getIntent().getIntExtra("VTYPE", -1);
+						int viewType = getIntent().getIntExtra("VTYPE", -1);
 
 						if (sClassName
 								.equals("com.brilalin.wooribank.biz.main.Main_Menu")) {
@@ -369,7 +369,7 @@ public class Login_010200 extends Activity implements View.OnClickListener,
 
 						} else {
 
-							switch (sViewType) {
+							switch (viewType) {
 							case 0:
 								Intent i = new Intent(Login_010200.this,
 										Common_Submenu.class);
@@ -415,13 +415,13 @@ public class Login_010200 extends Activity implements View.OnClickListener,
 						.getKeypadKey(objMsg);
 				BizSession.putComIdLogin();
 				BizSession.putKeypadKey(sKeypadKey);
-				Intent intent2 = new Intent(Login_010200.this,
+				Intent intent = new Intent(Login_010200.this,
 						BankingBrowser.class);
 				// Company logins always continue to the web page given in the incoming "URL"
 				// extra.
-				intent2.putExtra("URL", mUrl);
-				BizDebug.printIntent(Login_010200.this, intent2);
-				startActivity(intent2);
+				intent.putExtra("URL", mUrl);
+				BizDebug.printIntent(Login_010200.this, intent);
+				startActivity(intent);
 				setResult(Activity.RESULT_OK);
 				finish();
 
@@ -435,11 +435,11 @@ public class Login_010200 extends Activity implements View.OnClickListener,
 				BizSession.putComCertLogin();
 				BizSession.putKeypadKey(sKeypadKey);
 
-				Intent intent2 = new Intent(Login_010200.this,
+				Intent intent = new Intent(Login_010200.this,
 						BankingBrowser.class);
-				intent2.putExtra("URL", mUrl);
-				BizDebug.printIntent(Login_010200.this, intent2);
-				startActivity(intent2);
+				intent.putExtra("URL", mUrl);
+				BizDebug.printIntent(Login_010200.this, intent);
+				startActivity(intent);
 				setResult(Activity.RESULT_OK);
 				finish();
 
