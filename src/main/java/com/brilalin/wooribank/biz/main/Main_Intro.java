@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.nortevia.xecure.util.XUtil;
 import com.brilalin.wooribank.R;
 import com.brilalin.wooribank.biz.config.Config_010207;
+import com.brilalin.wooribank.biz.util.BizConst;
 import com.brilalin.wooribank.biz.util.BizDebug;
 import com.brilalin.wooribank.biz.util.BizDialog;
 import com.brilalin.wooribank.biz.util.BizPref;
@@ -279,7 +280,7 @@ public class Main_Intro extends BlockMgrCallBackActivity implements Runnable
   {
       try                                                                  
       {
-    	  if(BizPref.isModified(this, obj))
+    	  if(BizPref.isUnmodified(this, obj))
           {
     		  v3InstallCheck();  
           }                                                                
@@ -305,14 +306,14 @@ public class Main_Intro extends BlockMgrCallBackActivity implements Runnable
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode)
 		{
-		case 301:
+		case BizConst.REQCD_V3_INSTALL:
 		{
 			 v3Excute();
 		}
 		break;
 		
 		//Screen Lock
-		case 9010207:
+		case BizConst.REQCD_CONFIG_010207:
 		{
 			if(resultCode != Activity.RESULT_OK)
 			{
@@ -326,7 +327,7 @@ public class Main_Intro extends BlockMgrCallBackActivity implements Runnable
 			}
 		}
 		break;
-	   case 100:      // 종료처리
+	   case BizConst.REQCD_MAIN_MENU:      // 종료처리
        {
        	   BizSession.putLogout();
        	   
@@ -421,7 +422,7 @@ public class Main_Intro extends BlockMgrCallBackActivity implements Runnable
 	    	String buff = new String(buildInfo,0,buildInfo.length);
 	    	int index = buff.indexOf("=");
 	    	int verValue = Integer.parseInt(buff.substring(index+1, buff.indexOf(10, index)-1));
-			if(verValue > getPackageManager().getPackageInfo("com.android.ahnlabv3mobileplus", 128).versionCode){
+			if(verValue > getPackageManager().getPackageInfo("com.android.ahnlabv3mobileplus", PackageManager.GET_META_DATA).versionCode){
 				ret = true;
 			}
 	    	isr.close();
@@ -480,7 +481,7 @@ public class Main_Intro extends BlockMgrCallBackActivity implements Runnable
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
 		
-		startActivityForResult(intent,301);
+		startActivityForResult(intent,BizConst.REQCD_V3_INSTALL);
 	      
 	}
 	
@@ -498,16 +499,16 @@ public class Main_Intro extends BlockMgrCallBackActivity implements Runnable
 		
 		if(BizPref.isScreenLockOn(this)){	
 			//화면잠금 사용 시 Config_010207을 호출, 결과가 없으면 앱종료 처리.
-			Intent intent3 = new Intent(this, Config_010207.class);
+			Intent intent = new Intent(this, Config_010207.class);
 
-			startActivityForResult(intent3, 9010207);
+			startActivityForResult(intent, BizConst.REQCD_CONFIG_010207);
 		} 
 		else
 		{
-			Intent intent3 = new Intent(this, Main_Menu.class);
-			BizDebug.printIntent(this, intent3);
+			Intent intent = new Intent(this, Main_Menu.class);
+			BizDebug.printIntent(this, intent);
 
-			startActivityForResult(intent3, 100);
+			startActivityForResult(intent, BizConst.REQCD_MAIN_MENU);
 		}
 	}
 	

@@ -242,9 +242,9 @@ public class BizPref {
 	 * the new stamp and returns false, so a second call with the same data returns true. Errors
 	 * also return false.
 	 */
-	public static boolean isModified(Activity atvt, Object data)
+	public static boolean isUnmodified(Activity atvt, Object data)
 	{
-		boolean isBoolean = true;
+		boolean unmodified = true;
 		
 		try
 		{
@@ -256,23 +256,23 @@ public class BizPref {
 			
 			if (last_mod_info.equals(mod_info) )
 			{
-				isBoolean = true;
+				unmodified = true;
 			}
 			else {
 				SharedPreferences.Editor editor = Pref.edit();
 				editor.putString("last_modifier", last_mod_info);
 				editor.commit();
 				
-				isBoolean = false;
+				unmodified = false;
 			}
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			isBoolean = false;
+			unmodified = false;
 		}
 		
-		return isBoolean;
+		return unmodified;
 	}
 	
 	public static void putMySkin(Activity atvt, String menu) 
