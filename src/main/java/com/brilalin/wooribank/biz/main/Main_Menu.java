@@ -176,7 +176,7 @@ public class Main_Menu extends Activity implements View.OnClickListener, Adapter
 			viewFlipper = (ViewFlipper)findViewById(R.id.viewFlipper);
 			mGridView1 = (GridView) findViewById(R.id.gridLayout);
 			mGridView2 = (GridView) findViewById(R.id.gridLayout2);
-			slideMenu = (View) findViewById(R.id.qMenuIconArea);
+			slideMenu = findViewById(R.id.qMenuIconArea);
 			
 			//Animation 추가
 			Animation in = AnimationUtils.loadAnimation(this, android.R.anim.fade_in);
@@ -278,11 +278,11 @@ public class Main_Menu extends Activity implements View.OnClickListener, Adapter
 			}
 
 			
-			ImageView RBtnIcon = (ImageView) findViewById(R.id.LeftBtn);
-			ImageView LBtnIcon = (ImageView) findViewById(R.id.RightBtn);
+			ImageView leftBtnIcon = (ImageView) findViewById(R.id.LeftBtn);
+			ImageView rightBtnIcon = (ImageView) findViewById(R.id.RightBtn);
 
-			RBtnIcon.setVisibility(View.INVISIBLE);
-			LBtnIcon.setVisibility(View.INVISIBLE);
+			leftBtnIcon.setVisibility(View.INVISIBLE);
+			rightBtnIcon.setVisibility(View.INVISIBLE);
 			
 			// 3.setting OnClickListener(s)
 			(findViewById(R.id.toggleBtn)).setOnClickListener(this);
@@ -1260,7 +1260,7 @@ public class Main_Menu extends Activity implements View.OnClickListener, Adapter
 			ivQicon3.setImageResource(R.drawable.d10300_a);
 			ivQicon4.setImageResource(R.drawable.d10400_a);
 			
-			((TextSwitcher) findViewById(R.id.noticeTicker)).setBackgroundResource(R.drawable.c00200_a);
+			findViewById(R.id.noticeTicker).setBackgroundResource(R.drawable.c00200_a);
 
 		} else if (mMySkin.equals(BizPref.MySkin.SKIN_PURPLE)) {
 			findViewById(R.id.mainLayout).setBackgroundResource(R.drawable.c00100_b);
@@ -1280,7 +1280,7 @@ public class Main_Menu extends Activity implements View.OnClickListener, Adapter
 			ivQicon3.setImageResource(R.drawable.d10300_b);
 			ivQicon4.setImageResource(R.drawable.d10400_b);
 			
-			((TextSwitcher) findViewById(R.id.noticeTicker)).setBackgroundResource(R.drawable.c00200_b);
+			findViewById(R.id.noticeTicker).setBackgroundResource(R.drawable.c00200_b);
 
 		} else if (mMySkin.equals(BizPref.MySkin.SKIN_GREEN)) {
 			findViewById(R.id.mainLayout).setBackgroundResource(R.drawable.c00100_c);
@@ -1300,7 +1300,7 @@ public class Main_Menu extends Activity implements View.OnClickListener, Adapter
 			ivQicon3.setImageResource(R.drawable.d10300_c);
 			ivQicon4.setImageResource(R.drawable.d10400_c);
 			
-			((TextSwitcher) findViewById(R.id.noticeTicker)).setBackgroundResource(R.drawable.c00200_c);
+			findViewById(R.id.noticeTicker).setBackgroundResource(R.drawable.c00200_c);
 
 		} else if (mMySkin.equals(BizPref.MySkin.SKIN_GOLD)) {
 			findViewById(R.id.mainLayout).setBackgroundResource(R.drawable.c00100_d);
@@ -1320,7 +1320,7 @@ public class Main_Menu extends Activity implements View.OnClickListener, Adapter
 			ivQicon3.setImageResource(R.drawable.d10300_d);
 			ivQicon4.setImageResource(R.drawable.d10400_d);
 			
-			((TextSwitcher) findViewById(R.id.noticeTicker)).setBackgroundResource(R.drawable.c00200_d);
+			findViewById(R.id.noticeTicker).setBackgroundResource(R.drawable.c00200_d);
 
 		}
 	}
