@@ -69,8 +69,8 @@ public class BankingBrowser extends Activity{
 	private String _firstLoadUrl;
 	private boolean mIsRunning = false;
 	private final Handler mHandler = new Handler();
-	private final Handler mHandler1 = new Handler();
-	private final Handler mHandler2 = new Handler();
+	private final Handler mLoadViewHandler = new Handler();
+	private final Handler mBackKeyHandler = new Handler();
 	Runnable mInvLoadView = new Runnable() {
 		public void run() {
 			invLoadView();
@@ -120,7 +120,7 @@ public class BankingBrowser extends Activity{
 			_loadViewImg.setVisibility(View.VISIBLE);
 			if(Build.MODEL.equals("SHW-M100S")) {
 				mIsRunning = false;
-				mHandler2.postDelayed(mEnableBackKey, 10000);
+				mBackKeyHandler.postDelayed(mEnableBackKey, 10000);
 			}
 		}
 		
@@ -146,7 +146,7 @@ public class BankingBrowser extends Activity{
 
 			if(Build.MODEL.equals("SHW-M100S")) {
 				if(!mIsRunning) {
-					mHandler1.postDelayed(mInvLoadView, 5000);
+					mLoadViewHandler.postDelayed(mInvLoadView, 5000);
 					mIsRunning = true;
 				}
 			}else {
@@ -405,7 +405,7 @@ public class BankingBrowser extends Activity{
 		 switch( requestCode ) {
 		 case 0:
 			try {		
-				if(resultCode == 0) {			// 취소 버튼 클릭시
+				if(resultCode == RESULT_CANCELED) {			// 취소 버튼 클릭시
 					if (Build.MODEL.equals("SHW-M110S")) {
 						  _webview.loadUrl("javascript:uf_iwebkey('{\"_iweb_key\":[{\"_key\": \"" + mTransKeyKey +"\",\"_type\": \"" + mTransKeyType + "\",\"_minlength\": \"" 
 								  + mTransKeyMinlength + "\",\"_maxlength\": \"" + mTransKeyMaxlength + "\",\"_displaytext\": \"" + mTransKeyDisplaytext + "\",\"_inputlength\": \"" 
@@ -430,7 +430,7 @@ public class BankingBrowser extends Activity{
 					byte[] secureKey = data.getByteArrayExtra("ck_secureKey");
 					
 					try {
-						TransKeyCipher tkc = new  TransKeyCipher("SEED");
+						TransKeyCipher tkc = new  TransKeyCipher(TransKeyCipher.CIPHER_ALGORITHM_SEED);
 						tkc.setSecureKey(secureKey);
 						strDecData = tkc.getDecryptCipherData(strEncData);
 					}catch(Exception e) {

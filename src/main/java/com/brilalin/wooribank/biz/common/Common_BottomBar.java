@@ -141,36 +141,36 @@ public class Common_BottomBar{
 			String mySkin = BizPref.getMySkin(mAtvt);
 			ImageView	bgImgTitle	=	(ImageView)	mAtvt.findViewById(R.id.bgImgTitle);
 			TextView	txtSubTitle	=	(TextView)	mAtvt.findViewById(R.id.txtSubTitle);
-			RelativeLayout xtopView = (RelativeLayout) mAtvt.findViewById(R.id.top_main_layout);
+			RelativeLayout topView = (RelativeLayout) mAtvt.findViewById(R.id.top_main_layout);
 			if(mySkin.equals(BizPref.MySkin.SKIN_BLUE)){
 				if(bgImgTitle != null)
 					bgImgTitle.setImageResource(R.drawable.a03600_a);
-				if(xtopView != null)
-					xtopView.setBackgroundResource(R.drawable.a03600_a);
+				if(topView != null)
+					topView.setBackgroundResource(R.drawable.a03600_a);
 				if(txtSubTitle != null)
 					txtSubTitle.setBackgroundResource(R.drawable.i00700_a);
 
 			}else if(mySkin.equals(BizPref.MySkin.SKIN_PURPLE)){
 				if(bgImgTitle != null)
 					bgImgTitle.setImageResource(R.drawable.a03600_b);
-				if(xtopView != null)
-					xtopView.setBackgroundResource(R.drawable.a03600_b);
+				if(topView != null)
+					topView.setBackgroundResource(R.drawable.a03600_b);
 				if(txtSubTitle != null)
 					txtSubTitle.setBackgroundResource(R.drawable.i00700_b);
 
 			}else if(mySkin.equals(BizPref.MySkin.SKIN_GREEN)){
 				if(bgImgTitle != null)
 					bgImgTitle.setImageResource(R.drawable.a03600_c);
-				if(xtopView != null)
-					xtopView.setBackgroundResource(R.drawable.a03600_c);
+				if(topView != null)
+					topView.setBackgroundResource(R.drawable.a03600_c);
 				if(txtSubTitle != null)
 					txtSubTitle.setBackgroundResource(R.drawable.i00700_c);
 
 			}else if(mySkin.equals(BizPref.MySkin.SKIN_GOLD)){
 				if(bgImgTitle != null)
 					bgImgTitle.setImageResource(R.drawable.a03600_d);
-				if(xtopView != null)
-					xtopView.setBackgroundResource(R.drawable.a03600_d);
+				if(topView != null)
+					topView.setBackgroundResource(R.drawable.a03600_d);
 				if(txtSubTitle != null)
 					txtSubTitle.setBackgroundResource(R.drawable.i00700_d);
 			}

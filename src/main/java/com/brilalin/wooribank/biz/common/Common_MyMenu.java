@@ -3,6 +3,7 @@ package com.brilalin.wooribank.biz.common;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -63,7 +64,7 @@ public class Common_MyMenu extends Activity implements View.OnClickListener, Biz
                // The progress overlay starts hidden and transparent; it is shown only while a
                // session check is in flight.
                findViewById(R.id.progress).setVisibility(View.INVISIBLE);         
-     		  findViewById(R.id.progress).setBackgroundColor( 0x00000000 ); 
+     		  findViewById(R.id.progress).setBackgroundColor( Color.TRANSPARENT ); 
 
                String src = BizPref.getMenuInfo(this);
                mMenu = new BizSubMenu(this, src);
@@ -208,16 +209,16 @@ public class Common_MyMenu extends Activity implements View.OnClickListener, Biz
     	   		
 			 if(tranCd.equals("CM0004")){
 				 int sessionFlag = BizTx.CM0004.Res.Pri.getSessionFlag(obj);
-				 String sSeverTime =  BizTx.CM0004.Res.Pri.getServerTime(obj);
-				 BizSession.putServerTime(sSeverTime);
+				 String serverTime =  BizTx.CM0004.Res.Pri.getServerTime(obj);
+				 BizSession.putServerTime(serverTime);
 				 // A session flag of 0 drops the local session and starts the login screen for a
 				 // result, so onActivityResult can retry the tapped entry.
 				 if(sessionFlag == 0 ){	// 세션 재요청
 					 BizSession.putLogout();
-					 	Intent mIntent = new  Intent(this, Login_010100.class);
+					 	Intent intent = new  Intent(this, Login_010100.class);
 					 	// Tells the login screen which screen started it.
-					 	mIntent.putExtra("URL", "com.brilalin.wooribank.biz.common.Common_MyMenu");
-             	   		startActivityForResult(mIntent, 1);
+					 	intent.putExtra("URL", "com.brilalin.wooribank.biz.common.Common_MyMenu");
+             	   		startActivityForResult(intent, 1);
 				 }else {
 					 startApp(); 
 				 }
@@ -301,7 +302,7 @@ public class Common_MyMenu extends Activity implements View.OnClickListener, Biz
 	           
 	           ((ImageView)vi.findViewById(R.id.imgIcon)).setImageResource(mImageId[i]);
 	           ((TextView)vi.findViewById(R.id.txtMenuMn)).setText(mTitle[i]);
-	           ((ImageView)vi.findViewById(R.id.chk)).setVisibility(View.GONE);
+	           vi.findViewById(R.id.chk).setVisibility(View.GONE);
 	          }catch(Exception e){BizDialog.Error(Common_MyMenu.this,"[B999]\n\ucc98\ub9ac\uc911 \uc624\ub958\uac00 \ubc1c\uc0dd\ud558\uc600\uc2b5\ub2c8\ub2e4.", e);}
 	          
 	           return vi;

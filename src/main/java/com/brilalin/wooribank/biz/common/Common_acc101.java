@@ -198,10 +198,10 @@ public class Common_acc101 extends Activity implements View.OnClickListener, Biz
 						 llList.addView(vItem);
 
 						 //item 클릭 이벤트 추가
-						 View rbtn = (View) vItem.findViewById(R.id.rbtn);
+						 View rbtn = vItem.findViewById(R.id.rbtn);
 						 rbtn.setOnClickListener(this);
 
-						 View vRow = (View) vItem.findViewById(R.id.common_acct01);
+						 View vRow = vItem.findViewById(R.id.common_acct01);
 						 // Both the radio button and the whole row use this activity as listener;
 						 // onClick tells them apart by view id.
 						 vRow.setOnClickListener(this);
