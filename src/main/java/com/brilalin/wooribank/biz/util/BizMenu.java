@@ -74,7 +74,7 @@ public class BizMenu {
 			mPrimary = new JSONArray(src);
 			// Only the first element of the outer array is read; its "_menu_info" array is the
 			// menu list.
-			mObj = (JSONObject) mPrimary.getJSONObject(0);
+			mObj = mPrimary.getJSONObject(0);
 			mMenuList = mObj.getJSONArray("_menu_info");
 			
 			int menuID1 = 0;
@@ -83,7 +83,7 @@ public class BizMenu {
 			int menuID4 = 0;
 			
 			for (int i=0; i<mMenuList.length(); i++) {
-				mObj = (JSONObject) mMenuList.getJSONObject(i);
+				mObj = mMenuList.getJSONObject(i);
 				
 				// getString throws when a key is absent, so every row must carry all six of these
 				// fields or parsing stops at that row.
@@ -150,8 +150,8 @@ public class BizMenu {
 		JSONObject o;
 		try
 		{
-			int key = (Integer)mSlideMenu.get(pos);
-			o = (JSONObject) mMenuList.getJSONObject(key);
+			int key = mSlideMenu.get(pos);
+			o = mMenuList.getJSONObject(key);
 		}
 		catch (Exception e)
 		{
@@ -167,8 +167,8 @@ public class BizMenu {
 		JSONObject o;
 		try
 		{
-			int key = (Integer)mIconMenu.get(pos);
-			o = (JSONObject) mMenuList.getJSONObject(key);
+			int key = mIconMenu.get(pos);
+			o = mMenuList.getJSONObject(key);
 		}
 		catch (Exception e)
 		{
@@ -184,8 +184,8 @@ public class BizMenu {
 		JSONObject o;
 		try
 		{
-			int key = (Integer)mMyMenu.get(pos);
-			o = (JSONObject) mMenuList.getJSONObject(key);
+			int key = mMyMenu.get(pos);
+			o = mMenuList.getJSONObject(key);
 		}
 		catch (Exception e)
 		{
@@ -201,8 +201,8 @@ public class BizMenu {
 		JSONObject o;
 		try
 		{
-			int key = (Integer)mQuickMenu.get(pos);
-			o = (JSONObject) mMenuList.getJSONObject(key);
+			int key = mQuickMenu.get(pos);
+			o = mMenuList.getJSONObject(key);
 		}
 		catch (Exception e)
 		{
@@ -221,7 +221,7 @@ public class BizMenu {
 		JSONObject o;
 		try
 		{
-			o = (JSONObject) mMenuList.getJSONObject(pos);
+			o = mMenuList.getJSONObject(pos);
 		}
 		catch (Exception e)
 		{
@@ -278,7 +278,7 @@ public class BizMenu {
 			while (iterator.hasNext())
 			{
 				try{
-				image = (String) ((JSONObject)getMenuListAtIconId((Integer)iterator.next())).get("c_icon_on");
+				image = (String) getMenuListAtIconId((Integer)iterator.next()).get("c_icon_on");
 				} catch (Exception err){
 					image = "c11200_a";
 				}
@@ -322,7 +322,7 @@ public class BizMenu {
 			while (iterator.hasNext())
 			{
 				try{
-				key = (String) ((JSONObject)getMenuListAtIconId((Integer)iterator.next())).get("c_icon_on");
+				key = (String) getMenuListAtIconId((Integer)iterator.next()).get("c_icon_on");
 				// Replaces the fifth character with "1" and keeps only the first eight characters,
 				// e.g. "c11200_a" becomes "c11210_a". Names shorter than eight characters throw
 				// and use the fallback.
@@ -367,7 +367,7 @@ public class BizMenu {
 			while (iterator.hasNext())
 			{				
 				try{
-				key = (String) ((JSONObject)getMenuListAtIconId((Integer)iterator.next())).get("c_menu_title");
+				key = (String) getMenuListAtIconId((Integer)iterator.next()).get("c_menu_title");
 				arrTitle[pos] = key;
 				}
 				catch (Exception err){
@@ -401,7 +401,7 @@ public class BizMenu {
 			while (iterator.hasNext())
 			{
 				try{
-					key = (String) ((JSONObject)getMenuListAtMyId((Integer)iterator.next())).get("c_tab_img");
+					key = (String) getMenuListAtMyId((Integer)iterator.next()).get("c_tab_img");
 				} catch (Exception e) {
 					key = "f10900_a";
 				}
@@ -438,7 +438,7 @@ public class BizMenu {
 			{
 				// A missing "c_slide_img" or position throws out of the whole method, which then
 				// returns null instead of a partial array.
-				key = (String) ((JSONObject)getMenuListAtSlideId((Integer)iterator.next())).get("c_slide_img");
+				key = (String) getMenuListAtSlideId((Integer)iterator.next()).get("c_slide_img");
 				
 				int id = mAtvt.getResources().getIdentifier(key, "drawable", "com.brilalin.wooribank");
 				if (id != 0)
@@ -479,8 +479,8 @@ public class BizMenu {
 				int menuId = (Integer) iterator.next();
 				// key1 is read but not used; its lookup still throws when "c_slide_img" is
 				// missing.
-				key1 = (String) ((JSONObject)getMenuListAtSlideId(menuId)).get("c_slide_img");
-				key2 = (String) ((JSONObject)getMenuListAtSlideId(menuId)).get("c_slide_txt_img");
+				key1 = (String) getMenuListAtSlideId(menuId).get("c_slide_img");
+				key2 = (String) getMenuListAtSlideId(menuId).get("c_slide_txt_img");
 				
 				int id = mAtvt.getResources().getIdentifier(key2, "drawable", "com.brilalin.wooribank");
 				if (id != 0)
@@ -509,7 +509,7 @@ public class BizMenu {
 	{
 		try
 		{
-			int key = (Integer)mIconMenu.get(pos);
+			int key = mIconMenu.get(pos);
 			// The row's sub-menu is its "_menu_info" array; a row without one gives null.
 			mArr = mMenuList.getJSONObject(key).getJSONArray("_menu_info");
 		}
@@ -529,7 +529,7 @@ public class BizMenu {
 		int type = -1;
 		try
 		{
-			type = (Integer) o.getInt("c_view_type");
+			type = o.getInt("c_view_type");
 		}
 		catch (Exception e)
 		{
@@ -543,7 +543,7 @@ public class BizMenu {
 		String menuTitle = "";
 		try
 		{
-			menuTitle = (String) o.getString("c_menu_title");
+			menuTitle = o.getString("c_menu_title");
 		}
 		catch (Exception e)
 		{
@@ -557,7 +557,7 @@ public class BizMenu {
 		int level = -1;
 		try
 		{
-			level = (Integer) o.getInt("c_login_level");
+			level = o.getInt("c_login_level");
 		}
 		catch (Exception e)
 		{
@@ -624,11 +624,11 @@ public class BizMenu {
 		try
 		{
 			if(menuType == MENU_TYPE_SLIDE) {
-				key = (Integer)mSlideMenu.get(pos);
+				key = mSlideMenu.get(pos);
 			} else {
-				key = (Integer)mIconMenu.get(pos);
+				key = mIconMenu.get(pos);
 			}
-			mObj = (JSONObject) mMenuList.getJSONObject(key);
+			mObj = mMenuList.getJSONObject(key);
 		}
 		catch (Exception e)
 		{
@@ -665,19 +665,19 @@ public class BizMenu {
 	 */
 	public String getSubItemMenuTitle(JSONObject o, int pos)
 	{
-		String titile = null;
+		String title = null;
 		try
 		{
 			mArr = o.getJSONArray("_menu_info");
 			mObj = (JSONObject) mArr.get(pos);
-			titile = mObj.getString("c_menu_title");
+			title = mObj.getString("c_menu_title");
 		}
 		catch (Exception e)
 		{
 			BizDebug.printException(e);
 		}
 		
-		return titile;
+		return title;
 	}
 	
 	public int getSubItemViewType(JSONObject o, int pos)

@@ -83,11 +83,11 @@ public class BizSubMenu {
 				   mObj.getString("c_icon_on");   
 				   // The view name comes from the flat list position, not from how many icons came
 				   // before. For example, the third flattened entry (jCount 2) maps to gridCol_3.
-				   String rname2 = "gridCol_" + Integer.toString(jCount+1);
+				   String viewName = "gridCol_" + Integer.toString(jCount+1);
 				   // getIdentifier returns 0 when no such id exists, so every icon without a view
 				   // collapses onto the single key 0.
-				   int tId2 = mAtvt.getResources().getIdentifier(rname2, "id",mAtvt.getPackageName());
-				   mIconMenu.put(tId2, jCount);
+				   int viewId = mAtvt.getResources().getIdentifier(viewName, "id",mAtvt.getPackageName());
+				   mIconMenu.put(viewId, jCount);
 			   	}
         		
         		//# Slide Menu
@@ -133,9 +133,9 @@ public class BizSubMenu {
 						//# Icon
 						if(c_menu_type1) {
 						   child_obj.getString("c_icon_on");
-						   String rname2 = "gridCol_" + Integer.toString(jCount+1);
-						   int tId2 = mAtvt.getResources().getIdentifier(rname2, "id",mAtvt.getPackageName());
-						   mIconMenu.put(tId2, jCount);
+						   String viewName = "gridCol_" + Integer.toString(jCount+1);
+						   int viewId = mAtvt.getResources().getIdentifier(viewName, "id",mAtvt.getPackageName());
+						   mIconMenu.put(viewId, jCount);
 					   	}
 						
 						//# Slide Menu
@@ -178,16 +178,16 @@ public class BizSubMenu {
 	  * @return
 	  */
 	 public JSONObject getMenuListAtSlideId(int nID) {
-			JSONObject str = null;
+			JSONObject menu = null;
 			try {
 				 // An unknown id unboxes null and throws. The exception is logged and null is
 				 // returned.
 				 int ndx = mSlideMenu.get(nID);
-				 str = mMenuList.getJSONObject(ndx); 
+				 menu = mMenuList.getJSONObject(ndx); 
 			} catch (Exception e) {
 				BizDebug.printException(e);
 			}
-			return str;   	
+			return menu;   	
 	  }
 	
 	  /**
@@ -196,14 +196,14 @@ public class BizSubMenu {
 	    * @return
 	    */
 	  public JSONObject getMenuListAtIconId(int nID) {
-			JSONObject str = null;
+			JSONObject menu = null;
 			try {
 				 int ndx = mIconMenu.get(nID); 
-				 str = mMenuList.getJSONObject(ndx); 
+				 menu = mMenuList.getJSONObject(ndx); 
 			} catch (Exception e) {
 				BizDebug.printException(e);
 			}
-			return str;   	
+			return menu;   	
 		}
 	  
 	 /**
@@ -212,14 +212,14 @@ public class BizSubMenu {
 	  * @return
 	  */
 	 public JSONObject getMenuListAtMyId(int nID) {
-		JSONObject str = null;
+		JSONObject menu = null;
 		try {
 			 int ndx = mMyMenu.get(nID); 
-			 str = mMenuList.getJSONObject(ndx); 
+			 menu = mMenuList.getJSONObject(ndx); 
 		} catch (Exception e) {
 			BizDebug.printException(e);
 		}
-		return str;   	
+		return menu;   	
 	}
 	 
 	 /**
@@ -228,13 +228,13 @@ public class BizSubMenu {
 	  * @return
 	  */
 	 public JSONObject getMenuListAtIndex(int nID) {
-			JSONObject str = null;
+			JSONObject menu = null;
 			try {
-				 str = mMenuList.getJSONObject(nID); 
+				 menu = mMenuList.getJSONObject(nID); 
 			} catch (Exception e) {
 				BizDebug.printException(e);
 			}
-			return str;   	
+			return menu;   	
 	}
 	 
 	/**
@@ -244,21 +244,21 @@ public class BizSubMenu {
 	 * @return
 	 */
 	 public JSONObject getMenuListByMenuId(String menuid) {
-			JSONObject str = null;
+			JSONObject menu = null;
 			try {
 				for(int i=0; i<mMenuList.length(); i++){
 					JSONObject obj = mMenuList.getJSONObject(i);
 					// This is the first match in flattened order. Entries whose c_menu_id is not
 					// equal, or whose value is not a String, are skipped.
 					if(obj.get("c_menu_id").equals(menuid)){
-						str = obj;
+						menu = obj;
 						break;
 					}
 				}
 			} catch (Exception e) {
 				BizDebug.printException(e);
 			}
-			return str;   	
+			return menu;   	
 	  }
 	 
 	 /**
