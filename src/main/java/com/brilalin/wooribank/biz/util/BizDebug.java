@@ -12,7 +12,7 @@ public class BizDebug {
 
 	private static final String LOG_PROMPT = "BRILALIN";
 	/**
-	 * Both fields are unused by the shown methods.
+	 * Both fields are unused.
 	 */
 	private static final boolean mIsNotPrint = true ;
 

@@ -77,7 +77,7 @@ public class BizTx {
 		Object val = null;
 		try {
 			JSONObject json = get1st(obj, idx);
-			val = (Object) json.get(key);
+			val = json.get(key);
 		} catch (Exception e) {
 			BizDebug.printException(e);
 		}
@@ -113,8 +113,8 @@ public class BizTx {
 			JSONObject json = get1st(obj, idx);
 			JSONArray  rec  = json.getJSONArray(key);
 			// An empty nested array throws here, and the catch turns that into the -1 default.
-			JSONObject val1 = rec.getJSONObject(0);
-			val = val1.getInt(key2);
+			JSONObject first = rec.getJSONObject(0);
+			val = first.getInt(key2);
 		} catch (Exception e) {
 			BizDebug.printException(e);
 		}
@@ -132,8 +132,8 @@ public class BizTx {
 		try {
 			JSONObject json = get1st(obj, idx);
 			JSONArray  rec  = json.getJSONArray(key);
-			JSONObject val1 = rec.getJSONObject(0);
-			val = val1.getString(key2);
+			JSONObject first = rec.getJSONObject(0);
+			val = first.getString(key2);
 		} catch (Exception e) {
 			BizDebug.printException(e);
 		}
