@@ -160,8 +160,8 @@ public class TermsCert extends Activity implements View.OnClickListener, BizInte
 		try{
 			if(_tran_cd.equals("AG0024"))
 			{
-				JSONObject g_resultArray = res_data_list.getJSONObject(0);
-				String _ret_join = g_resultArray.getString("_ret_join");
+				JSONObject result = res_data_list.getJSONObject(0);
+				String _ret_join = result.getString("_ret_join");
 				
 				// Only "0000" moves on to TermsDone. Any other code is shown with the error message
 				// and leaves this screen as it is.

@@ -121,10 +121,10 @@ public class TermsList extends Activity implements View.OnClickListener, BizInte
 		try{
 			if(_tran_cd.equals("AG0023"))
 			{
-				JSONObject g_resultArray = res_data_list.getJSONObject(0);
-				_scrt_mns = g_resultArray.getString("_scrt_mns");
-				_scrt_f_no = g_resultArray.getString("_scrt_f_no");
-				_scrt_b_no = g_resultArray.getString("_scrt_b_no");
+				JSONObject result = res_data_list.getJSONObject(0);
+				_scrt_mns = result.getString("_scrt_mns");
+				_scrt_f_no = result.getString("_scrt_f_no");
+				_scrt_b_no = result.getString("_scrt_b_no");
 				
 				Intent intent = new Intent(this,TermsCert.class); //Activity 객체를 새로 생성하여 startActivity 함수로 호출한다.
 				intent.putExtra("_scrt_mns",_scrt_mns);
