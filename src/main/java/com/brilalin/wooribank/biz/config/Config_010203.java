@@ -97,7 +97,7 @@ public class Config_010203 extends Activity implements View.OnClickListener
 		try {
 			// There are six my-menu slots, indexes 0 to 5. The method returns false when no slot
 			// holds this id.
-			for ( int i = 0; i < 6; i++ ) {
+			for ( int i = 0; i < BizPref.MYMENU_COUNT; i++ ) {
 				if(BizPref.getMyMenu(this, i).equals(menuId))
 				{
 					blRet = true;
@@ -130,7 +130,7 @@ public class Config_010203 extends Activity implements View.OnClickListener
 	                public void onClick(DialogInterface dialog, int whichButton) {
 	                	
 	            		// 모든 마이메뉴를 삭제한다.
-	            		for ( int i = 0; i < 6; i++ )
+	            		for ( int i = 0; i < BizPref.MYMENU_COUNT; i++ )
 	            			BizPref.putMyMenu(Config_010203.this, i, "");
 
 	            		// Checked menus are packed into consecutive slots from 0, in grid order.
@@ -210,7 +210,7 @@ public class Config_010203 extends Activity implements View.OnClickListener
 	            // A checked tile can always be unchecked. An unchecked tile can be checked only
 	            // while fewer than six are checked, so with six checked, tapping an unchecked tile
 	            // does nothing.
-	            if ( ( countChecked() < 6 ) || ( mChecked[position] ) ) {
+	            if ( ( countChecked() < BizPref.MYMENU_COUNT ) || ( mChecked[position] ) ) {
 		            mChecked[position] = !mChecked[position];
 		            
 		            if ( mChecked[position] )
