@@ -6,8 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brilalin.wooribank.R;
@@ -63,22 +61,22 @@ public class Remit_010103 extends Activity implements View.OnClickListener {
             findViewById(R.id.btnDelete).setOnClickListener(this);      // 삭제버튼
 
             // 이전화면에서 이체정보 값 받은 부분 처리
-            Intent toMn_020500 = getIntent(); // 호출한 액티비티에서 데이터 가져오기
+            Intent intent = getIntent(); // 호출한 액티비티에서 데이터 가져오기
 
             // selectedViewId is kept as a field because it is only needed when deletion is
             // confirmed, and it is sent back unchanged as deleteViewId.
-            selectedViewId = toMn_020500.getStringExtra("selectedViewId");
-            String _ts_exe_dt = toMn_020500.getStringExtra("_ts_exe_dt");               // 처리일자
-            String _ts_gubun = toMn_020500.getStringExtra("_ts_gubun");                 // 즉시/예약 이체 구분
-            String _wdractno = toMn_020500.getStringExtra("_wdractno");                 // 출금계좌번호
-            String _bknm = toMn_020500.getStringExtra("_bknm");                         // 은행명
-            String _rcv_acno_dep = toMn_020500.getStringExtra("_rcv_acno_dep");         // 입금계좌번호
-            String _rcpe_nm1 = toMn_020500.getStringExtra("_rcpe_nm");                   // 수취인정보
-            String _wdr_acno_text = toMn_020500.getStringExtra("_wdr_acno_text");       // 출금계좌표시내용
-            String _clmny_no = toMn_020500.getStringExtra("_clmny_no");                 // CMS코드
-            String _fee_amt = toMn_020500.getStringExtra("_fee_amt");                   // 이체수수료
-            String _trn_am = toMn_020500.getStringExtra("_trn_am");                     // 이체금액
-            String _ptn_pbok_prt_txt = toMn_020500.getStringExtra("_ptn_pbok_prt_txt"); //입금통장표시정보
+            selectedViewId = intent.getStringExtra("selectedViewId");
+            String _ts_exe_dt = intent.getStringExtra("_ts_exe_dt");               // 처리일자
+            String _ts_gubun = intent.getStringExtra("_ts_gubun");                 // 즉시/예약 이체 구분
+            String _wdractno = intent.getStringExtra("_wdractno");                 // 출금계좌번호
+            String _bknm = intent.getStringExtra("_bknm");                         // 은행명
+            String _rcv_acno_dep = intent.getStringExtra("_rcv_acno_dep");         // 입금계좌번호
+            String _rcpe_nm = intent.getStringExtra("_rcpe_nm");                    // 수취인정보
+            String _wdr_acno_text = intent.getStringExtra("_wdr_acno_text");       // 출금계좌표시내용
+            String _clmny_no = intent.getStringExtra("_clmny_no");                 // CMS코드
+            String _fee_amt = intent.getStringExtra("_fee_amt");                   // 이체수수료
+            String _trn_am = intent.getStringExtra("_trn_am");                     // 이체금액
+            String _ptn_pbok_prt_txt = intent.getStringExtra("_ptn_pbok_prt_txt"); //입금통장표시정보
 
             // 이전 층에서 수취한 거래데이터 항목별 화면 셋팅
             tvRemitDate.setText(_ts_exe_dt);                // 이체처리일자
@@ -86,7 +84,7 @@ public class Remit_010103 extends Activity implements View.OnClickListener {
             tvInBank.setText(_bknm);                        // 입금은행명
             tvInAcct.setText(_rcv_acno_dep);                // 입금계좌번호
             tvSender.setText(BizSession.getUserName());     // 송금인정보
-            tvReceiver.setText(_rcpe_nm1);                   // 수취인정보
+            tvReceiver.setText(_rcpe_nm);                    // 수취인정보
             tvInAcctDisp.setText(_ptn_pbok_prt_txt);        // 입금계좌표시내용
             tvOutAcctDisp.setText(_wdr_acno_text);          // 출금계좌표시내용
             tvCMS.setText(_clmny_no);                       // CMS코드
@@ -102,8 +100,8 @@ public class Remit_010103 extends Activity implements View.OnClickListener {
                 txtRemitGubun.setText("예약이체");
 
                 // 수수료 필드와 구분선 Gone 처리
-                ((LinearLayout) findViewById(R.id.feeLayout)).setVisibility(View.GONE);
-                ((ImageView) findViewById(R.id.imgLine010103)).setVisibility(View.GONE);  // 구분선 Gone 처리
+                findViewById(R.id.feeLayout).setVisibility(View.GONE);
+                findViewById(R.id.imgLine010103).setVisibility(View.GONE);  // 구분선 Gone 처리
             }
 
         }catch(Exception e){ // try 처리중 오류 발생시
