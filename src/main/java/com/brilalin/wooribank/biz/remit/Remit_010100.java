@@ -16,9 +16,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -449,10 +447,10 @@ public class Remit_010100 extends Activity implements View.OnClickListener, Adap
                             // Once the last row is removed, the screen returns to its single "add"
                             // button state.
                             if(llList.getChildCount()==0){
-                                ((LinearLayout) findViewById(R.id.lnrGrp_List)).setVisibility(View.GONE);
-                                ((Button)findViewById(R.id.BtnTran)).setVisibility(View.VISIBLE);
-                                ((Button)findViewById(R.id.BtnTranAdd)).setVisibility(View.GONE);
-                                ((Button)findViewById(R.id.BtnTranExec)).setVisibility(View.GONE);
+                                findViewById(R.id.lnrGrp_List).setVisibility(View.GONE);
+                                findViewById(R.id.BtnTran).setVisibility(View.VISIBLE);
+                                findViewById(R.id.BtnTranAdd).setVisibility(View.GONE);
+                                findViewById(R.id.BtnTranExec).setVisibility(View.GONE);
                             }
                         }
                     });
@@ -487,10 +485,10 @@ public class Remit_010100 extends Activity implements View.OnClickListener, Adap
             EditText edtCMS = (EditText) findViewById(R.id.edtCMS);
             LinearLayout llList = (LinearLayout) findViewById(R.id.lnrRemitList); //리스트추가
 
-            ((LinearLayout) findViewById(R.id.lnrGrp_List)).setVisibility(View.VISIBLE);
-            ((Button)findViewById(R.id.BtnTran)).setVisibility(View.GONE);
-            ((Button)findViewById(R.id.BtnTranAdd)).setVisibility(View.VISIBLE);
-            ((LinearLayout)findViewById(R.id.lnrRemitButton1)).setVisibility(View.VISIBLE);
+            findViewById(R.id.lnrGrp_List).setVisibility(View.VISIBLE);
+            findViewById(R.id.BtnTran).setVisibility(View.GONE);
+            findViewById(R.id.BtnTranAdd).setVisibility(View.VISIBLE);
+            findViewById(R.id.lnrRemitButton1).setVisibility(View.VISIBLE);
 
             // 가변 리스트 View List에 추가
             View vRow = LayoutInflater.from(this).inflate(R.layout.remit_010100_item, null);
@@ -499,10 +497,10 @@ public class Remit_010100 extends Activity implements View.OnClickListener, Adap
             vRow.findViewById(R.id.lnrItem).setTag(String.valueOf(listChildIdx));
             // The separator image is hidden on the first row only.
             if(llList.getChildCount() == 0){
-                ((ImageView) vRow.findViewById(R.id.imgTop)).setVisibility(View.GONE);
+                vRow.findViewById(R.id.imgTop).setVisibility(View.GONE);
             }
             else{
-                ((ImageView) vRow.findViewById(R.id.imgTop)).setVisibility(View.VISIBLE);
+                vRow.findViewById(R.id.imgTop).setVisibility(View.VISIBLE);
             }
 
             TextView tvOutAcct = (TextView) vRow.findViewById(R.id.txtOutAcct); //출금계좌
@@ -547,11 +545,11 @@ public class Remit_010100 extends Activity implements View.OnClickListener, Adap
             if (mTsGubun.equals("1")) { //구분값 스트링으로 변경 1:즉시 2: 예약
                 tvRemitGubun.setText("즉시이체");
                 tvRemitGubunCd.setText("1");
-                ((LinearLayout) vRow.findViewById(R.id.FeeLayout)).setVisibility(View.VISIBLE); // 즉시이체는 수수료 표시
+                vRow.findViewById(R.id.FeeLayout).setVisibility(View.VISIBLE); // 즉시이체는 수수료 표시
 
             } else if (mTsGubun.equals("2")){
-                ((LinearLayout) vRow.findViewById(R.id.FeeLayout)).setVisibility(View.GONE); // 예약이체는 수수료 숨김
-                ((ImageView) vRow.findViewById(R.id.imgFeeLine)).setVisibility(View.GONE); // 예약이체는 수수료 라인 숨김
+                vRow.findViewById(R.id.FeeLayout).setVisibility(View.GONE); // 예약이체는 수수료 숨김
+                vRow.findViewById(R.id.imgFeeLine).setVisibility(View.GONE); // 예약이체는 수수료 라인 숨김
             }
 
             //예약이체일자, 실행시각
@@ -817,15 +815,15 @@ public class Remit_010100 extends Activity implements View.OnClickListener, Adap
                 // Checks run in order, and the first failing check shows its own message and stops
                 // the send.
                 if (!BizValid.checkValNN(mOutAcctNo, Remit_010100.this, "출금계좌번호", BizValid.MsgType.Select)) { // 출금계좌번호 선택 체크
-                    ((Spinner)findViewById(R.id.spinOutAcct)).requestFocusFromTouch();
+                    findViewById(R.id.spinOutAcct).requestFocusFromTouch();
                     return false;
                 }
                 if (!BizValid.checkValNN(mBankCode, Remit_010100.this, "은행코드", BizValid.MsgType.Select)) { // 입금 은행코드 선택 체크
-                    ((Spinner)findViewById(R.id.spinBankNm)).requestFocusFromTouch();
+                    findViewById(R.id.spinBankNm).requestFocusFromTouch();
                     return false;
                 }
                 if (!BizValid.checkValNN(edtAcctPwd, Remit_010100.this, "계좌비밀번호")) { 					// 비밀번호 입력 체크
-                    ((Spinner)findViewById(R.id.spinOutAcct)).requestFocusFromTouch();
+                    findViewById(R.id.spinOutAcct).requestFocusFromTouch();
                     return false;
                 }
                 if (!BizValid.checkValNN(edtInAcctNo, Remit_010100.this, "입금계좌번호")) { 					// 입금 계좌번호 입력 체크
@@ -834,7 +832,7 @@ public class Remit_010100 extends Activity implements View.OnClickListener, Adap
                 }
                 if(edtAcctPwd.getText().toString().equals("") || edtAcctPwd.getText().toString().length() < 4) {
                     BizDialog.Alert(Remit_010100.this, "계좌비밀번호는 4자리를 입력해 주세요.");
-                    ((Spinner)findViewById(R.id.spinOutAcct)).requestFocusFromTouch();
+                    findViewById(R.id.spinOutAcct).requestFocusFromTouch();
                     return false;
                 }
                 // Only "" and the exact text "0" are rejected here. The focus handler clears other
@@ -1256,10 +1254,10 @@ public class Remit_010100 extends Activity implements View.OnClickListener, Adap
                             llList.removeView(llList.getChildAt(delChildIdx));
 
                             if(llList.getChildCount() == 0){ // 삭제 후 리스트가 한개도 없을 경우 이체추가 버튼과 LinearLayout을 Gone 처리함.
-                                ((LinearLayout) findViewById(R.id.lnrGrp_List)).setVisibility(View.GONE);
-                                ((Button)findViewById(R.id.BtnTran)).setVisibility(View.VISIBLE);
-                                ((Button)findViewById(R.id.BtnTranAdd)).setVisibility(View.GONE);
-                                ((Button)findViewById(R.id.BtnTranExec)).setVisibility(View.GONE);
+                                findViewById(R.id.lnrGrp_List).setVisibility(View.GONE);
+                                findViewById(R.id.BtnTran).setVisibility(View.VISIBLE);
+                                findViewById(R.id.BtnTranAdd).setVisibility(View.GONE);
+                                findViewById(R.id.BtnTranExec).setVisibility(View.GONE);
                             }
                         }
                         break;

@@ -14,7 +14,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -109,9 +108,9 @@ public class Remit_010200 extends Activity implements View.OnClickListener, Adap
 
                 // The top divider image is hidden only on the first row.
                 if (llList.getChildCount() == 0)
-                    ((ImageView) vRow.findViewById(R.id.imgTop)).setVisibility(View.GONE);
+                    vRow.findViewById(R.id.imgTop).setVisibility(View.GONE);
                 else
-                    ((ImageView) vRow.findViewById(R.id.imgTop)).setVisibility(View.VISIBLE);
+                    vRow.findViewById(R.id.imgTop).setVisibility(View.VISIBLE);
 
                 TextView tvRemitGubun = ((TextView) vRow.findViewById(R.id.txtRemitGubun));
                 TextView tvRemitDate = ((TextView) vRow.findViewById(R.id.txtRemitDate));
@@ -133,8 +132,8 @@ public class Remit_010200 extends Activity implements View.OnClickListener, Adap
                 } else if (detailTsList.get(0).equals("2")) {
                     tvRemitGubun.setText("예약이체");
 
-                    ((LinearLayout) vRow.findViewById(R.id.lnrGrp_TranFee)).setVisibility(View.GONE);
-                    ((ImageView) vRow.findViewById(R.id.imgLine010200)).setVisibility(View.GONE);
+                    vRow.findViewById(R.id.lnrGrp_TranFee).setVisibility(View.GONE);
+                    vRow.findViewById(R.id.imgLine010200).setVisibility(View.GONE);
                 }
 
                 tvRemitDate.setText(detailTsList.get(1));
@@ -156,7 +155,7 @@ public class Remit_010200 extends Activity implements View.OnClickListener, Adap
             // handled by tranError.
             if (mTwoCheYn.equals("Y")) {  // 2차인증대상
                 // 2차인증 전화번호 출력
-                ((LinearLayout) findViewById(R.id.ApprPhoneNo)).setVisibility(View.VISIBLE);
+                findViewById(R.id.ApprPhoneNo).setVisibility(View.VISIBLE);
 
                 // 일반적 전화번호 미출력
                 llRemitErrPhoneNo.setVisibility(View.GONE);
@@ -224,7 +223,7 @@ public class Remit_010200 extends Activity implements View.OnClickListener, Adap
                                 ((EditText) findViewById(R.id.PhoneNo2)).addTextChangedListener(this);
                                 ((EditText) findViewById(R.id.PhoneNo3)).addTextChangedListener(this);
 
-                                ((EditText) findViewById(R.id.PhoneNo1)).requestFocus();
+                                findViewById(R.id.PhoneNo1).requestFocus();
                             }
 
                         }
@@ -234,7 +233,7 @@ public class Remit_010200 extends Activity implements View.OnClickListener, Adap
                 }
 
                 // 2차인증 전화번호 제어
-                ((LinearLayout) findViewById(R.id.ApprPhoneNo)).setVisibility(View.GONE);
+                findViewById(R.id.ApprPhoneNo).setVisibility(View.GONE);
             }
 
             LinearLayout tblLayoutOTP = (LinearLayout) findViewById(R.id.tblCertOTP);
@@ -247,17 +246,17 @@ public class Remit_010200 extends Activity implements View.OnClickListener, Adap
             // and msgTrSend later rejects them.
             if (mScrtMns.equals("O")) {  // OTP사용여부 보안매체구분 = OTP
                 tblLayoutOTP.setVisibility(View.VISIBLE);  // OTP입력화면 출력
-                ((LinearLayout) findViewById(R.id.OTPMsg)).setVisibility(View.VISIBLE);
+                findViewById(R.id.OTPMsg).setVisibility(View.VISIBLE);
 
                 tblLayoutCard.setVisibility(View.GONE);  // 보안카드 출력 미출력
-                ((LinearLayout) findViewById(R.id.CertCardMsg)).setVisibility(View.GONE);
+                findViewById(R.id.CertCardMsg).setVisibility(View.GONE);
             } else if (mScrtMns.equals("K")) {  // 보안매체구분 = 보안카드
                 tblLayoutOTP.setVisibility(View.GONE);
 
-                ((LinearLayout) findViewById(R.id.OTPMsg)).setVisibility(View.GONE);
+                findViewById(R.id.OTPMsg).setVisibility(View.GONE);
 
                 tblLayoutCard.setVisibility(View.VISIBLE);
-                ((LinearLayout) findViewById(R.id.CertCardMsg)).setVisibility(View.VISIBLE);
+                findViewById(R.id.CertCardMsg).setVisibility(View.VISIBLE);
 
                 TextView tvCertCardFront = ((TextView) findViewById(R.id.txtCertCardFront));
                 TextView tvCertCardBack = ((TextView) findViewById(R.id.txtCertCardBack));

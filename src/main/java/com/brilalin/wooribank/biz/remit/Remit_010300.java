@@ -78,7 +78,7 @@ public class Remit_010300 extends Activity implements View.OnClickListener  {
 			//전송된 건수 만큼 layout을 동적으로 생성
 			//-----------------------------------
 			LinearLayout llList = (LinearLayout)findViewById(R.id.list);
-			((LinearLayout)llList).setVisibility(View.VISIBLE);
+			llList.setVisibility(View.VISIBLE);
 
 			// A null or malformed extra makes this throw. The error dialog then shows with no
 			// rows.
@@ -92,11 +92,11 @@ public class Remit_010300 extends Activity implements View.OnClickListener  {
 				// not above the list.
 				if(llList.getChildCount() == 0)
 				{
-					((ImageView)vRow.findViewById(R.id.imgTop)).setVisibility(View.GONE);
+					vRow.findViewById(R.id.imgTop).setVisibility(View.GONE);
 				}
 				else
 				{
-					((ImageView)vRow.findViewById(R.id.imgTop)).setVisibility(View.VISIBLE);
+					vRow.findViewById(R.id.imgTop).setVisibility(View.VISIBLE);
 				}
 				TextView txtRemitGubun = (TextView)vRow.findViewById(R.id.txtRemitGubun);
 				TextView txtRemitDate = (TextView)vRow.findViewById(R.id.txtRemitDate);
