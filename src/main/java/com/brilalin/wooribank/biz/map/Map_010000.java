@@ -28,6 +28,7 @@ import com.google.android.maps.OverlayItem;
 import com.brilalin.wooribank.R;
 import com.brilalin.wooribank.biz.common.BankingBrowser;
 import com.brilalin.wooribank.biz.common.Common_BottomBar;
+import com.brilalin.wooribank.biz.util.BizConst;
 import com.brilalin.wooribank.biz.util.BizDebug;
 import com.brilalin.wooribank.biz.util.BizDialog;
 import com.brilalin.wooribank.biz.util.BizInterface;
@@ -387,7 +388,7 @@ public class Map_010000 extends MapActivity implements View.OnClickListener, See
 										// The request code is passed, but no result handler is
 										// defined here. The refresh happens in the next onResume
 										// instead.
-										startActivityForResult(intent, 9010209);     
+										startActivityForResult(intent, BizConst.REQCD_GPS_SETTING);     
 						           }
 						       })
 						       .setNegativeButton(android.R.string.cancel, 

@@ -291,21 +291,21 @@ public class Remit_010100 extends Activity implements View.OnClickListener, Adap
                     // Request 201 returns through onActivityResult, where the decrypted password
                     // is stored in mAcctPwd. The EditText itself holds only the keypad's masked
                     // text.
-                    mCommUtil.intentTransKeyActivity(201, "계좌비밀번호", 4);
+                    mCommUtil.intentTransKeyActivity(BizConst.REQCD_CERT_ACCT, "계좌비밀번호", 4);
                     break;
                 case R.id.btnRecentAcct://최근계좌리스트 호출
                     Intent intentAcc101 = new Intent(this, Common_acc101.class);
                     // Request codes 101 to 103 share one result branch that fills the bank and the
                     // account number.
-                    startActivityForResult(intentAcc101, 101); //두번째 파라미터 조건문 - 사용자 정의 - 구분자 의미
+                    startActivityForResult(intentAcc101, BizConst.REQCD_ACC101); //두번째 파라미터 조건문 - 사용자 정의 - 구분자 의미
                     break;
                 case R.id.btnBMarkAcct://즐겨찾기리스트 호출
                     Intent intentAcc102 = new Intent(this, Common_acc102.class);
-                    startActivityForResult(intentAcc102, 102); //두번째 파라미터 조건문 - 사용자 정의 - 구분자 의미
+                    startActivityForResult(intentAcc102, BizConst.REQCD_ACC102); //두번째 파라미터 조건문 - 사용자 정의 - 구분자 의미
                     break;
                 case R.id.btnMyAcct://내 계좌리스트 호출
                     Intent intentAcc103 = new Intent(this, Common_acc103.class);
-                    startActivityForResult(intentAcc103, 103); //두번째 파라미터 조건문 - 사용자 정의 - 구분자 의미
+                    startActivityForResult(intentAcc103, BizConst.REQCD_ACC103); //두번째 파라미터 조건문 - 사용자 정의 - 구분자 의미
                     break;
                 case R.id.ibtn100myriad:
                     calcTranAmt(1000000L);
@@ -333,7 +333,7 @@ public class Remit_010100 extends Activity implements View.OnClickListener, Adap
                     Intent intentSetum = new Intent(this, Remit_010102.class);
                     intentSetum.putExtra("RsvRemitDate", RsvRemitDate); // Pass selected date
                     intentSetum.putExtra("mTsExeTimeDisCd", mTsExeTimeDisCd); // Pass selected time
-                    startActivityForResult(intentSetum, 302);
+                    startActivityForResult(intentSetum, BizConst.REQCD_REMIT102);
                     break;
 
                 case R.id.BtnTran: //이체추가(하단)
@@ -1138,7 +1138,7 @@ public class Remit_010100 extends Activity implements View.OnClickListener, Adap
             }
 
             // The result comes back as request 303.
-            startActivityForResult(intent,303);
+            startActivityForResult(intent,BizConst.REQCD_REMIT103);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1182,9 +1182,9 @@ public class Remit_010100 extends Activity implements View.OnClickListener, Adap
                 final EditText edtAcctPwd = (EditText)findViewById(R.id.edtAcctPwd); //출금계좌비밀번호
                 final Spinner spin_bank = (Spinner)findViewById(R.id.spinBankNm); //은행리스트 Spinner
                 switch (requestCode) {
-                    case 101: //최근계좌
-                    case 102: //즐겨찾기
-                    case 103: //내 계좌 자동입력
+                    case BizConst.REQCD_ACC101: //최근계좌
+                    case BizConst.REQCD_ACC102: //즐겨찾기
+                    case BizConst.REQCD_ACC103: //내 계좌 자동입력
                         // 기타
                         mE2eFlagBefStat = true;	            //e2e 버튼 클릭상태 설정
                         mE2eFlag = intent.getStringExtra("E2E_FLAG");	//e2e flag 자동입력 설정
@@ -1201,11 +1201,11 @@ public class Remit_010100 extends Activity implements View.OnClickListener, Adap
                         et_acct_in.setText(acct_in);
                         break;
 
-                    case 201: //보안키패드 설정
+                    case BizConst.REQCD_CERT_ACCT: //보안키패드 설정
                         mAcctPwd = mCommUtil.getTransKeyDecrypt(edtAcctPwd, intent);
                         break;
 
-                    case 302: // 예약이체 설정된 Activity 결과
+                    case BizConst.REQCD_REMIT102: // 예약이체 설정된 Activity 결과
                         TextView tvRsvRemitDate = (TextView) findViewById(R.id.txtRsvRemitDate); //실행일자
                         TextView tvRsvRemitTime = (TextView) findViewById(R.id.txtRsvRemitTime); //실행시간
                         //취소나 OK버튼으로 dialog를 종료할 시 Date 변경이 없음
@@ -1231,7 +1231,7 @@ public class Remit_010100 extends Activity implements View.OnClickListener, Adap
                         }
                         break;
 
-                    case 303: // 이체정보 수정, 항목 삭제
+                    case BizConst.REQCD_REMIT103: // 이체정보 수정, 항목 삭제
 
                         LinearLayout layout = (LinearLayout) findViewById(R.id.lnrRemitList);
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.brilalin.wooribank.R;
 import com.brilalin.wooribank.biz.common.Common_BottomBar;
+import com.brilalin.wooribank.biz.util.BizConst;
 import com.brilalin.wooribank.biz.util.BizDialog;
 import com.brilalin.wooribank.biz.util.BizUtil;
 import com.brilalin.wooribank.common.CommonUtil;
@@ -129,7 +130,7 @@ public class Remit_010102 extends Activity implements View.OnClickListener,  Rad
                 intentSetRsvRemit.putExtra("mSvRemitDate", mSvRemitDate);
                 // Request code 301 must match the case in onActivityResult. Any other code reaches
                 // the B924 error branch.
-                startActivityForResult(intentSetRsvRemit, 301);
+                startActivityForResult(intentSetRsvRemit, BizConst.REQCD_REMIT101);
                 break;
 
             } // Switch - Case(R.id.*) 끝
@@ -181,7 +182,7 @@ public class Remit_010102 extends Activity implements View.OnClickListener,  Rad
                 /** 호출 종료 처리시 */
 
                 switch ( requestCode ) {
-                case 301:     // '예약이체일자'를 Remit_010101으로부터 메시지 받는 부분
+                case BizConst.REQCD_REMIT101:     // '예약이체일자'를 Remit_010101으로부터 메시지 받는 부분
 
                     // 예약이체일자 표시관련 콤포넌트 정의
                     TextView tvTsExeDt = (TextView)findViewById(R.id.txtRsvRemitDate);
