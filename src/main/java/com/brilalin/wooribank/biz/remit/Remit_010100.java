@@ -330,30 +330,30 @@ public class Remit_010100 extends Activity implements View.OnClickListener, Adap
                 // The current date and time code are passed in so the dialog opens on the present
                 // choice. The result comes back as request 302.
                 case R.id.btnSetRsvRemit: // 예약이체 설정 버튼
-                    Intent intentSetum = new Intent(this, Remit_010102.class);
-                    intentSetum.putExtra("RsvRemitDate", RsvRemitDate); // Pass selected date
-                    intentSetum.putExtra("mTsExeTimeDisCd", mTsExeTimeDisCd); // Pass selected time
-                    startActivityForResult(intentSetum, BizConst.REQCD_REMIT102);
+                    Intent intentSetRsvRemit = new Intent(this, Remit_010102.class);
+                    intentSetRsvRemit.putExtra("RsvRemitDate", RsvRemitDate); // Pass selected date
+                    intentSetRsvRemit.putExtra("mTsExeTimeDisCd", mTsExeTimeDisCd); // Pass selected time
+                    startActivityForResult(intentSetRsvRemit, BizConst.REQCD_REMIT102);
                     break;
 
                 case R.id.BtnTran: //이체추가(하단)
                 case R.id.BtnTranAdd: //이체추가(화면이동후)
                 case R.id.BtnTranAdd1: // CMS Final added button
-                    EditText mEdtMemo = (EditText) findViewById(R.id.edtDotComMemo); //내(출금)통장표시내용
+                    EditText edtMemo = (EditText) findViewById(R.id.edtDotComMemo); //내(출금)통장표시내용
                     EditText edtRecvRmk = (EditText) findViewById(R.id.edtRecvRmk); //받는(입금)통장표시내용
                     EditText edtCMS = (EditText) findViewById(R.id.edtCMS); //CMS
                     LinearLayout llList = (LinearLayout) findViewById(R.id.lnrRemitList); //리스트 추가
 
                     //입금 통장 표시 내용 특수기호 핸들링
-                    for(int idx = 0; idx < mEdtMemo.getText().length(); idx++) {
-                        int mEdtMemoStrValue = mEdtMemo.getText().toString().charAt(idx);
-                        if ((mEdtMemoStrValue < 32) || (33 < mEdtMemoStrValue && mEdtMemoStrValue < 40) || (mEdtMemoStrValue == 58 || mEdtMemoStrValue == 59 || mEdtMemoStrValue == 63)) {
+                    for(int idx = 0; idx < edtMemo.getText().length(); idx++) {
+                        int edtMemoValue = edtMemo.getText().toString().charAt(idx);
+                        if ((edtMemoValue < 32) || (33 < edtMemoValue && edtMemoValue < 40) || (edtMemoValue == 58 || edtMemoValue == 59 || edtMemoValue == 63)) {
                             BizDialog.Alert(Remit_010100.this, "내(출금)통장 표시내용에 특수기호는 입력하실 수 없습니다.");
-                            mEdtMemo.requestFocus();
+                            edtMemo.requestFocus();
                             break handleClick;
-                        } else if (mEdtMemoStrValue != 32 && ((mEdtMemoStrValue < 40) || (mEdtMemoStrValue > 127)) &&((mEdtMemoStrValue < 0xAC00) || (mEdtMemoStrValue > 0xD7A3)) && ((mEdtMemoStrValue < 0x3131) || (mEdtMemoStrValue > 0x3163))) {
+                        } else if (edtMemoValue != 32 && ((edtMemoValue < 40) || (edtMemoValue > 127)) &&((edtMemoValue < 0xAC00) || (edtMemoValue > 0xD7A3)) && ((edtMemoValue < 0x3131) || (edtMemoValue > 0x3163))) {
                             BizDialog.Alert(Remit_010100.this, "내(출금)통장 표시내용에 특수기호는 입력하실 수 없습니다.");
-                            mEdtMemo.requestFocus();
+                            edtMemo.requestFocus();
                             break handleClick;
                         }
                     }
@@ -361,12 +361,12 @@ public class Remit_010100 extends Activity implements View.OnClickListener, Adap
                     // Same character rule as the sender's memo, applied to the recipient's
                     // passbook text.
                     for(int idx = 0; idx < edtRecvRmk.getText().length(); idx++) {
-                        int mEdtRecvStrValue = edtRecvRmk.getText().toString().charAt(idx);
-                        if ((mEdtRecvStrValue < 32) || (33 < mEdtRecvStrValue && mEdtRecvStrValue < 40) || (mEdtRecvStrValue == 58 || mEdtRecvStrValue == 59 || mEdtRecvStrValue == 63)) {
+                        int edtRecvRmkValue = edtRecvRmk.getText().toString().charAt(idx);
+                        if ((edtRecvRmkValue < 32) || (33 < edtRecvRmkValue && edtRecvRmkValue < 40) || (edtRecvRmkValue == 58 || edtRecvRmkValue == 59 || edtRecvRmkValue == 63)) {
                             BizDialog.Alert(Remit_010100.this, "받는(입금)통장 표시내용에 특수기호는 입력하실 수 없습니다.");
                             edtRecvRmk.requestFocus();
                             break handleClick;
-                        } else if (mEdtRecvStrValue != 32 && ((mEdtRecvStrValue < 40) || (mEdtRecvStrValue > 127)) &&((mEdtRecvStrValue < 0xAC00) || (mEdtRecvStrValue > 0xD7A3)) && ((mEdtRecvStrValue < 0x3131) || (mEdtRecvStrValue > 0x3163))) {
+                        } else if (edtRecvRmkValue != 32 && ((edtRecvRmkValue < 40) || (edtRecvRmkValue > 127)) &&((edtRecvRmkValue < 0xAC00) || (edtRecvRmkValue > 0xD7A3)) && ((edtRecvRmkValue < 0x3131) || (edtRecvRmkValue > 0x3163))) {
                             BizDialog.Alert(Remit_010100.this, "받는(입금)통장 표시내용에 특수기호는 입력하실 수 없습니다.");
                             edtRecvRmk.requestFocus();
                             break handleClick;
@@ -692,11 +692,11 @@ public class Remit_010100 extends Activity implements View.OnClickListener, Adap
             JSONArray arrDiv = new JSONArray(src);
 
             for(int i=0; i<arrDiv.length(); i++) {
-                String temp1 = arrDiv.getJSONObject(i).getString("_bank_name");
-                String temp2 = arrDiv.getJSONObject(i).getString("_bank_code");
-                items.add(temp1);
-                mBankNameList.add(temp1);
-                mBankCodeList.add(temp2);
+                String bankName = arrDiv.getJSONObject(i).getString("_bank_name");
+                String bankCode = arrDiv.getJSONObject(i).getString("_bank_code");
+                items.add(bankName);
+                mBankNameList.add(bankName);
+                mBankCodeList.add(bankCode);
             }
 
             ArrayAdapter<String> spinAdater_bank = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, items);

@@ -59,9 +59,9 @@ public class Remit_010102 extends Activity implements View.OnClickListener,  Rad
             TextView tvTsExeDt = (TextView)findViewById(R.id.txtRsvRemitDate);
 
 	    	// 호출 Activity로부터 받은 전달인자를  생성한 Intent를 통해 읽는다.
-	    	Intent toTran = getIntent();
-            mSvRemitDate = toTran.getStringExtra("RsvRemitDate");                  // 예약이체일자
-	    	mTsExeTimeDisCd = toTran.getStringExtra("mTsExeTimeDisCd");	           // 예약이체시간구분코드
+	    	Intent intent = getIntent();
+            mSvRemitDate = intent.getStringExtra("RsvRemitDate");                  // 예약이체일자
+	    	mTsExeTimeDisCd = intent.getStringExtra("mTsExeTimeDisCd");	           // 예약이체시간구분코드
 
             // 예약일자 변환
             tvTsExeDt.setText(BizUtil.strDate.formatHanGulDelimiter(mSvRemitDate));

@@ -121,8 +121,7 @@ public class Remit_010200 extends Activity implements View.OnClickListener, Adap
                 TextView tvTranFee = ((TextView) vRow.findViewById(R.id.txtTranFee));
                 TextView tvTranAmt = ((TextView) vRow.findViewById(R.id.txtTranAmt));
 
-                ArrayList<String> detailTsList = new ArrayList<String>();
-                detailTsList = intent.getStringArrayListExtra("detailTsList" + idx);
+                ArrayList<String> detailTsList = intent.getStringArrayListExtra("detailTsList" + idx);
 
                 // Type "1" is an immediate transfer and "2" a reserved one. The reserved kind
                 // hides the fee row and its line. Any other value leaves the type label as laid
@@ -316,8 +315,8 @@ public class Remit_010200 extends Activity implements View.OnClickListener, Adap
                             // error action 1000, so after one send any further OK press goes to
                             // tranError instead of signing again.
                             if(protectForDuplicate == false) {
-                                boolean mHasCert = mCommUtil.hasCertificate("");
-                                if(mHasCert) {
+                                boolean hasCert = mCommUtil.hasCertificate("");
+                                if(hasCert) {
                                     if(mTwoCheYn.equals("Y") == false ) {  //2차인증 대상이 아닌 경우에만(N)
                                         for(int idx=0; idx<strPhoneNo.length(); idx++) {
                                             int ascii = (int)strPhoneNo.charAt(idx);
@@ -631,7 +630,7 @@ public class Remit_010200 extends Activity implements View.OnClickListener, Adap
     private void tranError() {
         // Captured so the inner listener can address this Activity, since inside it "this" is the
         // listener.
-        final Activity remit_ = Remit_010200.this;
+        final Activity activity = Remit_010200.this;
 
         new AlertDialog.Builder(this)
             .setTitle("경고")
@@ -639,7 +638,7 @@ public class Remit_010200 extends Activity implements View.OnClickListener, Adap
             .setCancelable(false)
             .setNeutralButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
-                    Intent intent = new Intent(remit_, Remit_010100.class);
+                    Intent intent = new Intent(activity, Remit_010100.class);
 
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("ACTIVITY_PREVIOUS", preActivity);

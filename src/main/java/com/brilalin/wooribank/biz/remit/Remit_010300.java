@@ -299,7 +299,7 @@ public class Remit_010300 extends Activity implements View.OnClickListener  {
      * 휴대폰 키이벤트 처리(BACK키)
      */
     @Override
-    public boolean onKeyDown(int keyCode,KeyEvent msg) {
+    public boolean onKeyDown(int keyCode,KeyEvent event) {
 		try{
 			if(keyCode == KeyEvent.KEYCODE_BACK){
 				// Back always leaves through Remit_010100 instead of default back navigation.
@@ -316,7 +316,7 @@ public class Remit_010300 extends Activity implements View.OnClickListener  {
 			// On failure the key is reported as unhandled, so default processing may still run.
 			return false;
 		}
-		return super.onKeyDown(keyCode, msg);
+		return super.onKeyDown(keyCode, event);
     }
     
 }
