@@ -56,9 +56,9 @@ public class Inquiry_010101 extends Activity implements BizInterface, View.OnCli
 
 		try {
 			// list 높이를 내용에 맞춤
-			ViewGroup.LayoutParams lp = ((LinearLayout)findViewById(R.id.list)).getLayoutParams();
+			ViewGroup.LayoutParams lp = findViewById(R.id.list).getLayoutParams();
 	        lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-	        ((LinearLayout)findViewById(R.id.list)).setLayoutParams(lp);
+	        findViewById(R.id.list).setLayoutParams(lp);
 			
 			((LinearLayout) findViewById(R.id.list)).removeAllViews();
 			
@@ -191,7 +191,7 @@ public class Inquiry_010101 extends Activity implements BizInterface, View.OnCli
 				((TextView) vi.findViewById(R.id.txtMsg)).setText("보유하신 예금계좌가 없습니다");
 				((LinearLayout) findViewById(R.id.list)).addView(vi);
 
-				((LinearLayout) findViewById(R.id.inquiry_sum)).setVisibility(View.GONE);
+				findViewById(R.id.inquiry_sum).setVisibility(View.GONE);
 			}
 
 		} catch (Exception e) {

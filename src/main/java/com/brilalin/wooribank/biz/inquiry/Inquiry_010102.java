@@ -77,9 +77,9 @@ public class Inquiry_010102 extends Activity implements BizInterface, View.OnCli
 			ViewGroup.LayoutParams lp;
 			// The list container is forced to wrap its content so its height follows the number of
 			// rows added below.
-			lp = ((LinearLayout)this.findViewById(R.id.list)).getLayoutParams();
+			lp = this.findViewById(R.id.list).getLayoutParams();
 			lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-			((LinearLayout)this.findViewById(R.id.list)).setLayoutParams(lp);
+			this.findViewById(R.id.list).setLayoutParams(lp);
 			((LinearLayout)this.findViewById(R.id.list)).removeAllViews();
 
 			// 02. 응답전문으로 받은 대출 계좌 보유 정보로 해당화면 Layout 구성
@@ -96,7 +96,7 @@ public class Inquiry_010102 extends Activity implements BizInterface, View.OnCli
 				Item = LayoutInflater.from(this).inflate(R.layout.common_showmsg, null);
 				((TextView)Item.findViewById(R.id.txtMsg)).setText("보유하신 대출계좌가 없습니다");
 				((LinearLayout)this.findViewById(R.id.list)).addView(Item);
-				((LinearLayout)this.findViewById(R.id.inquiry_sum)).setVisibility(View.GONE);
+				this.findViewById(R.id.inquiry_sum).setVisibility(View.GONE);
 			} else {
 				// Sum of absolute balances; for example balances "-1500000" and "300000" give
 				// 1800000.

@@ -63,9 +63,9 @@ public class Inquiry_010103 extends Activity implements BizInterface, View.OnCli
 			ViewGroup.LayoutParams lp;
 			// The list container is forced to wrap its content so its height follows the number of
 			// rows added below.
-			lp = ((LinearLayout)this.findViewById(R.id.list)).getLayoutParams();
+			lp = this.findViewById(R.id.list).getLayoutParams();
 			lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-			((LinearLayout)this.findViewById(R.id.list)).setLayoutParams(lp);
+			this.findViewById(R.id.list).setLayoutParams(lp);
 			((LinearLayout)this.findViewById(R.id.list)).removeAllViews();
 
 			// 02. 응답전문으로 받은 보유 외화 정보로 해당화면 Layout 구성

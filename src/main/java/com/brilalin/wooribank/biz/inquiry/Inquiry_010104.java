@@ -44,9 +44,9 @@ public class Inquiry_010104 extends Activity implements BizInterface, View.OnCli
 		try {
 			ViewGroup.LayoutParams lp;
 
-			lp = ((LinearLayout) findViewById(R.id.list)).getLayoutParams();
+			lp = findViewById(R.id.list).getLayoutParams();
 			lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-			((LinearLayout) findViewById(R.id.list)).setLayoutParams(lp);
+			findViewById(R.id.list).setLayoutParams(lp);
 			((LinearLayout) findViewById(R.id.list)).removeAllViews();
 
 			String strAcctInfo = getIntent().getStringExtra("AP0001");
@@ -175,7 +175,7 @@ public class Inquiry_010104 extends Activity implements BizInterface, View.OnCli
 				((TextView) vi.findViewById(R.id.txtMsg)).setText("보유하신 펀드계좌가 없습니다");
 				((LinearLayout) findViewById(R.id.list)).addView(vi);
 
-				((LinearLayout) findViewById(R.id.inquiry_sum)).setVisibility(View.GONE);
+				findViewById(R.id.inquiry_sum).setVisibility(View.GONE);
 			}
 		}
 

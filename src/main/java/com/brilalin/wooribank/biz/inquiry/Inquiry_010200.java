@@ -232,9 +232,9 @@ public class Inquiry_010200 extends Activity implements View.OnClickListener,Biz
 			
 			// Heights are reset to WRAP_CONTENT and the list is cleared first, so each response
 			// replaces the rows left by an earlier one instead of appending to them.
-			ViewGroup.LayoutParams lp = ((LinearLayout) findViewById(R.id.list)).getLayoutParams();
+			ViewGroup.LayoutParams lp = findViewById(R.id.list).getLayoutParams();
 			lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-			((LinearLayout) findViewById(R.id.list)).setLayoutParams(lp);
+			findViewById(R.id.list).setLayoutParams(lp);
 			((LinearLayout) findViewById(R.id.list)).removeAllViews();
 			
 			// Only the first element of the response array is read; its "_acct_info_list" field
@@ -247,7 +247,7 @@ public class Inquiry_010200 extends Activity implements View.OnClickListener,Biz
 				// getString throws, the catch below ends the loop, and the rows already added stay
 				// visible.
 				inquiryDetailItem item = new inquiryDetailItem(arrMsg.getJSONObject(i).getString("_acct_title"), arrMsg.getJSONObject(i).getString("_acct_value"));
-				View vi = (View) LayoutInflater.from(this).inflate(R.layout.inquiry_010200_item, null);
+				View vi = LayoutInflater.from(this).inflate(R.layout.inquiry_010200_item, null);
 				TextView tt1 = (TextView) vi.findViewById(R.id.txtItem);
 				TextView tt2 = (TextView) vi.findViewById(R.id.txtValue);
 				tt1.setVisibility(View.VISIBLE);

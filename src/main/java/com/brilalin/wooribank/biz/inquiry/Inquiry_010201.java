@@ -375,9 +375,9 @@ public class Inquiry_010201 extends Activity implements View.OnClickListener, Bi
 		JSONArray arrMsg = (JSONArray) objMsg;
 
 		try {
-			ViewGroup.LayoutParams lp = ((LinearLayout) findViewById(R.id.list)).getLayoutParams();
+			ViewGroup.LayoutParams lp = findViewById(R.id.list).getLayoutParams();
 			lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-			((LinearLayout) findViewById(R.id.list)).setLayoutParams(lp);
+			findViewById(R.id.list).setLayoutParams(lp);
 
 			((LinearLayout) findViewById(R.id.list)).removeAllViews();
 
