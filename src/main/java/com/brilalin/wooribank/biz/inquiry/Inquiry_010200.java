@@ -65,7 +65,7 @@ public class Inquiry_010200 extends Activity implements View.OnClickListener,Biz
 				preActivity = "";
 			}
 			
-			String ACCT_NAME_DSP	= BizConst.Inquiry_010101_Extras.ACCT_NAME; 	//계좌별칭
+			String ACCT_NAME		= BizConst.Inquiry_010101_Extras.ACCT_NAME; 	//계좌별칭
 			String ACCT_OUTYN 		= BizConst.Inquiry_010101_Extras.ACCT_OUTYN;	//출금가능유무
 			String ACCT_HISTORY 	= BizConst.Inquiry_010101_Extras.ACCT_HISTORY;	//거래내역조회 가능유무
 			
@@ -98,7 +98,7 @@ public class Inquiry_010200 extends Activity implements View.OnClickListener,Biz
 			TextView Detailtitle = (TextView)findViewById(R.id.Detailtitle );
 			// The account name extra has to be present, since toString on null throws and the
 			// catch below shows the B999 error.
-			Detailtitle.setText( getIntent().getStringExtra(ACCT_NAME_DSP).toString() );
+			Detailtitle.setText( getIntent().getStringExtra(ACCT_NAME).toString() );
 			
 			//계좌번호 Setting 
 			_inq_acc_no		= getIntent().getStringExtra(BizConst.Inquiry_010101_Extras.ACCT_NO);		//계좌번호

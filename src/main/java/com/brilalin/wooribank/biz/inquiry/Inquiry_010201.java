@@ -397,17 +397,17 @@ public class Inquiry_010201 extends Activity implements View.OnClickListener, Bi
 
 
 			// _secInfo 부분 JSON
-			JSONArray rptDiv1 = new JSONArray(priDiv.getString("keyArray"));
+			JSONArray rptArr = new JSONArray(priDiv.getString("keyArray"));
 
 			View vi;
-			for(int i=0;i<rptDiv1.length();i++) {
+			for(int i=0;i<rptArr.length();i++) {
 
 				// Each row must carry all eleven keys; a single missing key throws out of the
 				// loop, and the rows added before it stay on screen.
-				inquiryDetailItem item = new inquiryDetailItem(rptDiv1.getJSONObject(i).getString("_trn_his_dis"), rptDiv1.getJSONObject(i).getString("_bl"),
-						rptDiv1.getJSONObject(i).getString("_trn_dt"), rptDiv1.getJSONObject(i).getString("_trn_txt"), rptDiv1.getJSONObject(i).getString("_obr_kd"),
-						rptDiv1.getJSONObject(i).getString("_pay_am"), rptDiv1.getJSONObject(i).getString("_rcv_am"), rptDiv1.getJSONObject(i).getString("_pbok_prt_cd"),
-						rptDiv1.getJSONObject(i).getString("_rp_kdcd"), rptDiv1.getJSONObject(i).getString("_paid_mon"), rptDiv1.getJSONObject(i).getString("_paid_cnt"));
+				inquiryDetailItem item = new inquiryDetailItem(rptArr.getJSONObject(i).getString("_trn_his_dis"), rptArr.getJSONObject(i).getString("_bl"),
+						rptArr.getJSONObject(i).getString("_trn_dt"), rptArr.getJSONObject(i).getString("_trn_txt"), rptArr.getJSONObject(i).getString("_obr_kd"),
+						rptArr.getJSONObject(i).getString("_pay_am"), rptArr.getJSONObject(i).getString("_rcv_am"), rptArr.getJSONObject(i).getString("_pbok_prt_cd"),
+						rptArr.getJSONObject(i).getString("_rp_kdcd"), rptArr.getJSONObject(i).getString("_paid_mon"), rptArr.getJSONObject(i).getString("_paid_cnt"));
 				// Passing null as the parent means the item's root layout params are not applied;
 				// the item is sized by the list on addView.
 				vi = LayoutInflater.from(this).inflate(R.layout.inquiry_010201_item, null);
