@@ -58,7 +58,7 @@ public class Map_010000 extends MapActivity implements View.OnClickListener, See
 	// view 객체
 	MapView mMapView;
 	// map제어
-	MapController mMapConroller;
+	MapController mMapController;
 	// 지점오버레이 변수 	
 	Map_010001 overlayBranch;
 	// 현위치 오버레이
@@ -207,7 +207,7 @@ public class Map_010000 extends MapActivity implements View.OnClickListener, See
 			// gps가 꺼져 있고 network만 허용된 경우
 			if(bestProvider.toString().trim().equals("network")){
     			// LOCATION_SETTINGS 화면으로 이동
-				AlertDialog.Builder sms_alert = new AlertDialog.Builder(this)
+				AlertDialog.Builder alert = new AlertDialog.Builder(this)
 				.setTitle("알림")
 				.setMessage("smartbank 에서 현재 위치 정보를 사용하고자 합니다.")
 				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -224,7 +224,7 @@ public class Map_010000 extends MapActivity implements View.OnClickListener, See
 		            	   finish();
 		               }
 		       });
-				sms_alert.show();
+				alert.show();
     		}
 			else{
 				// 범위 셋
@@ -323,7 +323,7 @@ public class Map_010000 extends MapActivity implements View.OnClickListener, See
 					    // onCreate 직후가 아닐 때만 위치 갱신을 처리한다.
 					    if (!exeOnCreate) {
 				        //현재 gps on/off여부
-				        String isLocation = locMan.getBestProvider(new Criteria(), false);					    
+				        String provider = locMan.getBestProvider(new Criteria(), false);					    
 				        
 				    	// 허용된 위치 제공자 목록
 						bestProvider = android.provider.Settings.Secure.getString(getContentResolver(), 
@@ -335,7 +335,7 @@ public class Map_010000 extends MapActivity implements View.OnClickListener, See
 						        if (locMan != null) {							        																	
 									// Listening is re-registered here because onStop removed the
 									// listener.
-									locMan.requestLocationUpdates(isLocation, 0, 0, locL);
+									locMan.requestLocationUpdates(provider, 0, 0, locL);
 									
 									// ====================================================
 								    // 외부에서 인텐트를 받을 경우 처리하기 위한 루틴
@@ -378,7 +378,7 @@ public class Map_010000 extends MapActivity implements View.OnClickListener, See
 							// gps가 꺼져 있고 network만 허용된 경우 위치 설정 화면으로 안내
 					        else if(bestProvider.toString().trim().equals("network")){
 				    			// LOCATION_SETTINGS 화면으로 이동
-								AlertDialog.Builder sms_alert = new AlertDialog.Builder(this)
+								AlertDialog.Builder alert = new AlertDialog.Builder(this)
 								.setTitle("알림")
 								.setMessage("smartbank 에서 현재 위치 정보를 사용하고자 합니다.")
 								.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -398,7 +398,7 @@ public class Map_010000 extends MapActivity implements View.OnClickListener, See
 						               }
 						       });
 						       
-								sms_alert.show();
+								alert.show();
 					        	// Returns before clearing exeOnCreate. This has no effect here,
 					        	// because it is false on this path anyway.
 					        	return ;
@@ -584,12 +584,12 @@ public class Map_010000 extends MapActivity implements View.OnClickListener, See
         // 검색 범위 원 오버레이
         mMapView.getOverlays().add(new Map_010002(this.mMapView, movedGp, mStProgress));
         
-    	mMapConroller = mMapView.getController();
-    	mMapConroller.setZoom(SET_ZOOM_VALUE);
+    	mMapController = mMapView.getController();
+    	mMapController.setZoom(SET_ZOOM_VALUE);
     	// isAnimateTo is a one-shot flag. When a caller set it to false, this call skips the pan
     	// and resets it to true, so the map stays where the user moved it.
     	if (isAnimateTo) {
-    		mMapConroller.animateTo(movedGp);
+    		mMapController.animateTo(movedGp);
     	}else{
     		isAnimateTo = true;
     	}       
@@ -652,9 +652,9 @@ public class Map_010000 extends MapActivity implements View.OnClickListener, See
         overlayHere.addOverlay(overlayItem);
 
         mMapView.getOverlays().add(overlayHere);
-    	mMapConroller = mMapView.getController();
-    	mMapConroller.setZoom(SET_ZOOM_VALUE);
-        mMapConroller.animateTo(gp);
+    	mMapController = mMapView.getController();
+    	mMapController.setZoom(SET_ZOOM_VALUE);
+        mMapController.animateTo(gp);
         mMapView.postInvalidate();
 	}
     

@@ -55,13 +55,13 @@ public class Map_010002 extends Overlay {
 		
 		Point p = new Point();
 		
-		Paint p1 = new Paint();
+		Paint paint = new Paint();
 		// Alpha 20 of 255 keeps the circle mostly transparent.
-		p1.setARGB(20, 0, 153, 255);
+		paint.setARGB(20, 0, 153, 255);
 		mapView.getProjection().toPixels(gp, p);
 		
 		// Painted in the normal pass only, not again in the shadow pass.
-		if (!shadow) canvas.drawCircle(p.x, p.y, nWidth, p1);
+		if (!shadow) canvas.drawCircle(p.x, p.y, nWidth, paint);
 	}
 	
 }
