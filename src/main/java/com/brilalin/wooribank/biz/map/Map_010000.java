@@ -497,9 +497,9 @@ public class Map_010000 extends MapActivity implements View.OnClickListener, See
 		        	LinearLayout ll_rangeSet = (LinearLayout) findViewById(R.id.ll_rangeSet);
 		        	ll_rangeSet.setVisibility(View.GONE);
 		        	// 맵 범위 검색시 띄워놓았던 감지막을 id : ll_rangeDisableSheet로 감춘다,
-		        	LinearLayout ll_rangeDisableSheet3 = (LinearLayout) findViewById(R.id.ll_rangeDisableSheet);
+		        	LinearLayout ll_rangeSheet = (LinearLayout) findViewById(R.id.ll_rangeDisableSheet);
 		        	// 맵 범위 검색 layout hidden
-		        	ll_rangeDisableSheet3.setVisibility(View.GONE);
+		        	ll_rangeSheet.setVisibility(View.GONE);
 		        	// 화면 업데이트
 		        	updateOverlay(currentLocation);
 		        	// 내 위치 기준으로 재검색
