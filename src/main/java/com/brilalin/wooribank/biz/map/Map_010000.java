@@ -805,12 +805,12 @@ public class Map_010000 extends MapActivity implements View.OnClickListener, See
 	}
 
 	@Override
-	public void msgTrNotFound(String string, Object object) {
+	public void msgTrNotFound(String tranCd, Object tranResData) {
 		
 	}
 
 	@Override
-	public void msgTrError(String string, Object object) {
+	public void msgTrError(String tranCd, Object tranResData) {
 		
 	}
 }

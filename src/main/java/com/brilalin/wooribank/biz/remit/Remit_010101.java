@@ -245,7 +245,7 @@ public class Remit_010101 extends Activity implements View.OnClickListener {
 			return (6*7);
 		}
 
-		public View getView(int i, View convertView, ViewGroup viewgroup) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			final int DEF_VIEWCOUNT_LINE = 7;
 			View v = null;
 			try{
@@ -256,7 +256,7 @@ public class Remit_010101 extends Activity implements View.OnClickListener {
 				}
 				// 해당 칸의 일자를 계산한다.
 				
-				int dayofmonth = i - mMonthInfo.mDayOfFirst + 2;
+				int dayofmonth = position - mMonthInfo.mDayOfFirst + 2;
 				TextView tv = (TextView)v.findViewById(R.id.txtNumber);
 				// Tag, background and colour are reset because convertView may carry state from
 				// another cell.
@@ -312,13 +312,13 @@ public class Remit_010101 extends Activity implements View.OnClickListener {
 						
 					}
 					
-				} else if ((i/DEF_VIEWCOUNT_LINE) == (mMonthInfo.mDayOfFirst + mMonthInfo.mDaysOfMonth - 1)/DEF_VIEWCOUNT_LINE) { // 다음 월의 달력을 표시한다.
+				} else if ((position/DEF_VIEWCOUNT_LINE) == (mMonthInfo.mDayOfFirst + mMonthInfo.mDaysOfMonth - 1)/DEF_VIEWCOUNT_LINE) { // 다음 월의 달력을 표시한다.
 					tv.setTextColor(Color.GRAY);
 					Calendar cal = Calendar.getInstance();
 					cal.set(mMonthInfo.mYear, mMonthInfo.mMonth, mMonthInfo.mDaysOfMonth);
 					
 					
-					int nTemp = i % DEF_VIEWCOUNT_LINE;
+					int nTemp = position % DEF_VIEWCOUNT_LINE;
 					
 					// Adding 7 when the month ends on Saturday keeps the numbers positive. Column
 					// 0 of the next row then shows 1.
