@@ -65,7 +65,7 @@ public class Inquiry_010200 extends Activity implements View.OnClickListener,Biz
 				preActivity = "";
 			}
 			
-			String ACCT_NAME_DSP	= BizConst.Inquiry_010101_Extras.ACCT_NAME; 	//계좌별칭
+			String ACCT_NAME		= BizConst.Inquiry_010101_Extras.ACCT_NAME; 	//계좌별칭
 			String ACCT_OUTYN 		= BizConst.Inquiry_010101_Extras.ACCT_OUTYN;	//출금가능유무
 			String ACCT_HISTORY 	= BizConst.Inquiry_010101_Extras.ACCT_HISTORY;	//거래내역조회 가능유무
 			
@@ -98,7 +98,7 @@ public class Inquiry_010200 extends Activity implements View.OnClickListener,Biz
 			TextView Detailtitle = (TextView)findViewById(R.id.Detailtitle );
 			// The account name extra has to be present, since toString on null throws and the
 			// catch below shows the B999 error.
-			Detailtitle.setText( getIntent().getStringExtra(ACCT_NAME_DSP).toString() );
+			Detailtitle.setText( getIntent().getStringExtra(ACCT_NAME).toString() );
 			
 			//계좌번호 Setting 
 			_inq_acc_no		= getIntent().getStringExtra(BizConst.Inquiry_010101_Extras.ACCT_NO);		//계좌번호
@@ -232,9 +232,9 @@ public class Inquiry_010200 extends Activity implements View.OnClickListener,Biz
 			
 			// Heights are reset to WRAP_CONTENT and the list is cleared first, so each response
 			// replaces the rows left by an earlier one instead of appending to them.
-			ViewGroup.LayoutParams lp = ((LinearLayout) findViewById(R.id.list)).getLayoutParams();
+			ViewGroup.LayoutParams lp = findViewById(R.id.list).getLayoutParams();
 			lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-			((LinearLayout) findViewById(R.id.list)).setLayoutParams(lp);
+			findViewById(R.id.list).setLayoutParams(lp);
 			((LinearLayout) findViewById(R.id.list)).removeAllViews();
 			
 			// Only the first element of the response array is read; its "_acct_info_list" field
@@ -247,7 +247,7 @@ public class Inquiry_010200 extends Activity implements View.OnClickListener,Biz
 				// getString throws, the catch below ends the loop, and the rows already added stay
 				// visible.
 				inquiryDetailItem item = new inquiryDetailItem(arrMsg.getJSONObject(i).getString("_acct_title"), arrMsg.getJSONObject(i).getString("_acct_value"));
-				View vi = (View) LayoutInflater.from(this).inflate(R.layout.inquiry_010200_item, null);
+				View vi = LayoutInflater.from(this).inflate(R.layout.inquiry_010200_item, null);
 				TextView tt1 = (TextView) vi.findViewById(R.id.txtItem);
 				TextView tt2 = (TextView) vi.findViewById(R.id.txtValue);
 				tt1.setVisibility(View.VISIBLE);

@@ -16,9 +16,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -293,21 +291,21 @@ public class Remit_010100 extends Activity implements View.OnClickListener, Adap
                     // Request 201 returns through onActivityResult, where the decrypted password
                     // is stored in mAcctPwd. The EditText itself holds only the keypad's masked
                     // text.
-                    mCommUtil.intentTransKeyActivity(201, "계좌비밀번호", 4);
+                    mCommUtil.intentTransKeyActivity(BizConst.REQCD_CERT_ACCT, "계좌비밀번호", 4);
                     break;
                 case R.id.btnRecentAcct://최근계좌리스트 호출
                     Intent intentAcc101 = new Intent(this, Common_acc101.class);
                     // Request codes 101 to 103 share one result branch that fills the bank and the
                     // account number.
-                    startActivityForResult(intentAcc101, 101); //두번째 파라미터 조건문 - 사용자 정의 - 구분자 의미
+                    startActivityForResult(intentAcc101, BizConst.REQCD_ACC101); //두번째 파라미터 조건문 - 사용자 정의 - 구분자 의미
                     break;
                 case R.id.btnBMarkAcct://즐겨찾기리스트 호출
                     Intent intentAcc102 = new Intent(this, Common_acc102.class);
-                    startActivityForResult(intentAcc102, 102); //두번째 파라미터 조건문 - 사용자 정의 - 구분자 의미
+                    startActivityForResult(intentAcc102, BizConst.REQCD_ACC102); //두번째 파라미터 조건문 - 사용자 정의 - 구분자 의미
                     break;
                 case R.id.btnMyAcct://내 계좌리스트 호출
                     Intent intentAcc103 = new Intent(this, Common_acc103.class);
-                    startActivityForResult(intentAcc103, 103); //두번째 파라미터 조건문 - 사용자 정의 - 구분자 의미
+                    startActivityForResult(intentAcc103, BizConst.REQCD_ACC103); //두번째 파라미터 조건문 - 사용자 정의 - 구분자 의미
                     break;
                 case R.id.ibtn100myriad:
                     calcTranAmt(1000000L);
@@ -332,30 +330,30 @@ public class Remit_010100 extends Activity implements View.OnClickListener, Adap
                 // The current date and time code are passed in so the dialog opens on the present
                 // choice. The result comes back as request 302.
                 case R.id.btnSetRsvRemit: // 예약이체 설정 버튼
-                    Intent intentSetum = new Intent(this, Remit_010102.class);
-                    intentSetum.putExtra("RsvRemitDate", RsvRemitDate); // Pass selected date
-                    intentSetum.putExtra("mTsExeTimeDisCd", mTsExeTimeDisCd); // Pass selected time
-                    startActivityForResult(intentSetum, 302);
+                    Intent intentSetRsvRemit = new Intent(this, Remit_010102.class);
+                    intentSetRsvRemit.putExtra("RsvRemitDate", RsvRemitDate); // Pass selected date
+                    intentSetRsvRemit.putExtra("mTsExeTimeDisCd", mTsExeTimeDisCd); // Pass selected time
+                    startActivityForResult(intentSetRsvRemit, BizConst.REQCD_REMIT102);
                     break;
 
                 case R.id.BtnTran: //이체추가(하단)
                 case R.id.BtnTranAdd: //이체추가(화면이동후)
                 case R.id.BtnTranAdd1: // CMS Final added button
-                    EditText mEdtMemo = (EditText) findViewById(R.id.edtDotComMemo); //내(출금)통장표시내용
+                    EditText edtMemo = (EditText) findViewById(R.id.edtDotComMemo); //내(출금)통장표시내용
                     EditText edtRecvRmk = (EditText) findViewById(R.id.edtRecvRmk); //받는(입금)통장표시내용
                     EditText edtCMS = (EditText) findViewById(R.id.edtCMS); //CMS
                     LinearLayout llList = (LinearLayout) findViewById(R.id.lnrRemitList); //리스트 추가
 
                     //입금 통장 표시 내용 특수기호 핸들링
-                    for(int idx = 0; idx < mEdtMemo.getText().length(); idx++) {
-                        int mEdtMemoStrValue = mEdtMemo.getText().toString().charAt(idx);
-                        if ((mEdtMemoStrValue < 32) || (33 < mEdtMemoStrValue && mEdtMemoStrValue < 40) || (mEdtMemoStrValue == 58 || mEdtMemoStrValue == 59 || mEdtMemoStrValue == 63)) {
+                    for(int idx = 0; idx < edtMemo.getText().length(); idx++) {
+                        int edtMemoValue = edtMemo.getText().toString().charAt(idx);
+                        if ((edtMemoValue < 32) || (33 < edtMemoValue && edtMemoValue < 40) || (edtMemoValue == 58 || edtMemoValue == 59 || edtMemoValue == 63)) {
                             BizDialog.Alert(Remit_010100.this, "내(출금)통장 표시내용에 특수기호는 입력하실 수 없습니다.");
-                            mEdtMemo.requestFocus();
+                            edtMemo.requestFocus();
                             break handleClick;
-                        } else if (mEdtMemoStrValue != 32 && ((mEdtMemoStrValue < 40) || (mEdtMemoStrValue > 127)) &&((mEdtMemoStrValue < 0xAC00) || (mEdtMemoStrValue > 0xD7A3)) && ((mEdtMemoStrValue < 0x3131) || (mEdtMemoStrValue > 0x3163))) {
+                        } else if (edtMemoValue != 32 && ((edtMemoValue < 40) || (edtMemoValue > 127)) &&((edtMemoValue < 0xAC00) || (edtMemoValue > 0xD7A3)) && ((edtMemoValue < 0x3131) || (edtMemoValue > 0x3163))) {
                             BizDialog.Alert(Remit_010100.this, "내(출금)통장 표시내용에 특수기호는 입력하실 수 없습니다.");
-                            mEdtMemo.requestFocus();
+                            edtMemo.requestFocus();
                             break handleClick;
                         }
                     }
@@ -363,12 +361,12 @@ public class Remit_010100 extends Activity implements View.OnClickListener, Adap
                     // Same character rule as the sender's memo, applied to the recipient's
                     // passbook text.
                     for(int idx = 0; idx < edtRecvRmk.getText().length(); idx++) {
-                        int mEdtRecvStrValue = edtRecvRmk.getText().toString().charAt(idx);
-                        if ((mEdtRecvStrValue < 32) || (33 < mEdtRecvStrValue && mEdtRecvStrValue < 40) || (mEdtRecvStrValue == 58 || mEdtRecvStrValue == 59 || mEdtRecvStrValue == 63)) {
+                        int edtRecvRmkValue = edtRecvRmk.getText().toString().charAt(idx);
+                        if ((edtRecvRmkValue < 32) || (33 < edtRecvRmkValue && edtRecvRmkValue < 40) || (edtRecvRmkValue == 58 || edtRecvRmkValue == 59 || edtRecvRmkValue == 63)) {
                             BizDialog.Alert(Remit_010100.this, "받는(입금)통장 표시내용에 특수기호는 입력하실 수 없습니다.");
                             edtRecvRmk.requestFocus();
                             break handleClick;
-                        } else if (mEdtRecvStrValue != 32 && ((mEdtRecvStrValue < 40) || (mEdtRecvStrValue > 127)) &&((mEdtRecvStrValue < 0xAC00) || (mEdtRecvStrValue > 0xD7A3)) && ((mEdtRecvStrValue < 0x3131) || (mEdtRecvStrValue > 0x3163))) {
+                        } else if (edtRecvRmkValue != 32 && ((edtRecvRmkValue < 40) || (edtRecvRmkValue > 127)) &&((edtRecvRmkValue < 0xAC00) || (edtRecvRmkValue > 0xD7A3)) && ((edtRecvRmkValue < 0x3131) || (edtRecvRmkValue > 0x3163))) {
                             BizDialog.Alert(Remit_010100.this, "받는(입금)통장 표시내용에 특수기호는 입력하실 수 없습니다.");
                             edtRecvRmk.requestFocus();
                             break handleClick;
@@ -449,10 +447,10 @@ public class Remit_010100 extends Activity implements View.OnClickListener, Adap
                             // Once the last row is removed, the screen returns to its single "add"
                             // button state.
                             if(llList.getChildCount()==0){
-                                ((LinearLayout) findViewById(R.id.lnrGrp_List)).setVisibility(View.GONE);
-                                ((Button)findViewById(R.id.BtnTran)).setVisibility(View.VISIBLE);
-                                ((Button)findViewById(R.id.BtnTranAdd)).setVisibility(View.GONE);
-                                ((Button)findViewById(R.id.BtnTranExec)).setVisibility(View.GONE);
+                                findViewById(R.id.lnrGrp_List).setVisibility(View.GONE);
+                                findViewById(R.id.BtnTran).setVisibility(View.VISIBLE);
+                                findViewById(R.id.BtnTranAdd).setVisibility(View.GONE);
+                                findViewById(R.id.BtnTranExec).setVisibility(View.GONE);
                             }
                         }
                     });
@@ -487,10 +485,10 @@ public class Remit_010100 extends Activity implements View.OnClickListener, Adap
             EditText edtCMS = (EditText) findViewById(R.id.edtCMS);
             LinearLayout llList = (LinearLayout) findViewById(R.id.lnrRemitList); //리스트추가
 
-            ((LinearLayout) findViewById(R.id.lnrGrp_List)).setVisibility(View.VISIBLE);
-            ((Button)findViewById(R.id.BtnTran)).setVisibility(View.GONE);
-            ((Button)findViewById(R.id.BtnTranAdd)).setVisibility(View.VISIBLE);
-            ((LinearLayout)findViewById(R.id.lnrRemitButton1)).setVisibility(View.VISIBLE);
+            findViewById(R.id.lnrGrp_List).setVisibility(View.VISIBLE);
+            findViewById(R.id.BtnTran).setVisibility(View.GONE);
+            findViewById(R.id.BtnTranAdd).setVisibility(View.VISIBLE);
+            findViewById(R.id.lnrRemitButton1).setVisibility(View.VISIBLE);
 
             // 가변 리스트 View List에 추가
             View vRow = LayoutInflater.from(this).inflate(R.layout.remit_010100_item, null);
@@ -499,10 +497,10 @@ public class Remit_010100 extends Activity implements View.OnClickListener, Adap
             vRow.findViewById(R.id.lnrItem).setTag(String.valueOf(listChildIdx));
             // The separator image is hidden on the first row only.
             if(llList.getChildCount() == 0){
-                ((ImageView) vRow.findViewById(R.id.imgTop)).setVisibility(View.GONE);
+                vRow.findViewById(R.id.imgTop).setVisibility(View.GONE);
             }
             else{
-                ((ImageView) vRow.findViewById(R.id.imgTop)).setVisibility(View.VISIBLE);
+                vRow.findViewById(R.id.imgTop).setVisibility(View.VISIBLE);
             }
 
             TextView tvOutAcct = (TextView) vRow.findViewById(R.id.txtOutAcct); //출금계좌
@@ -547,11 +545,11 @@ public class Remit_010100 extends Activity implements View.OnClickListener, Adap
             if (mTsGubun.equals("1")) { //구분값 스트링으로 변경 1:즉시 2: 예약
                 tvRemitGubun.setText("즉시이체");
                 tvRemitGubunCd.setText("1");
-                ((LinearLayout) vRow.findViewById(R.id.FeeLayout)).setVisibility(View.VISIBLE); // 즉시이체는 수수료 표시
+                vRow.findViewById(R.id.FeeLayout).setVisibility(View.VISIBLE); // 즉시이체는 수수료 표시
 
             } else if (mTsGubun.equals("2")){
-                ((LinearLayout) vRow.findViewById(R.id.FeeLayout)).setVisibility(View.GONE); // 예약이체는 수수료 숨김
-                ((ImageView) vRow.findViewById(R.id.imgFeeLine)).setVisibility(View.GONE); // 예약이체는 수수료 라인 숨김
+                vRow.findViewById(R.id.FeeLayout).setVisibility(View.GONE); // 예약이체는 수수료 숨김
+                vRow.findViewById(R.id.imgFeeLine).setVisibility(View.GONE); // 예약이체는 수수료 라인 숨김
             }
 
             //예약이체일자, 실행시각
@@ -694,11 +692,11 @@ public class Remit_010100 extends Activity implements View.OnClickListener, Adap
             JSONArray arrDiv = new JSONArray(src);
 
             for(int i=0; i<arrDiv.length(); i++) {
-                String temp1 = arrDiv.getJSONObject(i).getString("_bank_name");
-                String temp2 = arrDiv.getJSONObject(i).getString("_bank_code");
-                items.add(temp1);
-                mBankNameList.add(temp1);
-                mBankCodeList.add(temp2);
+                String bankName = arrDiv.getJSONObject(i).getString("_bank_name");
+                String bankCode = arrDiv.getJSONObject(i).getString("_bank_code");
+                items.add(bankName);
+                mBankNameList.add(bankName);
+                mBankCodeList.add(bankCode);
             }
 
             ArrayAdapter<String> spinAdater_bank = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, items);
@@ -817,15 +815,15 @@ public class Remit_010100 extends Activity implements View.OnClickListener, Adap
                 // Checks run in order, and the first failing check shows its own message and stops
                 // the send.
                 if (!BizValid.checkValNN(mOutAcctNo, Remit_010100.this, "출금계좌번호", BizValid.MsgType.Select)) { // 출금계좌번호 선택 체크
-                    ((Spinner)findViewById(R.id.spinOutAcct)).requestFocusFromTouch();
+                    findViewById(R.id.spinOutAcct).requestFocusFromTouch();
                     return false;
                 }
                 if (!BizValid.checkValNN(mBankCode, Remit_010100.this, "은행코드", BizValid.MsgType.Select)) { // 입금 은행코드 선택 체크
-                    ((Spinner)findViewById(R.id.spinBankNm)).requestFocusFromTouch();
+                    findViewById(R.id.spinBankNm).requestFocusFromTouch();
                     return false;
                 }
                 if (!BizValid.checkValNN(edtAcctPwd, Remit_010100.this, "계좌비밀번호")) { 					// 비밀번호 입력 체크
-                    ((Spinner)findViewById(R.id.spinOutAcct)).requestFocusFromTouch();
+                    findViewById(R.id.spinOutAcct).requestFocusFromTouch();
                     return false;
                 }
                 if (!BizValid.checkValNN(edtInAcctNo, Remit_010100.this, "입금계좌번호")) { 					// 입금 계좌번호 입력 체크
@@ -834,7 +832,7 @@ public class Remit_010100 extends Activity implements View.OnClickListener, Adap
                 }
                 if(edtAcctPwd.getText().toString().equals("") || edtAcctPwd.getText().toString().length() < 4) {
                     BizDialog.Alert(Remit_010100.this, "계좌비밀번호는 4자리를 입력해 주세요.");
-                    ((Spinner)findViewById(R.id.spinOutAcct)).requestFocusFromTouch();
+                    findViewById(R.id.spinOutAcct).requestFocusFromTouch();
                     return false;
                 }
                 // Only "" and the exact text "0" are rejected here. The focus handler clears other
@@ -1140,7 +1138,7 @@ public class Remit_010100 extends Activity implements View.OnClickListener, Adap
             }
 
             // The result comes back as request 303.
-            startActivityForResult(intent,303);
+            startActivityForResult(intent,BizConst.REQCD_REMIT103);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1184,9 +1182,9 @@ public class Remit_010100 extends Activity implements View.OnClickListener, Adap
                 final EditText edtAcctPwd = (EditText)findViewById(R.id.edtAcctPwd); //출금계좌비밀번호
                 final Spinner spin_bank = (Spinner)findViewById(R.id.spinBankNm); //은행리스트 Spinner
                 switch (requestCode) {
-                    case 101: //최근계좌
-                    case 102: //즐겨찾기
-                    case 103: //내 계좌 자동입력
+                    case BizConst.REQCD_ACC101: //최근계좌
+                    case BizConst.REQCD_ACC102: //즐겨찾기
+                    case BizConst.REQCD_ACC103: //내 계좌 자동입력
                         // 기타
                         mE2eFlagBefStat = true;	            //e2e 버튼 클릭상태 설정
                         mE2eFlag = intent.getStringExtra("E2E_FLAG");	//e2e flag 자동입력 설정
@@ -1203,11 +1201,11 @@ public class Remit_010100 extends Activity implements View.OnClickListener, Adap
                         et_acct_in.setText(acct_in);
                         break;
 
-                    case 201: //보안키패드 설정
+                    case BizConst.REQCD_CERT_ACCT: //보안키패드 설정
                         mAcctPwd = mCommUtil.getTransKeyDecrypt(edtAcctPwd, intent);
                         break;
 
-                    case 302: // 예약이체 설정된 Activity 결과
+                    case BizConst.REQCD_REMIT102: // 예약이체 설정된 Activity 결과
                         TextView tvRsvRemitDate = (TextView) findViewById(R.id.txtRsvRemitDate); //실행일자
                         TextView tvRsvRemitTime = (TextView) findViewById(R.id.txtRsvRemitTime); //실행시간
                         //취소나 OK버튼으로 dialog를 종료할 시 Date 변경이 없음
@@ -1233,7 +1231,7 @@ public class Remit_010100 extends Activity implements View.OnClickListener, Adap
                         }
                         break;
 
-                    case 303: // 이체정보 수정, 항목 삭제
+                    case BizConst.REQCD_REMIT103: // 이체정보 수정, 항목 삭제
 
                         LinearLayout layout = (LinearLayout) findViewById(R.id.lnrRemitList);
 
@@ -1256,10 +1254,10 @@ public class Remit_010100 extends Activity implements View.OnClickListener, Adap
                             llList.removeView(llList.getChildAt(delChildIdx));
 
                             if(llList.getChildCount() == 0){ // 삭제 후 리스트가 한개도 없을 경우 이체추가 버튼과 LinearLayout을 Gone 처리함.
-                                ((LinearLayout) findViewById(R.id.lnrGrp_List)).setVisibility(View.GONE);
-                                ((Button)findViewById(R.id.BtnTran)).setVisibility(View.VISIBLE);
-                                ((Button)findViewById(R.id.BtnTranAdd)).setVisibility(View.GONE);
-                                ((Button)findViewById(R.id.BtnTranExec)).setVisibility(View.GONE);
+                                findViewById(R.id.lnrGrp_List).setVisibility(View.GONE);
+                                findViewById(R.id.BtnTran).setVisibility(View.VISIBLE);
+                                findViewById(R.id.BtnTranAdd).setVisibility(View.GONE);
+                                findViewById(R.id.BtnTranExec).setVisibility(View.GONE);
                             }
                         }
                         break;

@@ -14,7 +14,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -109,9 +108,9 @@ public class Remit_010200 extends Activity implements View.OnClickListener, Adap
 
                 // The top divider image is hidden only on the first row.
                 if (llList.getChildCount() == 0)
-                    ((ImageView) vRow.findViewById(R.id.imgTop)).setVisibility(View.GONE);
+                    vRow.findViewById(R.id.imgTop).setVisibility(View.GONE);
                 else
-                    ((ImageView) vRow.findViewById(R.id.imgTop)).setVisibility(View.VISIBLE);
+                    vRow.findViewById(R.id.imgTop).setVisibility(View.VISIBLE);
 
                 TextView tvRemitGubun = ((TextView) vRow.findViewById(R.id.txtRemitGubun));
                 TextView tvRemitDate = ((TextView) vRow.findViewById(R.id.txtRemitDate));
@@ -122,8 +121,7 @@ public class Remit_010200 extends Activity implements View.OnClickListener, Adap
                 TextView tvTranFee = ((TextView) vRow.findViewById(R.id.txtTranFee));
                 TextView tvTranAmt = ((TextView) vRow.findViewById(R.id.txtTranAmt));
 
-                ArrayList<String> detailTsList = new ArrayList<String>();
-                detailTsList = intent.getStringArrayListExtra("detailTsList" + idx);
+                ArrayList<String> detailTsList = intent.getStringArrayListExtra("detailTsList" + idx);
 
                 // Type "1" is an immediate transfer and "2" a reserved one. The reserved kind
                 // hides the fee row and its line. Any other value leaves the type label as laid
@@ -133,8 +131,8 @@ public class Remit_010200 extends Activity implements View.OnClickListener, Adap
                 } else if (detailTsList.get(0).equals("2")) {
                     tvRemitGubun.setText("예약이체");
 
-                    ((LinearLayout) vRow.findViewById(R.id.lnrGrp_TranFee)).setVisibility(View.GONE);
-                    ((ImageView) vRow.findViewById(R.id.imgLine010200)).setVisibility(View.GONE);
+                    vRow.findViewById(R.id.lnrGrp_TranFee).setVisibility(View.GONE);
+                    vRow.findViewById(R.id.imgLine010200).setVisibility(View.GONE);
                 }
 
                 tvRemitDate.setText(detailTsList.get(1));
@@ -156,7 +154,7 @@ public class Remit_010200 extends Activity implements View.OnClickListener, Adap
             // handled by tranError.
             if (mTwoCheYn.equals("Y")) {  // 2차인증대상
                 // 2차인증 전화번호 출력
-                ((LinearLayout) findViewById(R.id.ApprPhoneNo)).setVisibility(View.VISIBLE);
+                findViewById(R.id.ApprPhoneNo).setVisibility(View.VISIBLE);
 
                 // 일반적 전화번호 미출력
                 llRemitErrPhoneNo.setVisibility(View.GONE);
@@ -224,7 +222,7 @@ public class Remit_010200 extends Activity implements View.OnClickListener, Adap
                                 ((EditText) findViewById(R.id.PhoneNo2)).addTextChangedListener(this);
                                 ((EditText) findViewById(R.id.PhoneNo3)).addTextChangedListener(this);
 
-                                ((EditText) findViewById(R.id.PhoneNo1)).requestFocus();
+                                findViewById(R.id.PhoneNo1).requestFocus();
                             }
 
                         }
@@ -234,7 +232,7 @@ public class Remit_010200 extends Activity implements View.OnClickListener, Adap
                 }
 
                 // 2차인증 전화번호 제어
-                ((LinearLayout) findViewById(R.id.ApprPhoneNo)).setVisibility(View.GONE);
+                findViewById(R.id.ApprPhoneNo).setVisibility(View.GONE);
             }
 
             LinearLayout tblLayoutOTP = (LinearLayout) findViewById(R.id.tblCertOTP);
@@ -247,17 +245,17 @@ public class Remit_010200 extends Activity implements View.OnClickListener, Adap
             // and msgTrSend later rejects them.
             if (mScrtMns.equals("O")) {  // OTP사용여부 보안매체구분 = OTP
                 tblLayoutOTP.setVisibility(View.VISIBLE);  // OTP입력화면 출력
-                ((LinearLayout) findViewById(R.id.OTPMsg)).setVisibility(View.VISIBLE);
+                findViewById(R.id.OTPMsg).setVisibility(View.VISIBLE);
 
                 tblLayoutCard.setVisibility(View.GONE);  // 보안카드 출력 미출력
-                ((LinearLayout) findViewById(R.id.CertCardMsg)).setVisibility(View.GONE);
+                findViewById(R.id.CertCardMsg).setVisibility(View.GONE);
             } else if (mScrtMns.equals("K")) {  // 보안매체구분 = 보안카드
                 tblLayoutOTP.setVisibility(View.GONE);
 
-                ((LinearLayout) findViewById(R.id.OTPMsg)).setVisibility(View.GONE);
+                findViewById(R.id.OTPMsg).setVisibility(View.GONE);
 
                 tblLayoutCard.setVisibility(View.VISIBLE);
-                ((LinearLayout) findViewById(R.id.CertCardMsg)).setVisibility(View.VISIBLE);
+                findViewById(R.id.CertCardMsg).setVisibility(View.VISIBLE);
 
                 TextView tvCertCardFront = ((TextView) findViewById(R.id.txtCertCardFront));
                 TextView tvCertCardBack = ((TextView) findViewById(R.id.txtCertCardBack));
@@ -317,8 +315,8 @@ public class Remit_010200 extends Activity implements View.OnClickListener, Adap
                             // error action 1000, so after one send any further OK press goes to
                             // tranError instead of signing again.
                             if(protectForDuplicate == false) {
-                                boolean mHasCert = mCommUtil.hasCertificate("");
-                                if(mHasCert) {
+                                boolean hasCert = mCommUtil.hasCertificate("");
+                                if(hasCert) {
                                     if(mTwoCheYn.equals("Y") == false ) {  //2차인증 대상이 아닌 경우에만(N)
                                         for(int idx=0; idx<strPhoneNo.length(); idx++) {
                                             int ascii = (int)strPhoneNo.charAt(idx);
@@ -632,7 +630,7 @@ public class Remit_010200 extends Activity implements View.OnClickListener, Adap
     private void tranError() {
         // Captured so the inner listener can address this Activity, since inside it "this" is the
         // listener.
-        final Activity remit_ = Remit_010200.this;
+        final Activity activity = Remit_010200.this;
 
         new AlertDialog.Builder(this)
             .setTitle("경고")
@@ -640,7 +638,7 @@ public class Remit_010200 extends Activity implements View.OnClickListener, Adap
             .setCancelable(false)
             .setNeutralButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
-                    Intent intent = new Intent(remit_, Remit_010100.class);
+                    Intent intent = new Intent(activity, Remit_010100.class);
 
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("ACTIVITY_PREVIOUS", preActivity);

@@ -78,7 +78,7 @@ public class Remit_010300 extends Activity implements View.OnClickListener  {
 			//전송된 건수 만큼 layout을 동적으로 생성
 			//-----------------------------------
 			LinearLayout llList = (LinearLayout)findViewById(R.id.list);
-			((LinearLayout)llList).setVisibility(View.VISIBLE);
+			llList.setVisibility(View.VISIBLE);
 
 			// A null or malformed extra makes this throw. The error dialog then shows with no
 			// rows.
@@ -92,11 +92,11 @@ public class Remit_010300 extends Activity implements View.OnClickListener  {
 				// not above the list.
 				if(llList.getChildCount() == 0)
 				{
-					((ImageView)vRow.findViewById(R.id.imgTop)).setVisibility(View.GONE);
+					vRow.findViewById(R.id.imgTop).setVisibility(View.GONE);
 				}
 				else
 				{
-					((ImageView)vRow.findViewById(R.id.imgTop)).setVisibility(View.VISIBLE);
+					vRow.findViewById(R.id.imgTop).setVisibility(View.VISIBLE);
 				}
 				TextView txtRemitGubun = (TextView)vRow.findViewById(R.id.txtRemitGubun);
 				TextView txtRemitDate = (TextView)vRow.findViewById(R.id.txtRemitDate);
@@ -299,7 +299,7 @@ public class Remit_010300 extends Activity implements View.OnClickListener  {
      * 휴대폰 키이벤트 처리(BACK키)
      */
     @Override
-    public boolean onKeyDown(int keyCode,KeyEvent msg) {
+    public boolean onKeyDown(int keyCode,KeyEvent event) {
 		try{
 			if(keyCode == KeyEvent.KEYCODE_BACK){
 				// Back always leaves through Remit_010100 instead of default back navigation.
@@ -316,7 +316,7 @@ public class Remit_010300 extends Activity implements View.OnClickListener  {
 			// On failure the key is reported as unhandled, so default processing may still run.
 			return false;
 		}
-		return super.onKeyDown(keyCode, msg);
+		return super.onKeyDown(keyCode, event);
     }
     
 }
