@@ -237,8 +237,8 @@ public class XUtil
 	 */
 	public static int checkPasswordFormat(String aPassword)
 	{
-		boolean isContainsNum = false;
 		boolean isContainsChar = false;
+		boolean isContainsNum = false;
 		
 		int aLength = aPassword.length();
 		if((aLength < 8) || (aLength > 56))
@@ -252,7 +252,7 @@ public class XUtil
 			else
 				isContainsChar = true;
 			
-			if(isContainsNum && isContainsChar)
+			if(isContainsChar && isContainsNum)
 				return PASSWORD_FORMAT_OK;
 		}
 		

@@ -333,7 +333,7 @@ public class Remit_010100 extends Activity implements View.OnClickListener, Adap
                     Intent intentSetRsvRemit = new Intent(this, Remit_010102.class);
                     intentSetRsvRemit.putExtra("RsvRemitDate", RsvRemitDate); // Pass selected date
                     intentSetRsvRemit.putExtra("mTsExeTimeDisCd", mTsExeTimeDisCd); // Pass selected time
-                    startActivityForResult(intentSetRsvRemit, BizConst.REQCD_REMIT102);
+                    startActivityForResult(intentSetRsvRemit, 302);
                     break;
 
                 case R.id.BtnTran: //이체추가(하단)
@@ -1138,7 +1138,7 @@ public class Remit_010100 extends Activity implements View.OnClickListener, Adap
             }
 
             // The result comes back as request 303.
-            startActivityForResult(intent,BizConst.REQCD_REMIT103);
+            startActivityForResult(intent,303);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1205,7 +1205,7 @@ public class Remit_010100 extends Activity implements View.OnClickListener, Adap
                         mAcctPwd = mCommUtil.getTransKeyDecrypt(edtAcctPwd, intent);
                         break;
 
-                    case BizConst.REQCD_REMIT102: // 예약이체 설정된 Activity 결과
+                    case 302: // 예약이체 설정된 Activity 결과
                         TextView tvRsvRemitDate = (TextView) findViewById(R.id.txtRsvRemitDate); //실행일자
                         TextView tvRsvRemitTime = (TextView) findViewById(R.id.txtRsvRemitTime); //실행시간
                         //취소나 OK버튼으로 dialog를 종료할 시 Date 변경이 없음
@@ -1231,7 +1231,7 @@ public class Remit_010100 extends Activity implements View.OnClickListener, Adap
                         }
                         break;
 
-                    case BizConst.REQCD_REMIT103: // 이체정보 수정, 항목 삭제
+                    case 303: // 이체정보 수정, 항목 삭제
 
                         LinearLayout layout = (LinearLayout) findViewById(R.id.lnrRemitList);
 

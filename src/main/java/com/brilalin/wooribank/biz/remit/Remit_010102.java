@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.brilalin.wooribank.R;
 import com.brilalin.wooribank.biz.common.Common_BottomBar;
-import com.brilalin.wooribank.biz.util.BizConst;
 import com.brilalin.wooribank.biz.util.BizDialog;
 import com.brilalin.wooribank.biz.util.BizUtil;
 import com.brilalin.wooribank.common.CommonUtil;
@@ -130,7 +129,7 @@ public class Remit_010102 extends Activity implements View.OnClickListener,  Rad
                 intentSetRsvRemit.putExtra("mSvRemitDate", mSvRemitDate);
                 // Request code 301 must match the case in onActivityResult. Any other code reaches
                 // the B924 error branch.
-                startActivityForResult(intentSetRsvRemit, BizConst.REQCD_REMIT101);
+                startActivityForResult(intentSetRsvRemit, 301);
                 break;
 
             } // Switch - Case(R.id.*) 끝
@@ -182,7 +181,7 @@ public class Remit_010102 extends Activity implements View.OnClickListener,  Rad
                 /** 호출 종료 처리시 */
 
                 switch ( requestCode ) {
-                case BizConst.REQCD_REMIT101:     // '예약이체일자'를 Remit_010101으로부터 메시지 받는 부분
+                case 301:     // '예약이체일자'를 Remit_010101으로부터 메시지 받는 부분
 
                     // 예약이체일자 표시관련 콤포넌트 정의
                     TextView tvTsExeDt = (TextView)findViewById(R.id.txtRsvRemitDate);
